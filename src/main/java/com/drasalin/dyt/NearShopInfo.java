@@ -1,0 +1,188 @@
+package com.drasalin.dyt;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ImageButton;
+
+import com.drasalin.dyt.tools.DytUtils;
+import com.drasalin.dyt.tools.LoginChecker;
+import com.drasalin.dyt.tools.ShareHelper;
+import com.drasalin.dyt.widget.DytDialog;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.sso.UMSsoHandler;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+public class NearShopInfo extends Activity {
+	ImageButton shop_info_back;
+	ImageButton nearShopInfoFav;
+	ImageButton nearShopInfoShare;
+	String actUrl = "";
+	WebView shopWebView;
+	boolean showUserInfo = true;
+	private JsWebViewClient jsClent;
+	public String strJsUrl;//js传回来的地址
+	public String callbackTypes;
+	String newsInfoJosnParams = "";
+	JSONObject callbakJson;
+	boolean isFav = false;
+	String shopID = "0";
+	String shareTitle = "";
+	String shareImg = "";
+	// 设置分享内容
+	final UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share");
+	Button sc_info_show;
+
+	public void favOnClick(View v) {
+		MobclickAgent.onEvent(this, "businesscollect");
+		LoginChecker loginchecker = new LoginChecker();
+		if (loginchecker.isLoggedIn(NearShopInfo.this) == false) {
+			Intent intent = new Intent();
+			intent.setClass(NearShopInfo.this, MyLogin.class);
+			startActivity(intent);
+		} else {
+			String opStr = "1";
+			DytDialog osupportDialog = new DytDialog();
+			if (isFav) {
+				opStr = "0";
+				osupportDialog.showToastDialog(this, "取消收藏", 2130837692);
+			} else {
+				opStr = "1";
+				osupportDialog.showToastDialog(this, "收藏成功", 2130837556);
+			}
+			DytUtils dUtils = new DytUtils();
+			String favUrlString = "http://api.citylink.example/user/shop.php?op=fav&types=" + opStr + "&uid="
+					+ dUtils.getPref(this, "userID") + "&acctoken=" + dUtils.getPref(this, "userAcctoken");
+			new getFav(this).execute(favUrlString);
+
+		}
+	}
+
+	// 评论
+	public void moreCommonOnClick(View v) {
+		Intent intent = new Intent();
+		intent.putExtra("CountJosnParams", newsInfoJosnParams);
+		intent.setClass(NearShopInfo.this, DytSayListActivity.class);
+		this.startActivity(intent);
+	}
+
+	// 分享按钮点击事件
+	public void shareOnClick(View v) {
+		if ("".equals(shareImg)) {
+			shareImg = "http://api.cityportal.example/data/logo.png";
+		}
+		ShareHelper sh = new ShareHelper(mController, this);
+		HashMap<String, String> sm = new HashMap<String, String>();
+		sm.put("shareType", "discount");
+		sm.put("id", shopID);
+		sh.share("该分享来源于城联", actUrl, shareTitle, shareImg, sm);
+		mController.openShare(this, false);
+	}
+
+	/** 使用SSO授权必须添加如下代码 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		/** 使用SSO授权必须添加如下代码 */
+		UMSsoHandler ssoHandler = mController.getConfig().getSsoHandler(requestCode);
+		if (ssoHandler != null) {
+			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
+		}
+	}
+
+	@Override
+	@SuppressLint({ "JavascriptInterface", "SetJavaScriptEnabled" })
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(2130903103);
+		sc_info_show = (Button) findViewById(R.id.sc_info_show);
+		shopWebView = (WebView) findViewById(R.id.near_shop_info_wv);
+		shop_info_back = (ImageButton) this.findViewById(R.id.shop_info_back);
+		nearShopInfoFav = (ImageButton) findViewById(R.id.near_shop_info_fav);
+		nearShopInfoShare = (ImageButton) findViewById(R.id.near_shop_info_share);
+		shop_info_back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				finish();
+			}
+		});
+		Intent intent = getIntent();
+		actUrl = intent.getStringExtra("url");
+		WebSettings webSettings = shopWebView.getSettings();
+		// 设置自定义ua
+		String oldUA = webSettings.getUserAgentString();
+		String customUA = oldUA + "; acitylink";
+		webSettings.setUserAgentString(customUA);
+		webSettings.setJavaScriptEnabled(true);
+		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+		shopWebView.setWebChromeClient(new WebChromeClientProgress(this));
+		shopWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
+		jsClent = new JsWebViewClient(this, shopWebView);
+		jsClent.setContext(this);
+		jsClent.enableLogging();
+		shopWebView.setWebViewClient(jsClent);
+		DytUtils dUtils = new DytUtils();
+		String userID = dUtils.getPref(this, "userID");
+		String Url = actUrl + "&uid=" + userID;
+		shopWebView.loadUrl(Url);
+	}
+
+	// 返回键
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (shopWebView.canGoBack() && event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+			shopWebView.goBack();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+		MobclickAgent.onPageEnd(this.getClass().getName());
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(this);
+		MobclickAgent.onPageStart(this.getClass().getName());
+	}
+
+	public void sayOnClick(View v) {
+		// 先看是不是有登录用户
+		LoginChecker loginchecker = new LoginChecker();
+		boolean loggedIn = loginchecker.isLoggedIn(NearShopInfo.this);
+		DytUtils dUtils = new DytUtils();
+		String phoneNum = dUtils.getPref(NearShopInfo.this, "userMobile").trim();
+		if (loggedIn == false) {
+			// 没有登录
+			Intent intent = new Intent();
+			intent.setClass(NearShopInfo.this, MyLogin.class);
+			startActivity(intent);
+		} else if (phoneNum == null || "".equals(phoneNum)) {
+			Intent intent = new Intent();
+			intent.setClass(NearShopInfo.this, PerfectInfoBindingPhone.class);
+			startActivity(intent);
+		} else {
+			Intent intent = new Intent();
+			intent.putExtra("CountJosnParams", newsInfoJosnParams);
+			intent.setClass(NearShopInfo.this, DytSay.class);
+			startActivity(intent);
+		}
+
+	}
+}

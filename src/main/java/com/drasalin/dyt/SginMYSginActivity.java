@@ -1,0 +1,163 @@
+package com.drasalin.dyt;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drasalin.dyt.adapter.SignLogAdapter;
+import com.drasalin.dyt.tools.DytUtils;
+import com.drasalin.dyt.tools.LoginChecker;
+import com.drasalin.dyt.widget.ImageCycleView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the current user's exchange records in a paged pull-to-refresh list. It reuses the sign-in
+ * layout.
+ */
+public class SginMYSginActivity extends Activity {
+
+	ImageCycleView sgin_main_ad1;
+	Button sgin_btn_jifen, sgin_btn_jifengl;
+	ImageButton sginmain_back;
+	Button sginmain_my;
+	LinearLayout sgin_layout_sgin,sgin_layout_his;
+	SignLogAdapter sginMyadt;
+	PullToRefreshListView sgin_main_ptrList;
+	/**
+	 * Rows are HashMap<String,String> with the keys id, title, state, msg and url. ExchangeTask
+	 * appends them.
+	 */
+	List mySginList=new ArrayList();
+	/**
+	 * Displayed in sgin_btn_jifen after each fetch. It stays "0" until a response with status 1
+	 * arrives.
+	 */
+	String userPoint="0";
+	TextView sgin_main_title;
+	String pointUrl="",userSginUrl="";
+	/**
+	 * Overwritten from the "maxpage" field of every response.
+	 */
+	int maxPage=1;
+	/**
+	 * Static, so the value is shared by all instances of this activity.
+	 */
+	static int pageNum=1;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		LoginChecker lchecker=new LoginChecker();
+		if(!lchecker.isLoggedIn(this)){
+			Intent intent=new Intent(this,MyLogin.class);
+			this.startActivity(intent);
+			this.finish();
+		}
+		
+		setContentView(R.layout.sgin_main_view);
+	    // The adapter wraps mySginList itself, so rows added later appear after
+	    // notifyDataSetChanged.
+	    sginMyadt=new SignLogAdapter(this, mySginList);
+	    
+	   	sgin_main_ptrList=(PullToRefreshListView)findViewById(R.id.sgin_main_ptrList);
+	   	
+	   	
+		sgin_layout_sgin=(LinearLayout)findViewById(R.id.sgin_layout_sgin);
+		sgin_layout_his=(LinearLayout)findViewById(R.id.sgin_layout_his);
+		sginmain_my=(Button)findViewById(R.id.sginmain_my);
+		sginmain_back=(ImageButton)findViewById(R.id.sginmain_back);
+		sgin_btn_jifengl=(Button)findViewById(R.id.sgin_btn_jifengl);
+		sgin_btn_jifen=(Button)findViewById(R.id.sgin_btn_jifen);
+		sgin_main_title=(TextView)findViewById(R.id.sgin_main_title);
+		sgin_main_ad1=(ImageCycleView)findViewById(R.id.sgin_main_ad1);
+		
+		// The shared layout's banner, sign-in, history and "my" views are hidden here. Only the
+		// title, points and list remain.
+		sgin_main_ad1.setVisibility(View.GONE);
+		
+		ButtonOnClick bit = new ButtonOnClick(SginMYSginActivity.this);
+		sginmain_back.setOnClickListener(bit);
+		sgin_btn_jifengl.setOnClickListener(bit);
+		
+		
+	
+
+		sgin_layout_his.setVisibility(View.GONE);
+		sgin_layout_sgin.setVisibility(View.GONE);
+		sginmain_my.setVisibility(View.GONE);
+		sgin_main_title.setText("我的积分兑换");
+		// BOTH enables pull-down to reload and pull-up to load more.
+		sgin_main_ptrList.setMode(Mode.BOTH);
+		sgin_main_ptrList.setAdapter(sginMyadt);
+		
+		sgin_main_ptrList.setOnRefreshListener(new OnRefreshListener2<ListView>() {
+
+			@Override
+			public void onPullDownToRefresh(
+					PullToRefreshBase<ListView> refreshView) {
+				// Cleared before fetching, because the task only appends.
+				mySginList.clear();
+				pageNum=1;
+				new ExchangeTask(SginMYSginActivity.this).execute(userSginUrl);
+			}
+
+			@Override
+			public void onPullUpToRefresh(
+					PullToRefreshBase<ListView> refreshView) {
+				// A new fetch starts only when maxPage is 0. Otherwise the pull-up indicator is
+				// closed after 1000 ms.
+				if(maxPage==0){
+					pageNum++;
+					new ExchangeTask(SginMYSginActivity.this).execute(userSginUrl);
+				}else{
+					sgin_main_ptrList.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							sgin_main_ptrList.onRefreshComplete();
+						}
+					}, 1000);
+				}
+			}
+		});
+
+		DytUtils dUtils = new DytUtils();
+		// pageNum is read only when this string is built. Later changes to pageNum do not alter
+		// userSginUrl.
+		userSginUrl="https://api.newsportal.example/user/present_exchange.php?uid="+dUtils.getPref(SginMYSginActivity.this, "userID")+"&acctoken="+dUtils.getPref(SginMYSginActivity.this, "userAcctoken")+"&page="+pageNum;
+
+		new ExchangeTask(SginMYSginActivity.this).execute(userSginUrl);
+	
+	}
+	
+	
+	@Override
+	public void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+		MobclickAgent.onPageEnd(this.getClass().getName());
+
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(this);
+		MobclickAgent.onPageStart(this.getClass().getName());
+	}
+	
+
+
+
+}

@@ -1,0 +1,7 @@
+package com.drasalin.dyt.domain;
+
+/**
+ * An empty class with no fields or methods.
+ */
+public class Test {
+}

@@ -1,0 +1,4 @@
+package com.drasalin.dyt.eservice;
+
+public class ConstantLive {
+}
