@@ -3,21 +3,23 @@ package com.drasalin.dyt.common.base;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-import com.drasalin.dyt.b.PreferenceHelper;
-import com.drasalin.dyt.i.AppLogger;
-import com.drasalin.dyt.k.AppConfig;
-import com.drasalin.dyt.k.FileNameUtil;
-import com.drasalin.dyt.k.JsonUtil;
-import com.nostra13.universalimageloader.a.a.b.c;
-import com.nostra13.universalimageloader.a.b.a.h;
-import com.nostra13.universalimageloader.b.f;
+import com.drasalin.dyt.preference.PreferenceHelper;
+import com.drasalin.dyt.log.AppLogger;
+import com.drasalin.dyt.config.AppConfig;
+import com.drasalin.dyt.util.FileNameUtil;
+import com.drasalin.dyt.util.JsonUtil;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tendcloud.tenddata.TCAgent;
-import com.umeng.analytics.b;
+import com.umeng.analytics.AnalyticsConfig;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.Config;
 import com.umeng.socialize.PlatformConfig;
 
@@ -63,12 +65,12 @@ public class BaseApplication extends LitePalApplication implements TagAliasCallb
     }
 
     private void initUmengAnalytics() {
-        com.umeng.analytics.a_2.b(JsonUtil.getChannel());
-        com.umeng.analytics.a_2.a("YOUR_UMENG_APP_KEY");
-        b.e(JsonUtil.isDebug());
-        b.d(getApplicationContext());
-        b.d(false);
-        b.b(!JsonUtil.isDebug());
+        AnalyticsConfig.setChannel(JsonUtil.getChannel());
+        AnalyticsConfig.setAppkey("YOUR_UMENG_APP_KEY");
+        MobclickAgent.setDebugMode(JsonUtil.isDebug());
+        MobclickAgent.updateOnlineConfig(getApplicationContext());
+        MobclickAgent.openActivityDurationTrack(false);
+        MobclickAgent.setCatchUncaughtExceptions(!JsonUtil.isDebug());
     }
 
     private void initJPush() {
@@ -102,10 +104,10 @@ public class BaseApplication extends LitePalApplication implements TagAliasCallb
      */
     private void initImageLoader() {
         /* 缓存文件的目录 */
-        File cacheDir = f.a(this, FileNameUtil.CACHE_DIR + FileNameUtil.CACHE_NAME, true);
+        File cacheDir = StorageUtils.getOwnCacheDirectory(this, FileNameUtil.CACHE_DIR + FileNameUtil.CACHE_NAME, true);
 
         // ImageScaleType.NONE keeps images at their decoded size with no scaling.
-        c_2 options = new c_2.a_2().d(true).b(true).a(ImageScaleType.NONE).d();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(ImageScaleType.NONE).build();
 
         // 10 * 1024 * 1024 = 10,485,760 bytes.
         int memCacheSize = 10 * 1024 * 1024; //10m 内存缓存
@@ -115,8 +117,8 @@ public class BaseApplication extends LitePalApplication implements TagAliasCallb
         try {
             // If building the disk cache throws IOException, no configuration is applied and only
             // the stack trace is printed.
-            e_2 configuration = new e_2.a_2(this).b(3).a(3).a().a(new h()).c(memCacheSize).b(new com.nostra13.universalimageloader.a.a.a.a.b(cacheDir, new c(), diskCacheSize)).a(QueueProcessingType.FIFO).a(options).b().c();
-            d_2.a().a(configuration);
+            ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(this).threadPriority(3).threadPoolSize(3).denyCacheImageMultipleSizesInMemory().memoryCache(new WeakMemoryCache()).memoryCacheSize(memCacheSize).diskCache(new LruDiskCache(cacheDir, new Md5FileNameGenerator(), diskCacheSize)).tasksProcessingOrder(QueueProcessingType.FIFO).defaultDisplayImageOptions(options).writeDebugLogs().build();
+            ImageLoader.getInstance().init(configuration);
         } catch (IOException e) {
             e.printStackTrace();
         }
