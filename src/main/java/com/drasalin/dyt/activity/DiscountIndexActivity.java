@@ -14,7 +14,7 @@ import com.drasalin.dyt.c.DiscountDataManager;
 import com.drasalin.dyt.c.JumpCenterHelper;
 import com.drasalin.dyt.domain.DiscountIndexInfo;
 import com.drasalin.dyt.domain.JumpCenterModel;
-import com.drasalin.dyt.e.DiscountIndexEvent;
+import com.drasalin.dyt.event.DiscountIndexEvent;
 import com.drasalin.dyt.http.ServerCode;
 import com.drasalin.dyt.k.UrlOpener;
 import com.drasalin.dyt.k.ToastUtil;

@@ -16,7 +16,7 @@ import com.drasalin.dyt.c.DiscountDataManager;
 import com.drasalin.dyt.c.JumpCenterHelper;
 import com.drasalin.dyt.domain.DiscountShopInfo;
 import com.drasalin.dyt.domain.JumpCenterModel;
-import com.drasalin.dyt.e.DiscountShopEvent;
+import com.drasalin.dyt.event.DiscountShopEvent;
 import com.drasalin.dyt.http.ServerCode;
 import com.drasalin.dyt.k.UrlOpener;
 import com.drasalin.dyt.k.ImageOptions;

@@ -12,7 +12,7 @@ import com.drasalin.dyt.R;
 import com.drasalin.dyt.a.SignManagerAdapter;
 import com.drasalin.dyt.c.DiscountDataManager;
 import com.drasalin.dyt.domain.SignManagerInfo;
-import com.drasalin.dyt.e.SignManagerEvent;
+import com.drasalin.dyt.event.SignManagerEvent;
 import com.drasalin.dyt.http.ServerCode;
 import com.drasalin.dyt.k.ToastUtil;
 import com.drasalin.dyt.notify.EventHandler;

@@ -14,7 +14,7 @@ import com.drasalin.dyt.c.JumpCenterHelper;
 import com.drasalin.dyt.c.UserManager;
 import com.drasalin.dyt.domain.CollectionInfo;
 import com.drasalin.dyt.domain.JumpCenterModel;
-import com.drasalin.dyt.e.CollectionEvent;
+import com.drasalin.dyt.event.CollectionEvent;
 import com.drasalin.dyt.http.ServerCode;
 import com.drasalin.dyt.k.ToastUtil;
 import com.drasalin.dyt.notify.EventHandler;

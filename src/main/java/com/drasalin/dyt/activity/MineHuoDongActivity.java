@@ -12,7 +12,7 @@ import com.drasalin.dyt.R;
 import com.drasalin.dyt.a.ActivityAdapter;
 import com.drasalin.dyt.c.UserManager;
 import com.drasalin.dyt.domain.ActivityModel;
-import com.drasalin.dyt.e.ActivityEvent;
+import com.drasalin.dyt.event.ActivityEvent;
 import com.drasalin.dyt.http.ServerCode;
 import com.drasalin.dyt.k.ToastUtil;
 import com.drasalin.dyt.notify.EventHandler;

@@ -14,7 +14,7 @@ import com.drasalin.dyt.c.JumpCenterHelper;
 import com.drasalin.dyt.c.UserManager;
 import com.drasalin.dyt.domain.JumpCenterModel;
 import com.drasalin.dyt.domain.MessageModel;
-import com.drasalin.dyt.e.MessageEvent;
+import com.drasalin.dyt.event.MessageEvent;
 import com.drasalin.dyt.http.ServerCode;
 import com.drasalin.dyt.k.ToastUtil;
 import com.drasalin.dyt.notify.EventHandler;

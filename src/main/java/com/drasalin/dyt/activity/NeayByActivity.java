@@ -15,7 +15,7 @@ import com.drasalin.dyt.a.ShopListAdapter;
 import com.drasalin.dyt.c.FavoriteManager;
 import com.drasalin.dyt.domain.NearByTopItem;
 import com.drasalin.dyt.domain.ShopModel;
-import com.drasalin.dyt.e.NearByTopEvent;
+import com.drasalin.dyt.event.NearByTopEvent;
 import com.drasalin.dyt.g.RecyclerItemClickListener;
 import com.drasalin.dyt.http.ServerCode;
 import com.drasalin.dyt.k.ToastUtil;

@@ -14,7 +14,7 @@ import com.drasalin.dyt.a.CommentListAdapter;
 import com.drasalin.dyt.c.ShareConfigManager;
 import com.drasalin.dyt.c.UserManager;
 import com.drasalin.dyt.domain.NewsCommentModel;
-import com.drasalin.dyt.e.CommentListEvent;
+import com.drasalin.dyt.event.CommentListEvent;
 import com.drasalin.dyt.http.ServerCode;
 import com.drasalin.dyt.k.ToastUtil;
 import com.drasalin.dyt.notify.EventHandler;

@@ -21,7 +21,7 @@ import com.drasalin.dyt.d.ShareDialog;
 import com.drasalin.dyt.domain.JumpCenterModel;
 import com.drasalin.dyt.domain.ShareConfig;
 import com.drasalin.dyt.domain.ShareModel;
-import com.drasalin.dyt.e.ShareInfoEvent;
+import com.drasalin.dyt.event.ShareInfoEvent;
 import com.drasalin.dyt.g.BridgeWebViewClient;
 import com.drasalin.dyt.i.AppLogger;
 import com.drasalin.dyt.jsbridge.BridgeCallback;
@@ -32,7 +32,7 @@ import com.drasalin.dyt.k.ShareHelper;
 import com.drasalin.dyt.k.ToastUtil;
 import com.drasalin.dyt.notify.EventHandler;
 import com.drasalin.dyt.vote.a.VoteParamsStore;
-import com.drasalin.dyt.vote.b.VoteCallbackEvent;
+import com.drasalin.dyt.vote.event.VoteCallbackEvent;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

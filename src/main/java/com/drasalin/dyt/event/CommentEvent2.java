@@ -1,0 +1,10 @@
+package com.drasalin.dyt.event;
+
+import com.drasalin.dyt.notify.Event;
+
+/**
+ * Sent by a page that asks for a like; content names its type.
+ */
+public class CommentEvent2 extends Event {
+    public String content;
+}
