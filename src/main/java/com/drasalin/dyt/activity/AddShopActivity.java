@@ -20,8 +20,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drasalin.dyt.R;
-import com.drasalin.dyt.common.widget.ActionSheetDialog;
-import com.drasalin.dyt.common.widget.DialogHelper;
+import com.drasalin.dyt.common.dialog.ActionSheetDialog;
+import com.drasalin.dyt.common.dialog.DialogHelper;
 import com.drasalin.dyt.dialog.CategoryPickerDialog;
 import com.drasalin.dyt.domain.AreaModel;
 import com.drasalin.dyt.domain.BusinessCateInfo;

@@ -16,8 +16,8 @@ import com.drasalin.dyt.domain.DiscountIndexInfo;
 import com.drasalin.dyt.domain.JumpCenterModel;
 import com.drasalin.dyt.e.DiscountIndexEvent;
 import com.drasalin.dyt.http.ServerCode;
-import com.drasalin.dyt.k.UrlOpener;
-import com.drasalin.dyt.k.ToastUtil;
+import com.drasalin.dyt.util.UrlOpener;
+import com.drasalin.dyt.util.ToastUtil;
 import com.drasalin.dyt.notify.EventHandler;
 import com.drasalin.dyt.view.BannerView;
 

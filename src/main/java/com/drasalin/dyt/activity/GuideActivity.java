@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.drasalin.dyt.R;
-import com.drasalin.dyt.storage.PreferenceHelper;
+import com.drasalin.dyt.preference.PreferenceHelper;
 import com.drasalin.dyt.viewpager.view.indicator.PageIndicatorView;
 import com.drasalin.dyt.viewpager.view.indicator.IndicatorController;
 

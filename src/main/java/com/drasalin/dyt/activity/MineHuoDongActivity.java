@@ -14,7 +14,7 @@ import com.drasalin.dyt.c.UserManager;
 import com.drasalin.dyt.domain.ActivityModel;
 import com.drasalin.dyt.e.ActivityEvent;
 import com.drasalin.dyt.http.ServerCode;
-import com.drasalin.dyt.k.ToastUtil;
+import com.drasalin.dyt.util.ToastUtil;
 import com.drasalin.dyt.notify.EventHandler;
 
 import java.util.List;

@@ -16,7 +16,7 @@ import com.drasalin.dyt.domain.JumpCenterModel;
 import com.drasalin.dyt.domain.MessageModel;
 import com.drasalin.dyt.e.MessageEvent;
 import com.drasalin.dyt.http.ServerCode;
-import com.drasalin.dyt.k.ToastUtil;
+import com.drasalin.dyt.util.ToastUtil;
 import com.drasalin.dyt.notify.EventHandler;
 
 import java.util.List;

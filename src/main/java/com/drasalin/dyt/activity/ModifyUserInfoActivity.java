@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.drasalin.dyt.R;
-import com.drasalin.dyt.prefs.PreferenceHelper;
+import com.drasalin.dyt.preference.PreferenceHelper;
 import com.drasalin.dyt.manager.UserManager;
 import com.drasalin.dyt.common.dialog.ActionSheetDialog;
 import com.drasalin.dyt.common.dialog.DialogHelper;

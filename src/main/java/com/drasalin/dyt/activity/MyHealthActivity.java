@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.drasalin.dyt.R;
-import com.drasalin.dyt.prefs.PreferenceHelper;
+import com.drasalin.dyt.preference.PreferenceHelper;
 import com.drasalin.dyt.manager.HealthDataManager;
 import com.drasalin.dyt.manager.ShareConfigManager;
 import com.drasalin.dyt.dialog.ShareDialog;

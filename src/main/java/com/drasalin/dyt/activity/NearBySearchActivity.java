@@ -20,7 +20,7 @@ import com.drasalin.dyt.domain.ShopModel;
 import com.drasalin.dyt.e.LocationEvent;
 import com.drasalin.dyt.e.NearByShopEvent;
 import com.drasalin.dyt.http.ServerCode;
-import com.drasalin.dyt.k.ToastUtil;
+import com.drasalin.dyt.util.ToastUtil;
 import com.drasalin.dyt.notify.EventHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;

@@ -18,7 +18,7 @@ import com.drasalin.dyt.domain.ShopModel;
 import com.drasalin.dyt.e.NearByTopEvent;
 import com.drasalin.dyt.g.RecyclerItemClickListener;
 import com.drasalin.dyt.http.ServerCode;
-import com.drasalin.dyt.k.ToastUtil;
+import com.drasalin.dyt.util.ToastUtil;
 import com.drasalin.dyt.notify.EventHandler;
 import com.drasalin.dyt.view.ListViewForScrollView;
 

@@ -16,7 +16,7 @@ import com.drasalin.dyt.c.UserManager;
 import com.drasalin.dyt.domain.NewsCommentModel;
 import com.drasalin.dyt.e.CommentListEvent;
 import com.drasalin.dyt.http.ServerCode;
-import com.drasalin.dyt.k.ToastUtil;
+import com.drasalin.dyt.util.ToastUtil;
 import com.drasalin.dyt.notify.EventHandler;
 
 import java.util.ArrayList;

@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.drasalin.dyt.R;
-import com.drasalin.dyt.k.ImageOptions;
-import com.drasalin.dyt.k.ImageUtil;
+import com.drasalin.dyt.util.ImageOptions;
+import com.drasalin.dyt.util.ImageUtil;
 import com.drasalin.dyt.view.photoview.PhotoView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;

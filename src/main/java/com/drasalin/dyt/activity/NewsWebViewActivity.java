@@ -23,7 +23,7 @@ import com.drasalin.dyt.R;
 import com.drasalin.dyt.preference.PreferenceHelper;
 import com.drasalin.dyt.manager.ShareConfigManager;
 import com.drasalin.dyt.manager.UserManager;
-import com.drasalin.dyt.common.widget.ActionSheetDialog;
+import com.drasalin.dyt.common.dialog.ActionSheetDialog;
 import com.drasalin.dyt.dialog.ShareDialog;
 import com.drasalin.dyt.domain.JumpCenterModel;
 import com.drasalin.dyt.domain.ShareConfig;

@@ -28,19 +28,19 @@ import android.widget.TextView;
 
 import com.drasalin.dyt.R;
 import com.drasalin.dyt.c.ShareConfigManager;
-import com.drasalin.dyt.common.a.ActionSheetDialog;
-import com.drasalin.dyt.d.ShareDialog;
+import com.drasalin.dyt.common.dialog.ActionSheetDialog;
+import com.drasalin.dyt.dialog.ShareDialog;
 import com.drasalin.dyt.domain.JumpCenterModel;
 import com.drasalin.dyt.domain.ShareConfig;
 import com.drasalin.dyt.g.BridgeWebViewClient;
-import com.drasalin.dyt.i.AppLogger;
+import com.drasalin.dyt.log.AppLogger;
 import com.drasalin.dyt.jsbridge.BridgeWebView;
 import com.drasalin.dyt.jsbridge.DefaultBridgeHandler;
-import com.drasalin.dyt.k.FileNameUtil;
-import com.drasalin.dyt.k.ImageUtil;
-import com.drasalin.dyt.k.JsonUtil;
-import com.drasalin.dyt.k.ShareHelper;
-import com.drasalin.dyt.k.ToastUtil;
+import com.drasalin.dyt.util.FileNameUtil;
+import com.drasalin.dyt.util.ImageUtil;
+import com.drasalin.dyt.util.JsonUtil;
+import com.drasalin.dyt.util.ShareHelper;
+import com.drasalin.dyt.util.ToastUtil;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;

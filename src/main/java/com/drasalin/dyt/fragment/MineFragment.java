@@ -33,7 +33,7 @@ import com.drasalin.dyt.activity.ModifyPwdActivity;
 import com.drasalin.dyt.activity.ModifyUserInfoActivity;
 import com.drasalin.dyt.activity.ReferralManagerActivity;
 import com.drasalin.dyt.activity.WebViewActivity;
-import com.drasalin.dyt.prefs.PreferenceHelper;
+import com.drasalin.dyt.preference.PreferenceHelper;
 import com.drasalin.dyt.manager.LocationManager;
 import com.drasalin.dyt.manager.UserManager;
 import com.drasalin.dyt.common.dialog.DialogHelper;

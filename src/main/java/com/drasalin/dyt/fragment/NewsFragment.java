@@ -18,7 +18,7 @@ import com.drasalin.dyt.R;
 import com.drasalin.dyt.activity.MainActivity;
 import com.drasalin.dyt.activity.SignActivity;
 import com.drasalin.dyt.activity.WebViewActivity;
-import com.drasalin.dyt.prefs.PreferenceHelper;
+import com.drasalin.dyt.preference.PreferenceHelper;
 import com.drasalin.dyt.domain.NewsCateModel;
 import com.drasalin.dyt.event.CateChangeEvent;
 import com.drasalin.dyt.util.JsonUtil;
