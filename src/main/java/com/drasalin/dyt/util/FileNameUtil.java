@@ -2,6 +2,10 @@ package com.drasalin.dyt.util;
 
 import android.os.Environment;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
  * Where the app keeps its files, and the names of the images it takes.
  */
@@ -15,4 +19,25 @@ public class FileNameUtil {
 
     /** The image loader's cache under CACHE_DIR. */
     public static String CACHE_NAME = "images";
+
+    /** A new name for a photo, from the time it is taken: IMG_yyyyMMdd_HHmmss_SSS.jpg. */
+    public static String generateImageName() {
+        return "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date()) + ".jpg";
+    }
+
+    public static String newImageName() {
+        return generateImageName();
+    }
+
+    public static String createImageName() {
+        return generateImageName();
+    }
+
+    public static String createImageFileName() {
+        return generateImageName();
+    }
+
+    public static String generateFileName() {
+        return generateImageName();
+    }
 }
