@@ -1,0 +1,25 @@
+// Small replacement for the pull-to-refresh library (a UI library; not served). The base of the
+// pull-to-refresh lists and grids.
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.AbsListView;
+
+public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extends PullToRefreshBase<T> {
+
+    public PullToRefreshAdapterViewBase(Context context) {
+        super(context);
+    }
+
+    public PullToRefreshAdapterViewBase(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected boolean isReadyForPullStart() {
+        T view = getRefreshableView();
+        return view.getFirstVisiblePosition() == 0
+                && (view.getChildCount() == 0 || view.getChildAt(0).getTop() >= view.getPaddingTop());
+    }
+}
