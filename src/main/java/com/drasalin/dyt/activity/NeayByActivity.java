@@ -16,7 +16,7 @@ import com.drasalin.dyt.c.FavoriteManager;
 import com.drasalin.dyt.domain.NearByTopItem;
 import com.drasalin.dyt.domain.ShopModel;
 import com.drasalin.dyt.event.NearByTopEvent;
-import com.drasalin.dyt.g.RecyclerItemClickListener;
+import com.drasalin.dyt.listener.RecyclerItemClickListener;
 import com.drasalin.dyt.http.ServerCode;
 import com.drasalin.dyt.util.ToastUtil;
 import com.drasalin.dyt.notify.EventHandler;

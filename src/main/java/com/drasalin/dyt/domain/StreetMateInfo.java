@@ -18,4 +18,8 @@ public class StreetMateInfo implements Serializable {
     public List<StreetMatePhotoModel> getList() {
         return list;
     }
+
+    public List<JumpCenterModel> getBanner() {
+        return banner;
+    }
 }

@@ -20,6 +20,10 @@ public class Tag implements Serializable {
         return content;
     }
 
+    public boolean isChecked() {
+        return checked;
+    }
+
     public void setChecked(boolean checked) {
         this.checked = checked;
     }
