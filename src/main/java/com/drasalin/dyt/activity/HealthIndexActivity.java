@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.drasalin.dyt.R;
-import com.drasalin.dyt.adapter.NewsAdapter;
+import com.drasalin.dyt.a.NewsAdapter;
 import com.drasalin.dyt.preference.PreferenceHelper;
 import com.drasalin.dyt.manager.HealthDataManager;
 import com.drasalin.dyt.manager.UserManager;

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.drasalin.dyt.R;
-import com.drasalin.dyt.a.ActivityAdapter;
+import com.drasalin.dyt.adapter.ActivityAdapter;
 import com.drasalin.dyt.c.UserManager;
 import com.drasalin.dyt.domain.ActivityModel;
 import com.drasalin.dyt.event.ActivityEvent;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drasalin.dyt.R;
-import com.drasalin.dyt.adapter.ShopListAdapter;
+import com.drasalin.dyt.a.ShopListAdapter;
 import com.drasalin.dyt.manager.LocationHelper;
 import com.drasalin.dyt.manager.ShopSearchManager;
 import com.drasalin.dyt.domain.ShopModel;

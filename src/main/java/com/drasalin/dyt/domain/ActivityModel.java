@@ -37,4 +37,36 @@ public class ActivityModel implements Serializable {
     public String getUrl() {
         return url;
     }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getStart_time() {
+        return start_time;
+    }
+
+    public String getEnrol_count() {
+        return enrol_count;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public String getReview_count() {
+        return review_count;
+    }
+
+    public String getLove_count() {
+        return love_count;
+    }
+
+    public String getHits() {
+        return hits;
+    }
+
+    public String getTypes() {
+        return types;
+    }
 }

@@ -33,5 +33,9 @@ public class CollectionInfo implements Serializable {
         public String getUrl() {
             return url;
         }
+
+        public String getTimes() {
+            return times;
+        }
     }
 }

@@ -33,5 +33,21 @@ public class DiscountIndexInfo implements Serializable {
         public String getName() {
             return name;
         }
+
+        public String getLogo() {
+            return logo;
+        }
+
+        public String getOperate() {
+            return operate;
+        }
+
+        public String getHits() {
+            return hits;
+        }
+
+        public String getVip() {
+            return vip;
+        }
     }
 }

@@ -80,5 +80,17 @@ public class DiscountShopInfo implements Serializable {
         public String getUrl() {
             return url;
         }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getStart_time() {
+            return start_time;
+        }
+
+        public String getEnd_time() {
+            return end_time;
+        }
     }
 }

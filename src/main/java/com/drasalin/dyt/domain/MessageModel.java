@@ -29,4 +29,12 @@ public class MessageModel implements Serializable {
     public String getAttr() {
         return attr;
     }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getTimes() {
+        return times;
+    }
 }

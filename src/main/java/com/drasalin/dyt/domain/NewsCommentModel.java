@@ -22,4 +22,16 @@ public class NewsCommentModel implements Serializable {
     public ArrayList<String> getImgs() {
         return imgs;
     }
+
+    public String getUserimg() {
+        return userimg;
+    }
+
+    public String getTimes() {
+        return times;
+    }
+
+    public String getContent() {
+        return content;
+    }
 }

@@ -39,4 +39,12 @@ public class NewsItemModel implements Serializable {
     public String getUrl() {
         return url;
     }
+
+    public String getSource() {
+        return source;
+    }
+
+    public String getTimes() {
+        return times;
+    }
 }

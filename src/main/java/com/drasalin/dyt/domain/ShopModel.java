@@ -33,4 +33,28 @@ public class ShopModel implements Serializable {
     public String getUrl() {
         return url;
     }
+
+    public String getOperate() {
+        return operate;
+    }
+
+    public String getReview() {
+        return review;
+    }
+
+    public String getDistance() {
+        return distance;
+    }
+
+    public String getTels() {
+        return tels;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public String getDiscount() {
+        return discount;
+    }
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.drasalin.dyt.R;
 import com.drasalin.dyt.adapter.CategoryAdapter;
-import com.drasalin.dyt.adapter.NewsAdapter;
+import com.drasalin.dyt.a.NewsAdapter;
 import com.drasalin.dyt.adapter.ShopAdapter;
 import com.drasalin.dyt.activity.CaptureActivity;
 import com.drasalin.dyt.activity.NewsWebViewActivity;

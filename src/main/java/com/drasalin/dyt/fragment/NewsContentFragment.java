@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import com.drasalin.dyt.R;
-import com.drasalin.dyt.adapter.NewsListAdapter;
+import com.drasalin.dyt.a.NewsListAdapter;
 import com.drasalin.dyt.activity.NewsPhotoViewActivity;
 import com.drasalin.dyt.activity.NewsWebViewActivity;
 import com.drasalin.dyt.activity.WebViewActivity;
