@@ -54,7 +54,7 @@ public class SignManagerAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_sign_manager, parent, false);
+            convertView = inflater.inflate(R.layout.item_text, parent, false);
         }
         TextView title = (TextView) convertView.findViewById(R.id.tv_title);
         title.setText(items.get(position).getTitle());

@@ -48,5 +48,17 @@ public class BusinessSignDetailInfo implements Serializable {
         private String nick;
         private String userimg;
         private String times;
+
+        public String getNick() {
+            return nick;
+        }
+
+        public String getUserimg() {
+            return userimg;
+        }
+
+        public String getTimes() {
+            return times;
+        }
     }
 }

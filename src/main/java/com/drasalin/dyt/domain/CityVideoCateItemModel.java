@@ -13,4 +13,8 @@ public class CityVideoCateItemModel implements Serializable {
     public String getId() {
         return id;
     }
+
+    public String getName() {
+        return name;
+    }
 }

@@ -19,4 +19,8 @@ public class CityVideoItemModel implements Serializable {
     public String getClassname() {
         return classname;
     }
+
+    public String getPic() {
+        return pic;
+    }
 }

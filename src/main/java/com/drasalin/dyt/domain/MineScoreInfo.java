@@ -25,5 +25,17 @@ public class MineScoreInfo implements Serializable {
         private String title;
         private String point;
         private String times;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getPoint() {
+            return point;
+        }
+
+        public String getTimes() {
+            return times;
+        }
     }
 }

@@ -24,4 +24,28 @@ public class PeopleLiveModel implements Serializable {
     public String getUrl() {
         return url;
     }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getTimes() {
+        return times;
+    }
+
+    public String getIsimage() {
+        return isimage;
+    }
+
+    public List<String> getImgs() {
+        return imgs;
+    }
 }

@@ -16,4 +16,20 @@ public class PersonHealthModel implements Serializable {
     public String getUid() {
         return uid;
     }
+
+    public int getNum() {
+        return num;
+    }
+
+    public String getNick() {
+        return nick;
+    }
+
+    public String getSteps() {
+        return steps;
+    }
+
+    public String getUserimg() {
+        return userimg;
+    }
 }

@@ -39,4 +39,20 @@ public class ScoreCommodityModel implements Serializable {
     public String getState() {
         return state;
     }
+
+    public String getPoint() {
+        return point;
+    }
+
+    public String getStock() {
+        return stock;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
 }
