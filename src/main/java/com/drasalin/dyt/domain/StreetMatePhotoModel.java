@@ -29,4 +29,32 @@ public class StreetMatePhotoModel implements Serializable {
     public String getUrl() {
         return url;
     }
+
+    public String getWidth() {
+        return width;
+    }
+
+    public String getHeight() {
+        return height;
+    }
+
+    public String getNick() {
+        return nick;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getLove() {
+        return love;
+    }
+
+    public String getPraise() {
+        return praise;
+    }
+
+    public String getUserimg() {
+        return userimg;
+    }
 }

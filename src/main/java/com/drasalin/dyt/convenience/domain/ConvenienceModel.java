@@ -23,6 +23,22 @@ public class ConvenienceModel implements Serializable {
             public String getSource() {
                 return source;
             }
+
+            public String getName() {
+                return name;
+            }
+
+            public String getImg() {
+                return img;
+            }
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public List<CatBean> getCat() {
+            return cat;
         }
     }
 }
