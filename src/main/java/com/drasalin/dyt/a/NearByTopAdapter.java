@@ -44,7 +44,7 @@ public class NearByTopAdapter extends RecyclerView.Adapter<NearByTopAdapter.View
         holder.name.setText(items.get(position).name);
     }
 
-    static class ViewHolder extends RecyclerView.ViewHolder {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         final TextView name;
 
         ViewHolder(View itemView) {

@@ -58,7 +58,7 @@ public class CityVideoAdapter extends RecyclerView.Adapter<CityVideoAdapter.View
         holder.name.setText(item.getClassname());
     }
 
-    static class ViewHolder extends RecyclerView.ViewHolder {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         final ImageView image;
         final TextView name;
 

@@ -136,7 +136,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.View
         return columnWidth;
     }
 
-    static class ViewHolder extends RecyclerView.ViewHolder {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         final ImageView picture;
         final TextView address;
         final TextView love;
