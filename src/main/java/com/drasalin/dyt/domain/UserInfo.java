@@ -28,12 +28,28 @@ public class UserInfo implements Serializable {
     private int micro_count;
     private String activity_count;
 
+    public String getUid() {
+        return uid;
+    }
+
     public String getUidm() {
         return uidm;
     }
 
+    public String getAcctoken() {
+        return acctoken;
+    }
+
+    public void setAcctoken(String acctoken) {
+        this.acctoken = acctoken;
+    }
+
     public String getMobile() {
         return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
     }
 
     public String getNick() {
@@ -74,6 +90,11 @@ public class UserInfo implements Serializable {
 
     public void setPoint(String point) {
         this.point = point;
+    }
+
+    /** Above 0 for a user who manages shops. */
+    public int getManage() {
+        return manage;
     }
 
     public boolean hasSign() {
