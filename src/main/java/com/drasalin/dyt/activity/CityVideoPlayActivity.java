@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drasalin.dyt.R;
-import com.drasalin.dyt.c.CityVideoDataManager;
+import com.drasalin.dyt.manager.CityVideoDataManager;
 import com.drasalin.dyt.domain.BannerModel;
 import com.drasalin.dyt.domain.CityVideoCateItemModel;
 import com.drasalin.dyt.domain.CityVideoDetailInfo;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.drasalin.dyt.R;
 import com.drasalin.dyt.a.DiscountIndexAdapter;
-import com.drasalin.dyt.c.DiscountDataManager;
+import com.drasalin.dyt.manager.DiscountDataManager;
 import com.drasalin.dyt.c.JumpCenterHelper;
 import com.drasalin.dyt.domain.DiscountIndexInfo;
 import com.drasalin.dyt.domain.JumpCenterModel;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.drasalin.dyt.R;
 import com.drasalin.dyt.a.SignManagerAdapter;
-import com.drasalin.dyt.c.DiscountDataManager;
+import com.drasalin.dyt.manager.DiscountDataManager;
 import com.drasalin.dyt.domain.SignManagerInfo;
 import com.drasalin.dyt.event.SignManagerEvent;
 import com.drasalin.dyt.http.ServerCode;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.drasalin.dyt.R;
 import com.drasalin.dyt.a.CollectionAdapter;
 import com.drasalin.dyt.c.JumpCenterHelper;
-import com.drasalin.dyt.c.UserManager;
+import com.drasalin.dyt.manager.UserManager;
 import com.drasalin.dyt.domain.CollectionInfo;
 import com.drasalin.dyt.domain.JumpCenterModel;
 import com.drasalin.dyt.event.CollectionEvent;

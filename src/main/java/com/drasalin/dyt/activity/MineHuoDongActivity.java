@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.drasalin.dyt.R;
 import com.drasalin.dyt.a.ActivityAdapter;
-import com.drasalin.dyt.c.UserManager;
+import com.drasalin.dyt.manager.UserManager;
 import com.drasalin.dyt.domain.ActivityModel;
 import com.drasalin.dyt.event.ActivityEvent;
 import com.drasalin.dyt.http.ServerCode;

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.drasalin.dyt.R;
 import com.drasalin.dyt.a.ShopListAdapter;
-import com.drasalin.dyt.c.FavoriteManager;
-import com.drasalin.dyt.c.LocationManager;
+import com.drasalin.dyt.manager.FavoriteManager;
+import com.drasalin.dyt.manager.LocationManager;
 import com.drasalin.dyt.domain.NearByTopItem;
 import com.drasalin.dyt.domain.ShopModel;
 import com.drasalin.dyt.event.LocationEvent;

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.drasalin.dyt.R;
 import com.drasalin.dyt.a.NearByTopAdapter;
 import com.drasalin.dyt.a.ShopListAdapter;
-import com.drasalin.dyt.c.FavoriteManager;
+import com.drasalin.dyt.manager.FavoriteManager;
 import com.drasalin.dyt.domain.NearByTopItem;
 import com.drasalin.dyt.domain.ShopModel;
 import com.drasalin.dyt.event.NearByTopEvent;

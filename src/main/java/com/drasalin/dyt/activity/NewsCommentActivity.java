@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.drasalin.dyt.R;
 import com.drasalin.dyt.a.CommentListAdapter;
-import com.drasalin.dyt.c.ShareConfigManager;
-import com.drasalin.dyt.c.UserManager;
+import com.drasalin.dyt.manager.ShareConfigManager;
+import com.drasalin.dyt.manager.UserManager;
 import com.drasalin.dyt.domain.NewsCommentModel;
 import com.drasalin.dyt.event.CommentListEvent;
 import com.drasalin.dyt.http.ServerCode;

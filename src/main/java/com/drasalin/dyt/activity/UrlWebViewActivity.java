@@ -27,7 +27,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.drasalin.dyt.R;
-import com.drasalin.dyt.c.ShareConfigManager;
+import com.drasalin.dyt.manager.ShareConfigManager;
 import com.drasalin.dyt.common.a.ActionSheetDialog;
 import com.drasalin.dyt.d.ShareDialog;
 import com.drasalin.dyt.domain.JumpCenterModel;

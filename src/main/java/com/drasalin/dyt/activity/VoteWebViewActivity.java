@@ -16,7 +16,7 @@ import android.widget.AdapterView;
 import android.widget.ProgressBar;
 
 import com.drasalin.dyt.R;
-import com.drasalin.dyt.c.ShareConfigManager;
+import com.drasalin.dyt.manager.ShareConfigManager;
 import com.drasalin.dyt.d.ShareDialog;
 import com.drasalin.dyt.domain.JumpCenterModel;
 import com.drasalin.dyt.domain.ShareConfig;
