@@ -451,7 +451,7 @@ public class MainFragment extends BaseFragment2 implements View.OnClickListener,
     private void handleUpdateInfo(AppUpdateInfo info) {
         if (info != null) {
             updateInfo = info;
-            checkUpdate();
+            showUpdateDialog();
         }
     }
 
