@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.drasalin.dyt.R;
 import com.drasalin.dyt.a.DiscountIndexAdapter;
 import com.drasalin.dyt.c.DiscountDataManager;
-import com.drasalin.dyt.c.JumpCenterHelper;
+import com.drasalin.dyt.manager.JumpCenterHelper;
 import com.drasalin.dyt.domain.DiscountIndexInfo;
 import com.drasalin.dyt.domain.JumpCenterModel;
 import com.drasalin.dyt.e.DiscountIndexEvent;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.drasalin.dyt.R;
 import com.drasalin.dyt.a.MessageAdapter;
-import com.drasalin.dyt.c.JumpCenterHelper;
+import com.drasalin.dyt.manager.JumpCenterHelper;
 import com.drasalin.dyt.c.UserManager;
 import com.drasalin.dyt.domain.JumpCenterModel;
 import com.drasalin.dyt.domain.MessageModel;

@@ -232,7 +232,7 @@ public class NewsWebViewActivity extends BaseActivity {
             params.put("cname", fontSize);
             json.put("params", params);
             AppLogger.log((Object) ("callBackJson:" + json.toString()));
-            webView.a("dytcb", json.toString(), new BridgeCallback() {
+            webView.callHandler("dytcb", json.toString(), new BridgeCallback() {
                 @Override
                 public void onResult(String data) {
                     AppLogger.log((Object) ("data from server :" + data));
@@ -534,7 +534,7 @@ public class NewsWebViewActivity extends BaseActivity {
             json.put("params", params);
             AppLogger.log((Object) ("callBackJson:" + json.toString()));
             // The page receives {"cb":"ajaxding","params":{"types":<type>}} through "dytcb".
-            webView.a("dytcb", json.toString(), new BridgeCallback() {
+            webView.callHandler("dytcb", json.toString(), new BridgeCallback() {
                 @Override
                 public void onResult(String data) {
                     AppLogger.log((Object) ("data from server :" + data));
@@ -556,7 +556,7 @@ public class NewsWebViewActivity extends BaseActivity {
             params.put("fav_state", fav);
             json.put("params", params);
             AppLogger.log((Object) ("callBackJson:" + json.toString()));
-            webView.a("dytcb", json.toString(), new BridgeCallback() {
+            webView.callHandler("dytcb", json.toString(), new BridgeCallback() {
                 @Override
                 public void onResult(String data) {
                     AppLogger.log((Object) ("data from server :" + data));

@@ -32,7 +32,7 @@ import com.drasalin.dyt.common.a.ActionSheetDialog;
 import com.drasalin.dyt.d.ShareDialog;
 import com.drasalin.dyt.domain.JumpCenterModel;
 import com.drasalin.dyt.domain.ShareConfig;
-import com.drasalin.dyt.g.BridgeWebViewClient;
+import com.drasalin.dyt.web.BridgeWebViewClient;
 import com.drasalin.dyt.i.AppLogger;
 import com.drasalin.dyt.jsbridge.BridgeWebView;
 import com.drasalin.dyt.jsbridge.DefaultBridgeHandler;

@@ -22,7 +22,7 @@ import com.drasalin.dyt.domain.JumpCenterModel;
 import com.drasalin.dyt.domain.ShareConfig;
 import com.drasalin.dyt.domain.ShareModel;
 import com.drasalin.dyt.e.ShareInfoEvent;
-import com.drasalin.dyt.g.BridgeWebViewClient;
+import com.drasalin.dyt.web.BridgeWebViewClient;
 import com.drasalin.dyt.i.AppLogger;
 import com.drasalin.dyt.jsbridge.BridgeCallback;
 import com.drasalin.dyt.jsbridge.BridgeWebView;
