@@ -44,6 +44,7 @@ public class CaptureActivityHandler extends Handler {
 	private State state;
 
 	public CaptureActivityHandler(CaptureActivity activity, CameraManager cameraManager, int decodeMode) {
+		super(Looper.getMainLooper());
 		this.activity = activity;
 		this.cameraManager = cameraManager;
 		decodeThread = new DecodeThread(activity, decodeMode);
