@@ -188,22 +188,22 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.analytics.b.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
 
         // hasFragments is fixed here and reused in onPause, so the pageName call in onPause always
         // matches the one made here. Activities that host fragments skip both.
         List<Fragment> fragmentList = fragmentManager.getFragments();
         hasFragments = fragmentList != null && !fragmentList.isEmpty();
         if (!hasFragments)
-            com.umeng.analytics.b.a(pageName);
+            com.umeng.analytics.MobclickAgent.onPageStart(pageName);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.analytics.b.b(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
         if (!hasFragments)
-            com.umeng.analytics.b.b(pageName);
+            com.umeng.analytics.MobclickAgent.onPageEnd(pageName);
     }
 
     @Override

@@ -26,7 +26,7 @@ import java.util.List;
 import me.maxwin.view.XListView;
 
 public class BusinessSignDetailActivity extends BaseActivity implements
-        XListView.a_2 {
+        XListView.IXListViewListener {
 
     private static final String SIGN_INFO_KEY = "sign_info";
     private SignManagerInfo.ListEntity signInfo;
@@ -50,7 +50,7 @@ public class BusinessSignDetailActivity extends BaseActivity implements
             // Acts once per approach to the end, and never after noMore is set.
             if (!noMore && scrolling
                     && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                listView.c();
+                listView.startLoadMore();
                 scrolling = false;
             }
         }
@@ -96,11 +96,11 @@ public class BusinessSignDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void a_(int id) {
+    public void onRefresh(int id) {
     }
 
     @Override
-    public void f(int id) {
+    public void onLoadMore(int id) {
         // Requests the current page again.
         signManager.getSignDetail(signInfo.getId(), page);
     }

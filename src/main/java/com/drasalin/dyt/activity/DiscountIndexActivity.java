@@ -65,12 +65,12 @@ public class DiscountIndexActivity extends BaseActivity implements XListView.IXL
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
         listView.setOnScrollListener(scrollListener);
-        listView.d();
+        listView.startRefresh();
         dataManager.getDiscountIndex(pageIndex);
     }
 
     @Override
-    public void a_(int startId) {
+    public void onRefresh(int startId) {
         // Back to page 1 with noMoreData cleared, so scroll loading works again.
         pageIndex = 1;
         noMoreData = false;
@@ -78,7 +78,7 @@ public class DiscountIndexActivity extends BaseActivity implements XListView.IXL
     }
 
     @Override
-    public void f(int startId) {
+    public void onLoadMore(int startId) {
         // pageIndex already points past the last page loaded.
         dataManager.getDiscountIndex(pageIndex);
     }
@@ -128,7 +128,7 @@ public class DiscountIndexActivity extends BaseActivity implements XListView.IXL
 
             // Loads only once scrolling stops, and never after the last page.
             if (!noMoreData && shouldLoad && scrollState ==  SCROLL_STATE_IDLE) {
-                listView.c();
+                listView.startLoadMore();
                 shouldLoad = false;
             }
         }
@@ -167,7 +167,7 @@ public class DiscountIndexActivity extends BaseActivity implements XListView.IXL
                 List<DiscountIndexInfo.ListEntity> list = event.data.getList();
 
                 if (list != null && !list.isEmpty()) {
-                    // Cached page 1 replaces the list without posting e() or advancing the page,
+                    // Cached page 1 replaces the list without posting stopRefresh() or advancing the page,
                     // so the network page 1 replaces it again.
                     if (pageIndex == 1) {
                         int delay = 1;
@@ -180,7 +180,7 @@ public class DiscountIndexActivity extends BaseActivity implements XListView.IXL
 
                                 @Override
                                 public void run() {
-                                    listView.e();
+                                    listView.stopRefresh();
                                 }
                             }, delay);
                         }

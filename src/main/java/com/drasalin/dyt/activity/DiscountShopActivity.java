@@ -80,7 +80,7 @@ public class DiscountShopActivity extends BaseActivity implements XListView.IXLi
         listView.setAdapter(adapter);
         listView.setOnScrollListener(scrollListener);
         listView.setOnItemClickListener(itemClickListener);
-        listView.d();
+        listView.startRefresh();
         dataManager.getDiscountShop(shopId, pageIndex);
     }
 
@@ -107,7 +107,7 @@ public class DiscountShopActivity extends BaseActivity implements XListView.IXLi
     }
 
     @Override
-    public void a_(int startId) {
+    public void onRefresh(int startId) {
         // Back to page 1 with noMoreData cleared, so scroll loading works again.
         pageIndex = 1;
         noMoreData = false;
@@ -115,7 +115,7 @@ public class DiscountShopActivity extends BaseActivity implements XListView.IXLi
     }
 
     @Override
-    public void f(int startId) {
+    public void onLoadMore(int startId) {
         dataManager.getDiscountShop(shopId, pageIndex);
     }
 
@@ -182,7 +182,7 @@ public class DiscountShopActivity extends BaseActivity implements XListView.IXLi
 
             // Loads only once scrolling stops, and never after the last page.
             if (!noMoreData && shouldLoad && scrollState ==  SCROLL_STATE_IDLE) {
-                listView.c();
+                listView.startLoadMore();
                 shouldLoad = false;
             }
         }
@@ -209,7 +209,7 @@ public class DiscountShopActivity extends BaseActivity implements XListView.IXLi
                 List<DiscountShopInfo.ListEntity> list = info.getList();
 
                 if (list != null && !list.isEmpty()) {
-                    // The header is added and e() posted 1500 ms later only for network results.
+                    // The header is added and stopRefresh() posted 1500 ms later only for network results.
                     // Cached page 1 just fills the list.
                     if (pageIndex == 1) {
                         int delay = 1;
@@ -223,7 +223,7 @@ public class DiscountShopActivity extends BaseActivity implements XListView.IXLi
 
                                 @Override
                                 public void run() {
-                                    listView.e();
+                                    listView.stopRefresh();
                                 }
                             }, delay);
                         }
@@ -250,7 +250,7 @@ public class DiscountShopActivity extends BaseActivity implements XListView.IXLi
                         if (!bannerAdded) {
                             showEmptyView(listView, emptyView);
                         } else {
-                            listView.e();
+                            listView.stopRefresh();
                         }
 
                     } else {

@@ -42,7 +42,7 @@ import me.maxwin.view.XListView;
 /**
  * 健康365
  */
-public class HealthIndexActivity extends BaseActivity implements XListView.a_2 {
+public class HealthIndexActivity extends BaseActivity implements XListView.IXListViewListener {
 
     /**
      * Flow of this screen: a stored or queried open id leads to a step request, the steps are
@@ -115,7 +115,7 @@ public class HealthIndexActivity extends BaseActivity implements XListView.a_2 {
             exchangeButton = (Button) findViewById(R.id.btn_exchange);
             exchangeParent = (RelativeLayout) findViewById(R.id.rl_exchange_parent);
 
-            listView.d();
+            listView.startRefresh();
             // An empty stored open id sends the flow through the server query. OpenIdEvent then
             // requests the steps.
             String openId = PreferenceHelper.getString("yuedong_openid");
@@ -226,7 +226,7 @@ public class HealthIndexActivity extends BaseActivity implements XListView.a_2 {
         // the server.
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CODE_AUTH) {
-                listView.d();
+                listView.startRefresh();
                 showLoading("验证中");
                 String openId = data.getStringExtra("openId");
                 healthManager.bindOpenId(openId);
@@ -237,7 +237,7 @@ public class HealthIndexActivity extends BaseActivity implements XListView.a_2 {
 
     // 下拉刷新
     @Override
-    public void a_(int requestCode) {
+    public void onRefresh(int requestCode) {
         // Pull-to-refresh reruns the step request, so a new HealthInfoEvent rebuilds the header
         // and the list.
         String openId = PreferenceHelper.getString("yuedong_openid");
@@ -246,7 +246,7 @@ public class HealthIndexActivity extends BaseActivity implements XListView.a_2 {
 
     // 加载更多，此页不分页
     @Override
-    public void f(int requestCode) {
+    public void onLoadMore(int requestCode) {
 
     }
 
@@ -273,7 +273,7 @@ public class HealthIndexActivity extends BaseActivity implements XListView.a_2 {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            listView.e();       //收起下拉菜单
+                            listView.stopRefresh();       //收起下拉菜单
                         }
                     }, 1500);
                 }
@@ -338,7 +338,7 @@ public class HealthIndexActivity extends BaseActivity implements XListView.a_2 {
             } else {
                 // When authorization fails, the refresh is collapsed and the user has to
                 // authorize, or first install the app, through the dialog.
-                listView.e();
+                listView.stopRefresh();
                 boolean yuedongExist = UrlOpener.isAppInstalled(context, "com.yuedong.sport");
                 showAuthDialog(yuedongExist);
             }

@@ -31,7 +31,7 @@ import me.maxwin.view.XListView;
 /**
  * 排行榜
  */
-public class HealthRangeListActivity extends BaseActivity implements XListView.a_2 {
+public class HealthRangeListActivity extends BaseActivity implements XListView.IXListViewListener {
 
     /**
      * Ranking list paged by page, with 20 rows on a full page. The top block shows the entry
@@ -86,7 +86,7 @@ public class HealthRangeListActivity extends BaseActivity implements XListView.a
         rangeListView.setOnItemClickListener(itemClickListener);
         rangeListView.setOnScrollListener(scrollListener);
         // The first request is for page 1. page advances only after a non-cached response.
-        rangeListView.d();
+        rangeListView.startRefresh();
         healthManager.requestRankList(page);
 
         //update personal views
@@ -104,7 +104,7 @@ public class HealthRangeListActivity extends BaseActivity implements XListView.a
 
     // 下拉刷新
     @Override
-    public void a_(int requestCode) {
+    public void onRefresh(int requestCode) {
         // Reset so that the response replaces the list and load-more can be enabled again.
         page = 1;
         noMoreData = false;
@@ -114,7 +114,7 @@ public class HealthRangeListActivity extends BaseActivity implements XListView.a
 
     // 加载更多
     @Override
-    public void f(int requestCode) {
+    public void onLoadMore(int requestCode) {
         healthManager.requestRankList(page);
     }
 
@@ -130,7 +130,7 @@ public class HealthRangeListActivity extends BaseActivity implements XListView.a
                             rangeHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    rangeListView.e();
+                                    rangeListView.stopRefresh();
                                 }
                             }, 1500);
                         }
@@ -193,7 +193,7 @@ public class HealthRangeListActivity extends BaseActivity implements XListView.a
             // Loads the next page once scrolling stops after the trigger point was reached, and
             // only while more data exists.
             if (!noMoreData && shouldLoadMore && scrollState == SCROLL_STATE_IDLE) {
-                rangeListView.c();
+                rangeListView.startLoadMore();
                 shouldLoadMore = false;
             }
         }

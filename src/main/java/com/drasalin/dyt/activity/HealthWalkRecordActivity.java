@@ -37,7 +37,7 @@ import me.maxwin.view.XListView;
  * 行走记录
  */
 public class HealthWalkRecordActivity extends BaseActivity implements
-        XListView.a_2 {
+        XListView.IXListViewListener {
 
     private static final String EXTRA_SHARE_INFO = "extra_share_info";
     private HealthDataManager requester = HealthDataManager.getInstance();
@@ -51,7 +51,7 @@ public class HealthWalkRecordActivity extends BaseActivity implements
     private WalkRecordHandler handler = new WalkRecordHandler();
     private TextView emptyView, totalStepsView;
     /**
-     * Set once a short or empty page arrives. While true, the scroll listener makes no call; a_
+     * Set once a short or empty page arrives. While true, the scroll listener makes no call; onRefresh
      * clears it.
      */
     private boolean noMoreData = false;
@@ -83,7 +83,7 @@ public class HealthWalkRecordActivity extends BaseActivity implements
         shareDialog = new ShareDialog.Builder(this);
         shareConfigs = ShareConfigManager.getInstance().getShareConfigs();
         listView.setOnScrollListener(scrollListener);
-        listView.d();
+        listView.startRefresh();
         requester.requestWalkRecords(pageIndex);
     }
 
@@ -131,7 +131,7 @@ public class HealthWalkRecordActivity extends BaseActivity implements
     };
 
     @Override
-    public void a_(int id) {
+    public void onRefresh(int id) {
         // Both are reset, so a refresh reloads page 1 and the scroll-triggered call works again
         // after an earlier end of data.
         pageIndex = 1;
@@ -140,7 +140,7 @@ public class HealthWalkRecordActivity extends BaseActivity implements
     }
 
     @Override
-    public void f(int id) {
+    public void onLoadMore(int id) {
         // pageIndex already points one past the last page loaded from the network.
         requester.requestWalkRecords(pageIndex);
     }
@@ -191,7 +191,7 @@ public class HealthWalkRecordActivity extends BaseActivity implements
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                listView.e();
+                                listView.stopRefresh();
                             }
                         }, 2000);
                     }
@@ -227,7 +227,7 @@ public class HealthWalkRecordActivity extends BaseActivity implements
             // Acts only when scrolling settles after that position was reached and more data is
             // possible. Clearing the flag stops later idle states from repeating the call.
             if (!noMoreData && scrolledToEnd && scrollState == SCROLL_STATE_IDLE) {
-                listView.c();
+                listView.startLoadMore();
                 scrolledToEnd = false;
             }
         }

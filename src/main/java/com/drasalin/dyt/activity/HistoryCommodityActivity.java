@@ -23,7 +23,7 @@ import java.util.List;
 
 import me.maxwin.view.XListView;
 
-public class HistoryCommodityActivity extends BaseActivity implements XListView.a_2 {
+public class HistoryCommodityActivity extends BaseActivity implements XListView.IXListViewListener {
 
     private CommodityAdapter adapter;
     private XListView listView;
@@ -55,7 +55,7 @@ public class HistoryCommodityActivity extends BaseActivity implements XListView.
         adapter = new CommodityAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
-        listView.d();
+        listView.startRefresh();
         requester.requestHistory(pageIndex);
         // Universal Image Loader's wrapper, with pausing on scroll and fling both off, passes
         // scroll events on to scrollListener.
@@ -63,7 +63,7 @@ public class HistoryCommodityActivity extends BaseActivity implements XListView.
     }
 
     @Override
-    public void a_(int id) {
+    public void onRefresh(int id) {
         // A refresh restarts at page 1 and clears the end-of-data flag so scrolling can trigger
         // the call again.
         pageIndex = 1;
@@ -72,7 +72,7 @@ public class HistoryCommodityActivity extends BaseActivity implements XListView.
     }
 
     @Override
-    public void f(int id) {
+    public void onLoadMore(int id) {
         requester.requestHistory(pageIndex);
     }
 
@@ -111,7 +111,7 @@ public class HistoryCommodityActivity extends BaseActivity implements XListView.
 
                                 @Override
                                 public void run() {
-                                    listView.e();
+                                    listView.stopRefresh();
                                 }
                             }, 1500);
                         }
@@ -146,7 +146,7 @@ public class HistoryCommodityActivity extends BaseActivity implements XListView.
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // Acts once per arrival at that position, and only while more data is possible.
             if (!noMoreData && scrolledToEnd && scrollState == SCROLL_STATE_IDLE) {
-                listView.c();
+                listView.startLoadMore();
                 scrolledToEnd = false;
             }
         }

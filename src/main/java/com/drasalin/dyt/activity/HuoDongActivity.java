@@ -28,7 +28,7 @@ import me.maxwin.view.XListView;
 /**
  * 活动页面
  */
-public class HuoDongActivity extends BaseActivity implements XListView.a_2 {
+public class HuoDongActivity extends BaseActivity implements XListView.IXListViewListener {
 
     private ActivityAdapter adapter;
     private XListView listView;
@@ -58,19 +58,19 @@ public class HuoDongActivity extends BaseActivity implements XListView.a_2 {
         adapter = new ActivityAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
-        listView.d();
+        listView.startRefresh();
         requester.requestActivities(pageIndex);
     }
 
     @Override
-    public void a_(int id) {
+    public void onRefresh(int id) {
         // Only the page index is reset here; this screen keeps no end-of-data flag.
         pageIndex = 1;
         requester.requestActivities(pageIndex);
     }
 
     @Override
-    public void f(int id) {
+    public void onLoadMore(int id) {
         requester.requestActivities(pageIndex);
     }
 
@@ -141,7 +141,7 @@ public class HuoDongActivity extends BaseActivity implements XListView.a_2 {
 
                                     @Override
                                     public void run() {
-                                        listView.e();
+                                        listView.stopRefresh();
                                     }
                                 }, 1500);
                             }

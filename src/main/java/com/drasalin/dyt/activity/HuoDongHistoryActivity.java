@@ -24,7 +24,7 @@ import me.maxwin.view.XListView;
 /**
  * 活动历史
  */
-public class HuoDongHistoryActivity extends BaseActivity implements XListView.a_2 {
+public class HuoDongHistoryActivity extends BaseActivity implements XListView.IXListViewListener {
 
     private ActivityAdapter adapter;
     private XListView listView;
@@ -55,13 +55,13 @@ public class HuoDongHistoryActivity extends BaseActivity implements XListView.a_
         adapter = new ActivityAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
-        listView.d();
+        listView.startRefresh();
         requester.requestHistoryActivities(pageIndex);
         listView.setOnScrollListener(scrollListener);
     }
 
     @Override
-    public void a_(int id) {
+    public void onRefresh(int id) {
         // A refresh clears the end-of-data flag and restarts at page 1.
         noMoreData = false;
         pageIndex = 1;
@@ -69,7 +69,7 @@ public class HuoDongHistoryActivity extends BaseActivity implements XListView.a_
     }
 
     @Override
-    public void f(int id) {
+    public void onLoadMore(int id) {
         requester.requestHistoryActivities(pageIndex);
     }
 
@@ -106,7 +106,7 @@ public class HuoDongHistoryActivity extends BaseActivity implements XListView.a_
 
                                     @Override
                                     public void run() {
-                                        listView.e();
+                                        listView.stopRefresh();
                                     }
                                 }, 1500);
                             }
@@ -141,7 +141,7 @@ public class HuoDongHistoryActivity extends BaseActivity implements XListView.a_
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // Acts once per arrival at that position, and only while more data is possible.
             if (!noMoreData && scrolledToEnd && scrollState == SCROLL_STATE_IDLE) {
-                listView.c();
+                listView.startLoadMore();
                 scrolledToEnd = false;
             }
         }

@@ -11,9 +11,9 @@ import android.view.View;
 
 import com.cyletix.recyclerview.CustRecyclerView;
 import com.cyletix.recyclerview.RecyclerOnScrollListener;
-import com.cyletix.recyclerview.b.a_2;
-import com.cyletix.recyclerview.c;
-import com.cyletix.recyclerview.h;
+import com.cyletix.recyclerview.utils.RecyclerViewStateUtils;
+import com.cyletix.recyclerview.HeaderAndFooterRecyclerViewAdapter;
+import com.cyletix.recyclerview.RecyclerItemClickListener;
 import com.cyletix.recyclerview.view.LoadingFooter;
 import com.drasalin.dyt.R;
 import com.drasalin.dyt.adapter.PhotoListAdapter;
@@ -33,7 +33,7 @@ public class LookAllPhotoActivity extends BaseActivity {
 
     private CustRecyclerView recyclerView;
     private PhotoListAdapter photoAdapter;
-    private c wrapperAdapter;
+    private HeaderAndFooterRecyclerViewAdapter wrapperAdapter;
     private StaggeredGridLayoutManager layoutManager;
 
     private MicroSubmitter photoManager = MicroSubmitter.getInstance();
@@ -67,13 +67,13 @@ public class LookAllPhotoActivity extends BaseActivity {
         recyclerView.addItemDecoration(spaceItemDecoration);
 
         photoAdapter = new PhotoListAdapter(this);
-        wrapperAdapter = new c(this, photoAdapter);
+        wrapperAdapter = new HeaderAndFooterRecyclerViewAdapter(this, photoAdapter);
         recyclerView.setAdapter(wrapperAdapter);
 
         recyclerView.addOnScrollListener(scrollListener);
-        recyclerView.setLoadingListener(new CustRecyclerView.b() {
+        recyclerView.setLoadingListener(new CustRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Resetting pageIndex to 1 makes the next result replace the data instead of
                 // appending to it.
                 isRefreshing = true;
@@ -85,10 +85,10 @@ public class LookAllPhotoActivity extends BaseActivity {
         //代码模拟网络请求开始刷新
         recyclerView.setRefreshing(true);
 
-        recyclerView.addOnItemTouchListener(new h(this, recyclerView, new h.a_2() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
 
             @Override
-            public void a(View view, int position) {
+            public void onItemClick(View view, int position) {
                 if (!isRefreshing) {
                     // The position indexes photoAdapter's data directly.
                     StreetMatePhotoModel member = (StreetMatePhotoModel) photoAdapter.getData().get(position);
@@ -98,7 +98,7 @@ public class LookAllPhotoActivity extends BaseActivity {
             }
 
             @Override
-            public void b(View view, int position) {
+            public void onItemLongClick(View view, int position) {
             }
         }));
     }
@@ -125,16 +125,16 @@ public class LookAllPhotoActivity extends BaseActivity {
 
     private RecyclerOnScrollListener scrollListener = new RecyclerOnScrollListener() {
         @Override
-        public void a(RecyclerView view, int newState) {
-            super.a(view, newState);
+        public void onScrollStateChanged(RecyclerView view, int newState) {
+            super.onScrollStateChanged(view, newState);
             layoutManager.invalidateSpanAssignments();
         }
 
         @Override
-        public void c() {
-            super.c();
+        public void onBottom() {
+            super.onBottom();
 
-            LoadingFooter.State state = a_2.a(recyclerView);
+            LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(recyclerView);
 
             // A request is already in flight. Returning here prevents a duplicate page request.
             if (state == LoadingFooter.State.Loading) {
@@ -144,7 +144,7 @@ public class LookAllPhotoActivity extends BaseActivity {
 
             // Only Normal triggers a load, so TheEnd stops further paging.
             if (state == LoadingFooter.State.Normal) {
-                a_2.a(LookAllPhotoActivity.this, recyclerView, 0, LoadingFooter.State.Loading, null);
+                RecyclerViewStateUtils.setFooterViewState(LookAllPhotoActivity.this, recyclerView, 0, LoadingFooter.State.Loading, null);
                 loadPhotos();
             }
         }
@@ -171,7 +171,7 @@ public class LookAllPhotoActivity extends BaseActivity {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    recyclerView.G();
+                                    recyclerView.refreshComplete();
                                 }
                             }, 1500);
                         }
@@ -181,14 +181,14 @@ public class LookAllPhotoActivity extends BaseActivity {
                     }
 
                     photoAdapter.addData(photos);
-                    wrapperAdapter.d();
+                    wrapperAdapter.notifyDataSetChanged();
 
                     // A page size of 20 is assumed. For example, 20 items keep the footer Normal,
                     // while 13 items mark TheEnd.
                     if (photos.size() < 20) {
-                        a_2.a(LookAllPhotoActivity.this, recyclerView, 0, LoadingFooter.State.TheEnd, null);
+                        RecyclerViewStateUtils.setFooterViewState(LookAllPhotoActivity.this, recyclerView, 0, LoadingFooter.State.TheEnd, null);
                     } else {
-                        a_2.a(LookAllPhotoActivity.this, recyclerView, 0, LoadingFooter.State.Normal, null);
+                        RecyclerViewStateUtils.setFooterViewState(LookAllPhotoActivity.this, recyclerView, 0, LoadingFooter.State.Normal, null);
                     }
 
                     // Cached results leave pageIndex unchanged, so the network result for the same

@@ -11,10 +11,10 @@ import android.view.View;
 
 import com.cyletix.recyclerview.CustRecyclerView;
 import com.cyletix.recyclerview.RecyclerOnScrollListener;
-import com.cyletix.recyclerview.b.a_2;
-import com.cyletix.recyclerview.b.b;
-import com.cyletix.recyclerview.c;
-import com.cyletix.recyclerview.h;
+import com.cyletix.recyclerview.utils.RecyclerViewStateUtils;
+import com.cyletix.recyclerview.utils.RecyclerViewUtils;
+import com.cyletix.recyclerview.HeaderAndFooterRecyclerViewAdapter;
+import com.cyletix.recyclerview.RecyclerItemClickListener;
 import com.cyletix.recyclerview.view.LoadingFooter;
 import com.drasalin.dyt.R;
 import com.drasalin.dyt.adapter.PhotoListAdapter;
@@ -49,7 +49,7 @@ public class MicroThemeActivity extends BaseActivity {
     private StreetMateHeadView headView;
     private CustRecyclerView recyclerView;
     private PhotoListAdapter adapter;
-    private c wrapperAdapter;
+    private HeaderAndFooterRecyclerViewAdapter wrapperAdapter;
     private StreetMateInfo streetMateInfo;
 
     private String attr;
@@ -82,27 +82,27 @@ public class MicroThemeActivity extends BaseActivity {
 
         recyclerView = (CustRecyclerView) findViewById(R.id.rv_recommend);
         adapter = new PhotoListAdapter(MicroThemeActivity.this);
-        wrapperAdapter = new c(this,adapter);
+        wrapperAdapter = new HeaderAndFooterRecyclerViewAdapter(this,adapter);
 
         layoutManager = new StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL);
-        layoutManager.d(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
 
         recyclerView.setLayoutManager(layoutManager);
         final SpaceItemDecoration decoration = new SpaceItemDecoration(8);
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
 
         recyclerView.setAdapter(wrapperAdapter);
         headView = new StreetMateHeadView(this);
-        b.a(recyclerView, headView);
+        RecyclerViewUtils.setHeaderView(recyclerView, headView);
         headView.setOnClickListener(this);
         headView.setStreetMateBannerClickListener(this);
 
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         // Taps are ignored while a refresh is running, because a page-1 result replaces the
         // adapter list. The position indexes the adapter list directly.
-        recyclerView.a(new h(MicroThemeActivity.this, recyclerView, new h.a_2() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(MicroThemeActivity.this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
-            public void a(View view, int position) {
+            public void onItemClick(View view, int position) {
                 if(!loading){
                     StreetMatePhotoModel model = adapter.getList().get(position);
 
@@ -113,16 +113,16 @@ public class MicroThemeActivity extends BaseActivity {
             }
 
             @Override
-            public void b(View view, int position) {
+            public void onItemLongClick(View view, int position) {
 
             }
         }));
 
         // Pull to refresh restarts at page 1. loading stays true until a successful response
         // clears it.
-        recyclerView.setLoadingListener(new CustRecyclerView.b() {
+        recyclerView.setLoadingListener(new CustRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loading = true;
                 page = 1;
                 loadData();
@@ -225,16 +225,16 @@ public class MicroThemeActivity extends BaseActivity {
             // A page with fewer than 20 items counts as the last page and gets TheEnd. A full page
             // of 20 gets Normal, so the next scroll can request more.
             if(list.size() < 20){
-                a_2.a(this,recyclerView,0,LoadingFooter.State.TheEnd,null);
+                RecyclerViewStateUtils.setFooterViewState(this,recyclerView,0,LoadingFooter.State.TheEnd,null);
             }else{
-                a_2.a(this,recyclerView,0, LoadingFooter.State.Normal,null);
+                RecyclerViewStateUtils.setFooterViewState(this,recyclerView,0, LoadingFooter.State.Normal,null);
             }
         }
         if (page == 1) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.G();
+                    recyclerView.refreshComplete();
                 }
             }, 1500);
 
@@ -251,33 +251,33 @@ public class MicroThemeActivity extends BaseActivity {
     private RecyclerOnScrollListener scrollListener = new RecyclerOnScrollListener() {
 
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
-            super.a(recyclerView, newState);
-            layoutManager.i();
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
+            layoutManager.invalidateSpanAssignments();
         }
 
         // Requests are rate-limited by the footer state. Loading means a request is already out,
         // so this waits. Normal moves to Loading and requests the next page. TheEnd requests
         // nothing.
         @Override
-        public void c() {
-            super.c();
+        public void onBottom() {
+            super.onBottom();
 
-            LoadingFooter.State state = a_2.a(recyclerView);
+            LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(recyclerView);
             if (state == LoadingFooter.State.Loading) {
                 Log.d("@Cyletix", "the state is Loading, just wait..");
                 return;
             }
 
             if (state == LoadingFooter.State.Normal) {
-                a_2.a(MicroThemeActivity.this, recyclerView, 0, LoadingFooter.State.Loading, null);
+                RecyclerViewStateUtils.setFooterViewState(MicroThemeActivity.this, recyclerView, 0, LoadingFooter.State.Loading, null);
                 loadData();
             }
         }
     };
 
     private void notifyAdapter() {
-        wrapperAdapter.d();
+        wrapperAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -25,11 +25,11 @@ import me.maxwin.view.XListView;
 /**
  * 我的商家列表
  */
-public class MineBusinessActivity extends BaseActivity implements XListView.a_2 {
+public class MineBusinessActivity extends BaseActivity implements XListView.IXListViewListener {
 
     /**
-     * Lists the user's businesses with pull to refresh and paged loading. a_ handles refresh and f
-     * handles load more.
+     * Lists the user's businesses with pull to refresh and paged loading. onRefresh handles refresh and
+     * onLoadMore handles load more.
      */
     private XListView listView;
     private BusinessAdapter adapter;
@@ -60,7 +60,7 @@ public class MineBusinessActivity extends BaseActivity implements XListView.a_2 
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
         listView.setOnScrollListener(scrollListener);
-        listView.d();
+        listView.startRefresh();
         userManager.loadBusinessList(page);
     }
 
@@ -91,7 +91,7 @@ public class MineBusinessActivity extends BaseActivity implements XListView.a_2 
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             if (!loading) {
                 if (shouldLoadMore && scrollState == 0) {
-                    listView.c();
+                    listView.startLoadMore();
                     shouldLoadMore = false;
                 }
             }
@@ -108,7 +108,7 @@ public class MineBusinessActivity extends BaseActivity implements XListView.a_2 
 
     // 下拉刷新
     @Override
-    public void a_(int id) {
+    public void onRefresh(int id) {
         // Refresh restarts from page 1 and clears the loading flag.
         page = 1;
         loading = false;
@@ -117,7 +117,7 @@ public class MineBusinessActivity extends BaseActivity implements XListView.a_2 
 
     // 加载更多
     @Override
-    public void f(int id) {
+    public void onLoadMore(int id) {
         // This uses the current page, which the handler advanced after the last non-empty page.
         userManager.requestBusinessList(page);
     }
@@ -147,7 +147,7 @@ public class MineBusinessActivity extends BaseActivity implements XListView.a_2 
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                listView.e();
+                                listView.stopRefresh();
                             }
                         }, 1500);
                         adapter.setList(list);

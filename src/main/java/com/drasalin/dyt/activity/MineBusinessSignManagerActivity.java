@@ -25,7 +25,7 @@ import me.maxwin.view.XListView;
  * Paged list of sign-ins for one sign activity, whose id arrives in the "id" extra. page is the
  * next page to request, and loadingDone stops the scroll listener from asking for more.
  */
-public class MineBusinessSignManagerActivity extends BaseActivity implements XListView.a_2{
+public class MineBusinessSignManagerActivity extends BaseActivity implements XListView.IXListViewListener{
 
 	private static final String EXTRA_ID = "id";
 
@@ -70,7 +70,7 @@ public class MineBusinessSignManagerActivity extends BaseActivity implements XLi
 		public void onScrollStateChanged(AbsListView absListView,
 				int scrollState) {
 			if (!loadingDone && nearBottom && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-			        	listView.c();
+			        	listView.startLoadMore();
 			        	nearBottom = false;
 			    }
 		}
@@ -103,12 +103,12 @@ public class MineBusinessSignManagerActivity extends BaseActivity implements XLi
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);
 		listView.setOnScrollListener(scrollListener);
-		listView.d();
+		listView.startRefresh();
 		service.loadSignManagerList(page,signId);
 	}
 	
 	@Override
-	public void a_(int i) {
+	public void onRefresh(int i) {
 		// Restarts paging at page 1 and allows further loads again before requesting.
 		page = 1;
 		loadingDone = false;
@@ -116,7 +116,7 @@ public class MineBusinessSignManagerActivity extends BaseActivity implements XLi
 	}
 
 	@Override
-	public void f(int i) {
+	public void onLoadMore(int i) {
 		service.loadSignManagerList(page,i);
 	}
 	
@@ -139,7 +139,7 @@ public class MineBusinessSignManagerActivity extends BaseActivity implements XLi
 							handler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
-									listView.e();
+									listView.stopRefresh();
 								}
 							}, 2000);
 						}

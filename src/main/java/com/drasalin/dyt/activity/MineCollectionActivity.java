@@ -27,7 +27,7 @@ import me.maxwin.view.XListView;
  * Paged list of the user's collection. page is the next page to request; loadingDone blocks
  * scroll-triggered requests once the last page has been seen.
  */
-public class MineCollectionActivity extends BaseActivity implements XListView.a_2{
+public class MineCollectionActivity extends BaseActivity implements XListView.IXListViewListener{
 
 	private UserManager userManager = UserManager.getInstance();
 
@@ -68,7 +68,7 @@ public class MineCollectionActivity extends BaseActivity implements XListView.a_
 		public void onScrollStateChanged(AbsListView absListView,
 				int scrollState) {
 			if (!loadingDone && nearBottom && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-			        	listView.c();
+			        	listView.startLoadMore();
 			        	nearBottom = false;
 			    }
 		}
@@ -96,14 +96,14 @@ public class MineCollectionActivity extends BaseActivity implements XListView.a_
 		listView.setXListViewListener(this, 0);
 		adapter = new CollectionAdapter(context);
 		listView.setAdapter(adapter);
-		listView.d();
+		listView.startRefresh();
 		userManager.loadCollectionList(page);
 		listView.setOnScrollListener(scrollListener);
 		listView.setOnItemClickListener(itemClickListener);
 	}
 
 	@Override
-	public void a_(int i) {
+	public void onRefresh(int i) {
 		// Paging restarts from the first page with further loads allowed again.
 		page = 1;
 		loadingDone = false;
@@ -111,7 +111,7 @@ public class MineCollectionActivity extends BaseActivity implements XListView.a_
 	}
 
 	@Override
-	public void f(int i) {
+	public void onLoadMore(int i) {
 		userManager.loadCollectionList(page);
 	}
 	
@@ -138,7 +138,7 @@ public class MineCollectionActivity extends BaseActivity implements XListView.a_
 							handler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
-									listView.e();
+									listView.stopRefresh();
 								}
 							}, 1500);
 						}

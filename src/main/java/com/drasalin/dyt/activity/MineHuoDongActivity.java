@@ -25,7 +25,7 @@ import me.maxwin.view.XListView;
  * Paged list of the user's activities. page is the next page to request; loadingDone stops the
  * scroll listener from requesting more.
  */
-public class MineHuoDongActivity extends BaseActivity implements XListView.a_2{
+public class MineHuoDongActivity extends BaseActivity implements XListView.IXListViewListener{
 
 	private UserManager userManager = UserManager.getInstance();
 
@@ -67,7 +67,7 @@ public class MineHuoDongActivity extends BaseActivity implements XListView.a_2{
 		public void onScrollStateChanged(AbsListView absListView,
 				int scrollState) {
 			if (!loadingDone && nearBottom && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-			        	listView.c();
+			        	listView.startLoadMore();
 			        	nearBottom = false;
 			    }
 		}
@@ -95,14 +95,14 @@ public class MineHuoDongActivity extends BaseActivity implements XListView.a_2{
 		listView.setXListViewListener(this,0);
 		adapter = new ActivityAdapter(context);
 		listView.setAdapter(adapter);
-		listView.d();
+		listView.startRefresh();
 		userManager.loadActivityList(page);
 		listView.setOnScrollListener(scrollListener);
 		listView.setOnItemClickListener(itemClickListener);
 	}
 	
 	@Override
-	public void a_(int i) {
+	public void onRefresh(int i) {
 		// Starts paging over from page 1 and re-allows loading more.
 		page = 1;
 		loadingDone = false;
@@ -110,7 +110,7 @@ public class MineHuoDongActivity extends BaseActivity implements XListView.a_2{
 	}
 
 	@Override
-	public void f(int i) {
+	public void onLoadMore(int i) {
 		userManager.loadActivityList(page);
 	}
 	
@@ -138,7 +138,7 @@ public class MineHuoDongActivity extends BaseActivity implements XListView.a_2{
 							handler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
-									listView.e();
+									listView.stopRefresh();
 								}
 							}, 1500);
 						}

@@ -27,7 +27,7 @@ import me.maxwin.view.XListView;
  * Paged list of the user's messages. page is the next page to request; loadingDone stops
  * scroll-triggered loads after the last page.
  */
-public class MineMessageActivity extends BaseActivity implements XListView.a_2{
+public class MineMessageActivity extends BaseActivity implements XListView.IXListViewListener{
 
 	private XListView listView;
 
@@ -62,7 +62,7 @@ public class MineMessageActivity extends BaseActivity implements XListView.a_2{
 		public void onScrollStateChanged(AbsListView absListView,
 				int scrollState) {
 			if (!loadingDone && nearBottom && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-				listView.c();
+				listView.startLoadMore();
 				nearBottom = false;
 			}
 		}
@@ -92,12 +92,12 @@ public class MineMessageActivity extends BaseActivity implements XListView.a_2{
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(scrollListener);
 		listView.setOnItemClickListener(itemClickListener);
-		listView.d();
+		listView.startRefresh();
 		userManager.loadMessageList(page);
 	}
 
 	@Override
-	public void a_(int i) {
+	public void onRefresh(int i) {
 		// Paging restarts at page 1 and further loads are allowed again.
 		page = 1;
 		loadingDone = false;
@@ -105,7 +105,7 @@ public class MineMessageActivity extends BaseActivity implements XListView.a_2{
 	}
 
 	@Override
-	public void f(int i) {
+	public void onLoadMore(int i) {
 		userManager.loadMessageList(page);
 	}
 	
@@ -129,7 +129,7 @@ public class MineMessageActivity extends BaseActivity implements XListView.a_2{
 							handler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
-									listView.e();
+									listView.stopRefresh();
 								}
 							}, 2000);
 						}

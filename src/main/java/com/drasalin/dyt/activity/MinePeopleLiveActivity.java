@@ -32,7 +32,7 @@ import me.maxwin.view.XListView;
  * 我的民声
  */
 public class MinePeopleLiveActivity extends BaseActivity implements
-        XListView.a_2 {
+        XListView.IXListViewListener {
 
     /**
      * Screen state for the current user's people-live posts. The header shows the user's avatar
@@ -47,7 +47,7 @@ public class MinePeopleLiveActivity extends BaseActivity implements
     private PeopleLiveManager peopleLiveManager = PeopleLiveManager.getInstance();
     private MinePublishHandler publishHandler = new MinePublishHandler();
     /**
-     * This is the next page to request. It starts at 1, a_ resets it to 1, and it advances only
+     * This is the next page to request. It starts at 1, onRefresh resets it to 1, and it advances only
      * after a response that did not come from the cache.
      */
     private int page = 1;
@@ -82,7 +82,7 @@ public class MinePeopleLiveActivity extends BaseActivity implements
         }
         nickView.setText(u.getNick());
 
-        listView.d();
+        listView.startRefresh();
         peopleLiveManager.requestMineList(page);
         listView.setOnScrollListener(scrollListener);
     }
@@ -107,7 +107,7 @@ public class MinePeopleLiveActivity extends BaseActivity implements
                             publishHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    listView.e();
+                                    listView.stopRefresh();
                                 }
                             }, 1500);
                         }
@@ -119,7 +119,7 @@ public class MinePeopleLiveActivity extends BaseActivity implements
 
                     // A page shorter than 10 is taken as the last one. For example, 7 rows set
                     // noMoreData and disable load-more. A full page does not clear noMoreData;
-                    // only a_ does.
+                    // only onRefresh does.
                     if (list.size() < 10) {
                         noMoreData = true;
                         listView.setPullLoadEnable(false, false);
@@ -147,7 +147,7 @@ public class MinePeopleLiveActivity extends BaseActivity implements
     }
 
     @Override
-    public void a_(int id) {
+    public void onRefresh(int id) {
         // Paging is reset so the next result replaces the list and scroll loading is allowed
         // again.
         page = 1;
@@ -156,7 +156,7 @@ public class MinePeopleLiveActivity extends BaseActivity implements
     }
 
     @Override
-    public void f(int id) {
+    public void onLoadMore(int id) {
         // page already points one past the last page received, so this fetches the next one.
         peopleLiveManager.requestMineList(page);
     }
@@ -170,7 +170,7 @@ public class MinePeopleLiveActivity extends BaseActivity implements
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             if (!noMoreData && nearBottom && scrollState == SCROLL_STATE_IDLE) {
-                listView.c();
+                listView.startLoadMore();
                 nearBottom = false;
             }
         }

@@ -26,7 +26,7 @@ import me.maxwin.view.XListView;
 /**
  * 我的积分纪录
  */
-public class MineScoreActivity extends BaseActivity implements XListView.a_2 {
+public class MineScoreActivity extends BaseActivity implements XListView.IXListViewListener {
 
     private XListView listView;
     private ScoreAdapter scoreAdapter;
@@ -58,14 +58,14 @@ public class MineScoreActivity extends BaseActivity implements XListView.a_2 {
         listView.setXListViewListener(this, 0);
         scoreAdapter = new ScoreAdapter(this);
         listView.setAdapter(scoreAdapter);
-        listView.d();
+        listView.startRefresh();
 
         userManager.requestScoreList(page);
         listView.setOnScrollListener(scrollListener);
     }
 
     @Override
-    public void a_(int id) {
+    public void onRefresh(int id) {
         // Paging is reset so the next result replaces the list and scroll loading is allowed
         // again.
         page = 1;
@@ -74,7 +74,7 @@ public class MineScoreActivity extends BaseActivity implements XListView.a_2 {
     }
 
     @Override
-    public void f(int id) {
+    public void onLoadMore(int id) {
         userManager.requestScoreList(page);
     }
 
@@ -114,7 +114,7 @@ public class MineScoreActivity extends BaseActivity implements XListView.a_2 {
                                 scoreHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        listView.e();
+                                        listView.stopRefresh();
                                     }
                                 }, 1500);
                             }
@@ -164,7 +164,7 @@ public class MineScoreActivity extends BaseActivity implements XListView.a_2 {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             if (!noMoreData && nearBottom && scrollState == SCROLL_STATE_IDLE) {
-                listView.c();
+                listView.startLoadMore();
                 nearBottom = false;
             }
         }

@@ -29,7 +29,7 @@ import me.maxwin.view.XListView;
 /**
  * 我的积分兑换
  */
-public class MineScoreCommodityActivity extends BaseActivity implements XListView.a_2 {
+public class MineScoreCommodityActivity extends BaseActivity implements XListView.IXListViewListener {
 
     private XListView listView;
     private TextView pointView;
@@ -77,7 +77,7 @@ public class MineScoreCommodityActivity extends BaseActivity implements XListVie
         // The click is handled in onClick, which calls super first.
         raidersLayout.setOnClickListener(this);
 
-        listView.d();
+        listView.startRefresh();
         commodityManager.requestHistory(page);
 
         listView.setOnItemClickListener(itemClickListener);
@@ -100,7 +100,7 @@ public class MineScoreCommodityActivity extends BaseActivity implements XListVie
     }
 
     @Override
-    public void a_(int id) {
+    public void onRefresh(int id) {
         // Paging is reset so the next result replaces the list and scroll loading is allowed
         // again.
         noMoreData = false;
@@ -109,7 +109,7 @@ public class MineScoreCommodityActivity extends BaseActivity implements XListVie
     }
 
     @Override
-    public void f(int id) {
+    public void onLoadMore(int id) {
         commodityManager.requestHistory(page);
     }
 
@@ -136,7 +136,7 @@ public class MineScoreCommodityActivity extends BaseActivity implements XListVie
             // mark, and scrolling has stopped. The flag is then cleared so one stop triggers one
             // load.
             if (!noMoreData && nearBottom && scrollState == SCROLL_STATE_IDLE) {
-                listView.c();
+                listView.startLoadMore();
                 nearBottom = false;
             }
         }
@@ -175,7 +175,7 @@ public class MineScoreCommodityActivity extends BaseActivity implements XListVie
                             commodityHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    listView.e();
+                                    listView.stopRefresh();
                                 }
                             }, 1500);
                         }
@@ -184,7 +184,7 @@ public class MineScoreCommodityActivity extends BaseActivity implements XListVie
                     }
                     commodityAdapter.notifyDataSetChanged();
                     // This history uses pages of 20, not 10. A shorter page marks the end. A full
-                    // page does not clear noMoreData; only a_ does.
+                    // page does not clear noMoreData; only onRefresh does.
                     if (records.size() < 20) {
                         noMoreData = true;
                         listView.setPullLoadEnable(false, false);

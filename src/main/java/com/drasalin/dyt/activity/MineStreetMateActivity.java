@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.cyletix.recyclerview.CustRecyclerView;
 import com.cyletix.recyclerview.RecyclerOnScrollListener;
-import com.cyletix.recyclerview.b.a_2;
-import com.cyletix.recyclerview.h;
+import com.cyletix.recyclerview.utils.RecyclerViewStateUtils;
+import com.cyletix.recyclerview.RecyclerItemClickListener;
 import com.drasalin.dyt.R;
 import com.drasalin.dyt.adapter.PhotoListAdapter;
 import com.drasalin.dyt.manager.UserManager;
@@ -48,7 +48,7 @@ public class MineStreetMateActivity extends BaseActivity {
   private TextView countView;
   private TextView emptyView;
   private PhotoListAdapter photoAdapter;
-  private com.cyletix.recyclerview.c wrapperAdapter;
+  private com.cyletix.recyclerview.HeaderAndFooterRecyclerViewAdapter wrapperAdapter;
   private StaggeredGridLayoutManager layoutManager;
   private UserManager userManager = UserManager.getInstance();
   private MineStreetMateHandler streetHandler = new MineStreetMateHandler();
@@ -90,20 +90,20 @@ public class MineStreetMateActivity extends BaseActivity {
 
     // The photos are laid out as a two-column vertical staggered grid.
     layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-    layoutManager.d(0);
+    layoutManager.setGapStrategy(0);
     recyclerView.setLayoutManager(layoutManager);
     // item间距
     SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(8);
-    recyclerView.a(spaceItemDecoration);
+    recyclerView.addItemDecoration(spaceItemDecoration);
 
     // 适配器和下拉刷新项
     photoAdapter = new PhotoListAdapter(MineStreetMateActivity.this, false);
-    wrapperAdapter = new com.cyletix.recyclerview.c(this, photoAdapter);
+    wrapperAdapter = new com.cyletix.recyclerview.HeaderAndFooterRecyclerViewAdapter(this, photoAdapter);
     recyclerView.setAdapter(wrapperAdapter);
     // 下拉刷新
-    recyclerView.setLoadingListener(new CustRecyclerView.b() {
+    recyclerView.setLoadingListener(new CustRecyclerView.LoadingListener() {
       @Override
-      public void a() {
+      public void onRefresh() {
         // This blocks item clicks until the next successful response clears it. A failed response
         // leaves clicks blocked.
         refreshing = true;
@@ -112,14 +112,14 @@ public class MineStreetMateActivity extends BaseActivity {
       }
     });
 
-    recyclerView.a(scrollListener);
+    recyclerView.addOnScrollListener(scrollListener);
 
     recyclerView.setRefreshing(true);
 
-    recyclerView.a(new h(this, recyclerView, new h.a_2() {
+    recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
 
       @Override
-      public void a(View view, int position) {
+      public void onItemClick(View view, int position) {
         // position indexes photoAdapter's data directly, with no header offset.
         if (!refreshing) {
           StreetMatePhotoModel info = (StreetMatePhotoModel) photoAdapter.getData().get(position);
@@ -130,23 +130,23 @@ public class MineStreetMateActivity extends BaseActivity {
       }
 
       @Override
-      public void b(View view, int position) { }
+      public void onItemLongClick(View view, int position) { }
     }));
   }
 
   private RecyclerOnScrollListener scrollListener = new RecyclerOnScrollListener() {
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
-      super.a(recyclerView, newState);
-      layoutManager.i();
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+      super.onScrollStateChanged(recyclerView, newState);
+      layoutManager.invalidateSpanAssignments();
     }
 
     @Override
-    public void c() {
-      super.c();
+    public void onBottom() {
+      super.onBottom();
       // Only the Normal footer state starts a load. Loading returns early so that only one page
       // request is out at a time, and TheEnd does nothing.
-      com.cyletix.recyclerview.view.LoadingFooter.State state = a_2.a(recyclerView);
+      com.cyletix.recyclerview.view.LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(recyclerView);
       if (state == com.cyletix.recyclerview.view.LoadingFooter.State.Loading) {
         Log.d("@Cyletix", "the state is Loading, just wait..");
         return;
@@ -155,7 +155,7 @@ public class MineStreetMateActivity extends BaseActivity {
       if (state == com.cyletix.recyclerview.view.LoadingFooter.State.Normal) {
         // The footer is marked Loading before the request so that repeated scroll callbacks hit
         // the early return above.
-        a_2.a(MineStreetMateActivity.this, recyclerView, 0,
+        RecyclerViewStateUtils.setFooterViewState(MineStreetMateActivity.this, recyclerView, 0,
             com.cyletix.recyclerview.view.LoadingFooter.State.Loading, null);
         loadPhotos();
       }
@@ -211,7 +211,7 @@ public class MineStreetMateActivity extends BaseActivity {
               streetHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                  recyclerView.G();
+                  recyclerView.refreshComplete();
                 }
               }, 2000);
             }
@@ -219,16 +219,16 @@ public class MineStreetMateActivity extends BaseActivity {
           } else {
             photoAdapter.addData(list);
           }
-          wrapperAdapter.d();
+          wrapperAdapter.notifyDataSetChanged();
           countView.setText(String.valueOf(event.count));
 
           // Pages hold 20 photos. A shorter page sets the footer to TheEnd, which stops further
           // scroll loading.
           if (list.size() < 20) {
-            a_2.a(MineStreetMateActivity.this, recyclerView, 0,
+            RecyclerViewStateUtils.setFooterViewState(MineStreetMateActivity.this, recyclerView, 0,
                 com.cyletix.recyclerview.view.LoadingFooter.State.TheEnd, null);
           } else {
-            a_2.a(MineStreetMateActivity.this, recyclerView, 0,
+            RecyclerViewStateUtils.setFooterViewState(MineStreetMateActivity.this, recyclerView, 0,
                 com.cyletix.recyclerview.view.LoadingFooter.State.Normal, null);
           }
 
@@ -244,7 +244,7 @@ public class MineStreetMateActivity extends BaseActivity {
             recyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
           } else {
-            a_2.a(MineStreetMateActivity.this, recyclerView, 0,
+            RecyclerViewStateUtils.setFooterViewState(MineStreetMateActivity.this, recyclerView, 0,
                 com.cyletix.recyclerview.view.LoadingFooter.State.TheEnd, null);
           }
         }

@@ -32,7 +32,7 @@ import me.maxwin.view.XListView;
 /**
  * 附近搜索列表
  */
-public class NearBySearchActivity extends BaseActivity implements XListView.a_2 {
+public class NearBySearchActivity extends BaseActivity implements XListView.IXListViewListener {
 
 
     /**
@@ -120,7 +120,7 @@ public class NearBySearchActivity extends BaseActivity implements XListView.a_2 
         listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, false, scrollListener));
 
 
-        listView.d();
+        listView.startRefresh();
 
         nearByManager.requestNearByShops(nearByTopItem.id, currentPage);
         LocationManager.getInstance().requestLocation();
@@ -156,7 +156,7 @@ public class NearBySearchActivity extends BaseActivity implements XListView.a_2 
 
     //=============================== 开始下拉刷新或上拉加载 ====================================================
     @Override
-    public void a_(int id) {
+    public void onRefresh(int id) {
 
         // Starts over from the first page and allows paging again. The reply then replaces the
         // list rather than appending to it.
@@ -166,7 +166,7 @@ public class NearBySearchActivity extends BaseActivity implements XListView.a_2 
     }
 
     @Override
-    public void f(int id) {
+    public void onLoadMore(int id) {
         // Asks for currentPage, which already points past the last network page received.
         nearByManager.requestNearByShops(nearByTopItem.id, currentPage);
     }
@@ -184,7 +184,7 @@ public class NearBySearchActivity extends BaseActivity implements XListView.a_2 
             // The next page is requested only when scrolling settles, more data may exist and the
             // near-end mark is set. Clearing the mark limits this to one request per arrival.
             if (!noMoreData && isNearEnd && i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                listView.c();
+                listView.startLoadMore();
                 isNearEnd = false;
             }
         }
@@ -257,7 +257,7 @@ public class NearBySearchActivity extends BaseActivity implements XListView.a_2 
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    listView.e();
+                                    listView.stopRefresh();
                                 }
                             }, 1500);
                         }

@@ -28,7 +28,7 @@ import me.maxwin.view.XListView;
 /**
  * 全部评论
  */
-public class NewsCommentActivity extends BaseActivity implements CommentListAdapter.OnImageClickListener, CommentListAdapter.OnReplyClickListener, XListView.a_2 {
+public class NewsCommentActivity extends BaseActivity implements CommentListAdapter.OnImageClickListener, CommentListAdapter.OnReplyClickListener, XListView.IXListViewListener {
 
     private static final String EXTRA_ID = "id";
     private static final String EXTRA_TYPES = "types";
@@ -94,7 +94,7 @@ public class NewsCommentActivity extends BaseActivity implements CommentListAdap
         newsTitle = getIntent().getStringExtra("news_title");
         newsPicUrl = getIntent().getStringExtra("news_pic_url");
 
-        listView.d();
+        listView.startRefresh();
         commentManager.requestComments(page, newsId, newsType);
 
         listView.setOnScrollListener(scrollListener);
@@ -156,7 +156,7 @@ public class NewsCommentActivity extends BaseActivity implements CommentListAdap
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    listView.e();
+                                    listView.stopRefresh();
                                 }
                             }, 1500);
                         }
@@ -214,7 +214,7 @@ public class NewsCommentActivity extends BaseActivity implements CommentListAdap
     //=============================== 下拉刷新或上拉加载 ====================================================
 
     @Override
-    public void a_(int id) {
+    public void onRefresh(int id) {
         // Starts over from the first page and allows paging again.
         page = 1;
         noMoreData = false;
@@ -222,7 +222,7 @@ public class NewsCommentActivity extends BaseActivity implements CommentListAdap
     }
 
     @Override
-    public void f(int id) {
+    public void onLoadMore(int id) {
         commentManager.requestComments(page, newsId, newsType);
     }
 
@@ -238,7 +238,7 @@ public class NewsCommentActivity extends BaseActivity implements CommentListAdap
             // The next page is requested only when scrolling settles, more data may exist and the
             // near-end mark is set. Clearing the mark limits this to one request per arrival.
             if (!noMoreData && isNearEnd && i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                listView.c();
+                listView.startLoadMore();
                 isNearEnd = false;
             }
         }

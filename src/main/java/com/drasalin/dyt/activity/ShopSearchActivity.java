@@ -26,7 +26,7 @@ import java.util.List;
 
 import me.maxwin.view.XListView;
 
-public class ShopSearchActivity extends BaseActivity implements XListView.a_2 {
+public class ShopSearchActivity extends BaseActivity implements XListView.IXListViewListener {
     private TextView searchButton;
     private EditText keywordInput;
     private XListView listView;
@@ -36,7 +36,7 @@ public class ShopSearchActivity extends BaseActivity implements XListView.a_2 {
     private TextView locationText;
     private ShopSearchManager shopSearchManager = ShopSearchManager.getInstance();
     /**
-     * Once true, it stops scrollListener from triggering further loads. Only a pull refresh (a_)
+     * Once true, it stops scrollListener from triggering further loads. Only a pull refresh (onRefresh)
      * resets it.
      */
     private boolean noMoreData = false;
@@ -112,7 +112,7 @@ public class ShopSearchActivity extends BaseActivity implements XListView.a_2 {
     }
 
     @Override
-    public void a_(int id) {
+    public void onRefresh(int id) {
         // A pull refresh re-requests page 1 with the last searched keyword and re-allows loading
         // more.
         page = 1;
@@ -121,7 +121,7 @@ public class ShopSearchActivity extends BaseActivity implements XListView.a_2 {
     }
 
     @Override
-    public void f(int id) {
+    public void onLoadMore(int id) {
         // Requests the current value of page, which the handler has already advanced past the last
         // loaded page.
         shopSearchManager.searchShop(keyword, page);
@@ -158,12 +158,12 @@ public class ShopSearchActivity extends BaseActivity implements XListView.a_2 {
                         listView.setVisibility(View.VISIBLE);
                         adapter.setData(list);
 
-                        // Only for a network result is the list's e() call scheduled, 1500 ms
+                        // Only for a network result is the list's stopRefresh() call scheduled, 1500 ms
                         // later.
                         if (!e.fromCache) searchHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                listView.e();
+                                listView.stopRefresh();
                             }
                         }, 1500);
                     } else {
@@ -234,7 +234,7 @@ public class ShopSearchActivity extends BaseActivity implements XListView.a_2 {
                 // State 0 is SCROLL_STATE_IDLE, so nothing is triggered while the list is still
                 // moving.
                 if (scrollState == 0) {
-                    listView.c();
+                    listView.startLoadMore();
                     isNearBottom = false;
                 }
             }

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.bigkoo.convenientbanner.b.a_2;
-import com.bigkoo.convenientbanner.c.b;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
+import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.drasalin.dyt.R;
 import com.drasalin.dyt.adapter.CommodityAdapter;
 import com.drasalin.dyt.manager.CommodityHistoryRequester;
@@ -39,7 +39,7 @@ import me.maxwin.view.XListView;
  * 积分界面
  * 
  */
-public class SignActivity extends BaseActivity implements b, XListView.a_2 {
+public class SignActivity extends BaseActivity implements OnItemClickListener, XListView.IXListViewListener {
     private CommodityHistoryRequester signManager = CommodityHistoryRequester.getInstance();
     private SignHandler signHandler = new SignHandler();
     private XListView commodityList;
@@ -86,7 +86,7 @@ public class SignActivity extends BaseActivity implements b, XListView.a_2 {
         commodityAdapter = new CommodityAdapter(this);
         commodityList.setAdapter(commodityAdapter);
         commodityList.setOnItemClickListener(commodityClickListener);
-        commodityList.d();
+        commodityList.startRefresh();
         signManager.requestSignIndex();
     }
 
@@ -204,21 +204,21 @@ public class SignActivity extends BaseActivity implements b, XListView.a_2 {
     }
 
     @Override
-    public void a_(int scrollState) {
+    public void onRefresh(int scrollState) {
         // Re-requests the sign index; the result comes back through SignIndexEvent into
         // refreshView.
         signManager.requestSignIndex();
     }
 
     @Override
-    public void f(int scrollState) {
+    public void onLoadMore(int scrollState) {
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         if (bannerView != null) {
-            bannerView.a(3000L);
+            bannerView.startTurning(3000L);
         }
 
         UserInfo userInfo = userManager.getUserInfo();
@@ -237,12 +237,12 @@ public class SignActivity extends BaseActivity implements b, XListView.a_2 {
     protected void onPause() {
         super.onPause();
         if (bannerView != null) {
-            bannerView.c();
+            bannerView.stopTurning();
         }
     }
 
     @Override
-    public void a(int position) {
+    public void onItemClick(int position) {
         // position indexes bannerModels, which had the same order as bannerUrls when the banner
         // was built.
         JumpCenterModel jumpCenterModel = bannerModels.get(position);
@@ -286,17 +286,17 @@ public class SignActivity extends BaseActivity implements b, XListView.a_2 {
                     bannerUrls.add(jumpCenterModel.getImg());
                 }
                 // 初始化广告位
-                bannerView.a(new a_2() {
+                bannerView.setPages(new CBViewHolderCreator() {
                     @Override
-                    public Object a() {
+                    public Object createHolder() {
                         return createHolderView();
                     }
 
                     public BannerHolderView createHolderView() {
                         return new BannerHolderView();
                     }
-                }, bannerUrls).a(SignActivity.this);
-                bannerView.a(3000L);
+                }, bannerUrls).setOnItemClickListener(SignActivity.this);
+                bannerView.startTurning(3000L);
 
                 commodityList.addHeaderView(head);
                 bannerAdded = true;
@@ -329,7 +329,7 @@ public class SignActivity extends BaseActivity implements b, XListView.a_2 {
                     signHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            commodityList.e();
+                            commodityList.stopRefresh();
                         }
                     }, 1500);
                 }

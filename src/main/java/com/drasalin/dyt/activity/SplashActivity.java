@@ -175,9 +175,9 @@ public class SplashActivity extends BaseActivity {
 
                 if (splashInfo != null) {
                     ImageLoader.getInstance().displayImage(splashInfo.getImg(), splashImage,
-                            new com.nostra13.universalimageloader.core.d.d() {
+                            new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view, Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             String cacheUrl = PreferenceHelper.getString(PreferenceHelper.SPLASH_IMAGE_URL);
 
                             // The image is saved again only when its URL has changed. Info, URL

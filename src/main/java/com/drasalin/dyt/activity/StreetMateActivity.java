@@ -11,10 +11,10 @@ import android.view.View;
 
 import com.cyletix.recyclerview.CustRecyclerView;
 import com.cyletix.recyclerview.RecyclerOnScrollListener;
-import com.cyletix.recyclerview.b.a_2;
-import com.cyletix.recyclerview.b.b;
-import com.cyletix.recyclerview.c;
-import com.cyletix.recyclerview.h;
+import com.cyletix.recyclerview.utils.RecyclerViewStateUtils;
+import com.cyletix.recyclerview.utils.RecyclerViewUtils;
+import com.cyletix.recyclerview.HeaderAndFooterRecyclerViewAdapter;
+import com.cyletix.recyclerview.RecyclerItemClickListener;
 import com.cyletix.recyclerview.view.LoadingFooter;
 import com.drasalin.dyt.R;
 import com.drasalin.dyt.adapter.PhotoListAdapter;
@@ -45,7 +45,7 @@ public class StreetMateActivity extends BaseActivity {
 
     private CustRecyclerView recyclerView;
     private PhotoListAdapter photoAdapter;
-    private c wrapperAdapter;
+    private HeaderAndFooterRecyclerViewAdapter wrapperAdapter;
     private StaggeredGridLayoutManager layoutManager;
     private StreetMateHeadView headView;
     private StreetMateInfo info;
@@ -78,25 +78,25 @@ public class StreetMateActivity extends BaseActivity {
 
         recyclerView = (CustRecyclerView) findViewById(R.id.rv_recommend);
         photoAdapter = new PhotoListAdapter(this);
-        wrapperAdapter = new c(this, photoAdapter);
+        wrapperAdapter = new HeaderAndFooterRecyclerViewAdapter(this, photoAdapter);
         // Two columns, scrolling vertically.
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        layoutManager.d(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         recyclerView.setLayoutManager(layoutManager);
         SpaceItemDecoration decoration = new SpaceItemDecoration(8);
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
         recyclerView.setAdapter(wrapperAdapter);
 
         headView = new StreetMateHeadView(this);
-        b.a(recyclerView, headView);
+        RecyclerViewUtils.setHeaderView(recyclerView, headView);
         // Header clicks come to onClick below, which switches on look_all_photo, all_tag and
         // activity_middle_imageview.
         headView.setOnClickListener(this);
         headView.setStreetMateBannerClickListener(this);
-        recyclerView.a(scrollListener);
-        recyclerView.a(new h(this, recyclerView, new h.a_2() {
+        recyclerView.addOnScrollListener(scrollListener);
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
-            public void a(View view, int position) {
+            public void onItemClick(View view, int position) {
                 // The position indexes photoAdapter's items directly. Taps are skipped during a
                 // refresh because page 0 replaces the whole list.
                 if(!loading){
@@ -107,14 +107,14 @@ public class StreetMateActivity extends BaseActivity {
             }
 
             @Override
-            public void b(View view, int position) {
+            public void onItemLongClick(View view, int position) {
 
             }
         }) );
 
-        recyclerView.setLoadingListener(new CustRecyclerView.b() {
+        recyclerView.setLoadingListener(new CustRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // A refresh restarts from page 0. handleResult treats page 0 as "replace items"
                 // rather than "append".
                 loading = true;
@@ -128,18 +128,18 @@ public class StreetMateActivity extends BaseActivity {
     //加载更多
     private RecyclerOnScrollListener scrollListener = new RecyclerOnScrollListener() {
         @Override
-        public void a(RecyclerView recyclerView, int dx) {
-            super.a(recyclerView, dx);
-            layoutManager.i();
+        public void onScrollStateChanged(RecyclerView recyclerView, int dx) {
+            super.onScrollStateChanged(recyclerView, dx);
+            layoutManager.invalidateSpanAssignments();
         }
 
         @Override
-        public void c() {
-            super.c();
+        public void onBottom() {
+            super.onBottom();
 
             // The footer state gates paging. Loading means a request is already in flight, Normal
             // allows the next page, and TheEnd stops paging.
-            LoadingFooter.State state = a_2.a(recyclerView);
+            LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(recyclerView);
 
             if(state == LoadingFooter.State.Loading) {
                 Log.d("@Cyletix", "the state is Loading, just wait..");
@@ -149,7 +149,7 @@ public class StreetMateActivity extends BaseActivity {
             if (state == LoadingFooter.State.Normal) {
                 // The footer is switched to Loading before the request, so repeated
                 // scroll-to-bottom callbacks don't send duplicate requests.
-                a_2.a(StreetMateActivity.this, recyclerView, 0, LoadingFooter.State.Loading, null);
+                RecyclerViewStateUtils.setFooterViewState(StreetMateActivity.this, recyclerView, 0, LoadingFooter.State.Loading, null);
                 requestPhotos();
             }
         }
@@ -172,16 +172,16 @@ public class StreetMateActivity extends BaseActivity {
             // A page shorter than 20 is treated as the last one. For example, 20 items keeps the
             // footer Normal for another load, while 13 items marks it TheEnd.
             if (list.size() < 20) {
-                a_2.a(StreetMateActivity.this, recyclerView, 0, LoadingFooter.State.TheEnd, null);
+                RecyclerViewStateUtils.setFooterViewState(StreetMateActivity.this, recyclerView, 0, LoadingFooter.State.TheEnd, null);
             } else {
-                a_2.a(StreetMateActivity.this, recyclerView, 0, LoadingFooter.State.Normal, null);
+                RecyclerViewStateUtils.setFooterViewState(StreetMateActivity.this, recyclerView, 0, LoadingFooter.State.Normal, null);
             }
         }
         if (page == 0) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.G();
+                    recyclerView.refreshComplete();
                 }
             }, 1500L);
             // Header data is only refreshed from a first-page response.
@@ -251,7 +251,7 @@ public class StreetMateActivity extends BaseActivity {
     }
 
     private void refreshAdapter() {
-        wrapperAdapter.d();
+        wrapperAdapter.notifyDataSetChanged();
     }
 
     private void requestPhotos() {

@@ -11,9 +11,9 @@ import android.view.View;
 
 import com.cyletix.recyclerview.CustRecyclerView;
 import com.cyletix.recyclerview.RecyclerOnScrollListener;
-import com.cyletix.recyclerview.b.a_2;
-import com.cyletix.recyclerview.c;
-import com.cyletix.recyclerview.h;
+import com.cyletix.recyclerview.utils.RecyclerViewStateUtils;
+import com.cyletix.recyclerview.HeaderAndFooterRecyclerViewAdapter;
+import com.cyletix.recyclerview.RecyclerItemClickListener;
 import com.cyletix.recyclerview.view.LoadingFooter;
 import com.drasalin.dyt.R;
 import com.drasalin.dyt.adapter.PhotoListAdapter;
@@ -40,7 +40,7 @@ public class TagDetailActivity extends BaseActivity {
 
     private CustRecyclerView recyclerView;//显示全部图片的recyclerview
     private PhotoListAdapter photoAdapter;
-    private c wrapperAdapter;
+    private HeaderAndFooterRecyclerViewAdapter wrapperAdapter;
     private StaggeredGridLayoutManager layoutManager;
     private Tag tag;
     private MicroSubmitter dataService = MicroSubmitter.getInstance();
@@ -72,18 +72,18 @@ public class TagDetailActivity extends BaseActivity {
 
         recyclerView = (CustRecyclerView) findViewById(R.id.rv_tag_detail);
         photoAdapter = new PhotoListAdapter(this);
-        wrapperAdapter = new c(this, photoAdapter);
+        wrapperAdapter = new HeaderAndFooterRecyclerViewAdapter(this, photoAdapter);
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        layoutManager.d(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         recyclerView.setLayoutManager(layoutManager);
 
         SpaceItemDecoration decoration = new SpaceItemDecoration(8);
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
         recyclerView.setAdapter(wrapperAdapter);
 
-        recyclerView.a(new h(this, recyclerView, new h.a_2() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
-            public void a(View view, int position) {
+            public void onItemClick(View view, int position) {
                 // Same rule as the main list: taps are ignored while a refresh may be replacing
                 // the items.
                 if(!loading){
@@ -94,14 +94,14 @@ public class TagDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void b(View view, int position) {
+            public void onItemLongClick(View view, int position) {
             }
         }) );
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
-        recyclerView.setLoadingListener(new CustRecyclerView.b() {
+        recyclerView.setLoadingListener(new CustRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // A refresh goes back to page 1 so the response replaces the list.
                 loading=true;
                 page = 1;
@@ -137,18 +137,18 @@ public class TagDetailActivity extends BaseActivity {
     //加载更多
     private RecyclerOnScrollListener scrollListener = new RecyclerOnScrollListener() {
         @Override
-        public void a(RecyclerView recyclerView, int dx) {
-            super.a(recyclerView, dx);
-            layoutManager.i();
+        public void onScrollStateChanged(RecyclerView recyclerView, int dx) {
+            super.onScrollStateChanged(recyclerView, dx);
+            layoutManager.invalidateSpanAssignments();
         }
 
         @Override
-        public void c() {
-            super.c();
+        public void onBottom() {
+            super.onBottom();
 
             // Loading means a request is pending, Normal triggers the next page, and TheEnd stops
             // further loads.
-            LoadingFooter.State state = a_2.a(recyclerView);
+            LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(recyclerView);
 
             if(state == LoadingFooter.State.Loading) {
                 Log.d("@Cyletix", "the state is Loading, just wait..");
@@ -158,7 +158,7 @@ public class TagDetailActivity extends BaseActivity {
             if (state == LoadingFooter.State.Normal) {
                 // The footer is marked Loading first so further scroll callbacks don't send
                 // duplicate requests.
-                a_2.a(TagDetailActivity.this, recyclerView, 0, LoadingFooter.State.Loading, null);
+                RecyclerViewStateUtils.setFooterViewState(TagDetailActivity.this, recyclerView, 0, LoadingFooter.State.Loading, null);
                 loadPage();
             }
         }
@@ -191,7 +191,7 @@ public class TagDetailActivity extends BaseActivity {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    recyclerView.G();
+                                    recyclerView.refreshComplete();
                                 }
                             }, 1500L);
                         }
@@ -199,13 +199,13 @@ public class TagDetailActivity extends BaseActivity {
                     } else {
                         photoAdapter.addItems(list);
                     }
-                    wrapperAdapter.d();
+                    wrapperAdapter.notifyDataSetChanged();
                     // Fewer than 20 items is read as the final page, so the footer switches to
                     // TheEnd.
                     if (list.size() < 20) {
-                        a_2.a(TagDetailActivity.this, recyclerView, 0, LoadingFooter.State.TheEnd, null);
+                        RecyclerViewStateUtils.setFooterViewState(TagDetailActivity.this, recyclerView, 0, LoadingFooter.State.TheEnd, null);
                     } else {
-                        a_2.a(TagDetailActivity.this, recyclerView, 0, LoadingFooter.State.Normal, null);
+                        RecyclerViewStateUtils.setFooterViewState(TagDetailActivity.this, recyclerView, 0, LoadingFooter.State.Normal, null);
                     }
                     if (!event.hasMore) {
                         page++;
@@ -215,7 +215,7 @@ public class TagDetailActivity extends BaseActivity {
                     // An empty response for a later page ends paging. On page 1 it leaves the
                     // footer as it was.
                     if(page!=1){
-                        a_2.a(TagDetailActivity.this, recyclerView, 0, LoadingFooter.State.TheEnd, null);
+                        RecyclerViewStateUtils.setFooterViewState(TagDetailActivity.this, recyclerView, 0, LoadingFooter.State.TheEnd, null);
                     }
                 }
             } else {

@@ -158,9 +158,9 @@ public class UploadStreetMateActivity extends BaseActivity {
 
         imageLoader = ImageLoader.getInstance();
         // RGB_565 stores each pixel in 2 bytes with no alpha, half the memory of ARGB_8888.
-        displayOptions = new DisplayImageOptions.Builder().b(false).c(false)
-                .a(true).a(new com.nostra13.universalimageloader.core.b.b(100))
-                .bitmapConfig(Bitmap.Config.RGB_565).d();
+        displayOptions = new DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisc(false)
+                .resetViewBeforeLoading(true).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(100))
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     @Override

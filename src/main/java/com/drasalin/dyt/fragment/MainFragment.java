@@ -180,9 +180,9 @@ public class MainFragment extends BaseFragment2 implements View.OnClickListener,
         activityTopBottomRight.setOnClickListener(this);
         activityGrid.setOnItemClickListener(activityItemListener);
 
-        newsList.d();
+        newsList.startRefresh();
 
-        // View creation passes false here, while a_ passes true.
+        // View creation passes false here, while onRefresh passes true.
         userManager.loadIndex(false);
         indexLoader.locate();
         indexLoader.loadInfo();
@@ -227,7 +227,7 @@ public class MainFragment extends BaseFragment2 implements View.OnClickListener,
 
         /**
          * Cached and network results are both bound immediately, but only a non-cache result
-         * schedules newsList.e() 2000 ms later.
+         * schedules newsList.stopRefresh() 2000 ms later.
          */
         public void onEvent(IndexLoadedEvent event) {
             if (event.code == ServerCode.SUCCESS) {
@@ -238,7 +238,7 @@ public class MainFragment extends BaseFragment2 implements View.OnClickListener,
                     indexHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            newsList.e();
+                            newsList.stopRefresh();
                         }
                     }, 2000);
                 }
@@ -428,12 +428,12 @@ public class MainFragment extends BaseFragment2 implements View.OnClickListener,
     }
 
     @Override
-    public void a_(int refreshType) {
+    public void onRefresh(int refreshType) {
         userManager.loadIndex(true);
     }
 
     @Override
-    public void f(int refreshType) {
+    public void onLoadMore(int refreshType) {
 
     }
 

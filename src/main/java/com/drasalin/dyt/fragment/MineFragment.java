@@ -393,7 +393,7 @@ public class MineFragment extends BaseFragment2 implements View.OnClickListener 
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
-                        ImageLoader.getInstance().h();
+                        ImageLoader.getInstance().clearDiskCache();
                         ToastUtil.show("恭喜您，瘦身成功~");
                     }
                 });

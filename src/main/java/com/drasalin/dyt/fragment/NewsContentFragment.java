@@ -37,7 +37,7 @@ import me.maxwin.view.XListView;
  * Paged news list for one category. The category key and display name come from the arguments that
  * newInstance sets.
  */
-public class NewsContentFragment extends PagerBaseFragment implements View.OnClickListener, XListView.a_2 {
+public class NewsContentFragment extends PagerBaseFragment implements View.OnClickListener, XListView.IXListViewListener {
 
     private XListView listView;
     private NewsListAdapter adapter;
@@ -49,8 +49,8 @@ public class NewsContentFragment extends PagerBaseFragment implements View.OnCli
      */
     private int page = 1;
     /**
-     * Set once a page returns fewer than 10 items. Only a_ clears it, and while it is set the
-     * scroll listener stops triggering c().
+     * Set once a page returns fewer than 10 items. Only onRefresh clears it, and while it is set the
+     * scroll listener stops triggering startLoadMore().
      */
     private boolean noMoreData = false;
     /**
@@ -87,7 +87,7 @@ public class NewsContentFragment extends PagerBaseFragment implements View.OnCli
         listView.setXListViewListener(this, 0);
         adapter = new NewsListAdapter(context);
         listView.setAdapter(adapter);
-        listView.d();
+        listView.startRefresh();
         manager.loadNews(url, page);
         // The wrapper forwards scroll callbacks to scrollListener. The two false flags keep images
         // loading during scroll and fling.
@@ -102,7 +102,7 @@ public class NewsContentFragment extends PagerBaseFragment implements View.OnCli
     }
 
     @Override
-    public void a_(int id) {
+    public void onRefresh(int id) {
         // Restarting from page 1 also clears noMoreData, so load-more can be enabled again.
         page = 1;
         noMoreData = false;
@@ -110,7 +110,7 @@ public class NewsContentFragment extends PagerBaseFragment implements View.OnCli
     }
 
     @Override
-    public void f(int id) {
+    public void onLoadMore(int id) {
         // page already points past the last network page, so this asks for the next one.
         manager.loadNews(url, page);
     }
@@ -150,7 +150,7 @@ public class NewsContentFragment extends PagerBaseFragment implements View.OnCli
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    listView.e();
+                                    listView.stopRefresh();
                                 }
                             }, 2000);
                             addBannerHeader(event);
@@ -215,8 +215,8 @@ public class NewsContentFragment extends PagerBaseFragment implements View.OnCli
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             if (!noMoreData) {
                 if (scrolling && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
-                    listView.c();
-                    // Clearing the flag limits this to one c() per time the near-end position is
+                    listView.startLoadMore();
+                    // Clearing the flag limits this to one startLoadMore() per time the near-end position is
                     // reached.
                     scrolling = false;
                 }

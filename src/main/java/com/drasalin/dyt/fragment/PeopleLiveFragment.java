@@ -35,7 +35,7 @@ import me.maxwin.view.XListView;
 /**
  * Paged people-live list with a publish button, a "mine" link and an optional banner header.
  */
-public class PeopleLiveFragment extends BaseFragment implements View.OnClickListener ,XListView.a_2 {
+public class PeopleLiveFragment extends BaseFragment implements View.OnClickListener ,XListView.IXListViewListener {
 
     private XListView listView;
     private ImageView publishButton;
@@ -72,7 +72,7 @@ public class PeopleLiveFragment extends BaseFragment implements View.OnClickList
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
 
-        listView.d();
+        listView.startRefresh();
         manager.loadList(page);
         listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, false, scrollListener));
 
@@ -80,7 +80,7 @@ public class PeopleLiveFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void a_(int id) {
+    public void onRefresh(int id) {
         // Resetting to page 1 clears noMoreData so load-more can come back.
         page = 1;
         noMoreData = false;
@@ -88,7 +88,7 @@ public class PeopleLiveFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void f(int id) {
+    public void onLoadMore(int id) {
         // Requests page, which already points past the last network page.
         manager.loadList(page);
     }
@@ -127,7 +127,7 @@ public class PeopleLiveFragment extends BaseFragment implements View.OnClickList
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    listView.e();
+                                    listView.stopRefresh();
                                 }
                             }, 2000);
 
@@ -188,8 +188,8 @@ public class PeopleLiveFragment extends BaseFragment implements View.OnClickList
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             if (!noMoreData) {
                 if (scrolling && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
-                    // Clearing the flag allows one c() per time the near-end position is reached.
-                    listView.c();
+                    // Clearing the flag allows one startLoadMore() per time the near-end position is reached.
+                    listView.startLoadMore();
                     scrolling = false;
                 }
             }

@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 
 import com.cyletix.recyclerview.CustRecyclerView;
 import com.cyletix.recyclerview.RecyclerOnScrollListener;
-import com.cyletix.recyclerview.c;
-import com.cyletix.recyclerview.h;
+import com.cyletix.recyclerview.HeaderAndFooterRecyclerViewAdapter;
+import com.cyletix.recyclerview.RecyclerItemClickListener;
 import com.cyletix.recyclerview.view.LoadingFooter;
 import com.drasalin.dyt.R;
 import com.drasalin.dyt.adapter.PhotoListAdapter;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
 public class StreetMateFragment extends BaseFragment implements View.OnClickListener {
     private CustRecyclerView recyclerView;
     private StaggeredGridLayoutManager layoutManager;
-    private c wrapperAdapter;
+    private HeaderAndFooterRecyclerViewAdapter wrapperAdapter;
     private PhotoListAdapter photoAdapter;
     private StreetMateInfo streetMateInfo;
     private View rootView;
@@ -65,21 +65,21 @@ public class StreetMateFragment extends BaseFragment implements View.OnClickList
     private void initView() {
         recyclerView = (CustRecyclerView) rootView.findViewById(R.id.rv_recommend);
         photoAdapter = new PhotoListAdapter(getActivity());
-        wrapperAdapter = new c(activity, photoAdapter);
+        wrapperAdapter = new HeaderAndFooterRecyclerViewAdapter(activity, photoAdapter);
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        layoutManager.d(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         recyclerView.setLayoutManager(layoutManager);
         final SpaceItemDecoration itemDecoration = new SpaceItemDecoration(8);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(wrapperAdapter);
         headView = new StreetMateHeadView(activity);
-        com.cyletix.recyclerview.b.b.a(recyclerView, headView);
+        com.cyletix.recyclerview.utils.RecyclerViewUtils.setHeaderView(recyclerView, headView);
         headView.setOnClickListener(this);
         headView.setStreetMateBannerClickListener(this);
-        recyclerView.a(scrollListener);
-        recyclerView.a(new h(activity, recyclerView, new h.a_2() {
+        recyclerView.addOnScrollListener(scrollListener);
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(activity, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
-            public void a(View view, int position) {
+            public void onItemClick(View view, int position) {
                 // Item taps are ignored while a pull-to-refresh is in progress, because the list
                 // is replaced when the response arrives and a position could then point at a
                 // different photo.
@@ -92,13 +92,13 @@ public class StreetMateFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void b(View view, int position) {
+            public void onItemLongClick(View view, int position) {
 
             }
         }));
-        recyclerView.setLoadingListener(new CustRecyclerView.b() {
+        recyclerView.setLoadingListener(new CustRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Page 0 makes onDataLoaded replace the adapter list instead of appending to it.
                 isRefreshing = true;
                 page = 0;
@@ -110,17 +110,17 @@ public class StreetMateFragment extends BaseFragment implements View.OnClickList
 
     private RecyclerOnScrollListener scrollListener = new RecyclerOnScrollListener() {
         @Override
-        public void a(RecyclerView recyclerView, int state) {
-            super.a(recyclerView, state);
-            layoutManager.i();
+        public void onScrollStateChanged(RecyclerView recyclerView, int state) {
+            super.onScrollStateChanged(recyclerView, state);
+            layoutManager.invalidateSpanAssignments();
         }
 
         @Override
-        public void c() {
-            super.c();
+        public void onBottom() {
+            super.onBottom();
             // A footer already in Loading means a request is pending, so returning here avoids a
             // second request for the same page.
-            LoadingFooter.State state = com.cyletix.recyclerview.b.a_2.a(StreetMateFragment.this.recyclerView);
+            LoadingFooter.State state = com.cyletix.recyclerview.utils.RecyclerViewStateUtils.getFooterViewState(StreetMateFragment.this.recyclerView);
             if (state == LoadingFooter.State.Loading) {
                 Log.d("@Cyletix", "the state is Loading, just wait..");
                 return;
@@ -130,7 +130,7 @@ public class StreetMateFragment extends BaseFragment implements View.OnClickList
             if (state == LoadingFooter.State.Normal) {
                 //loading more
 
-                com.cyletix.recyclerview.b.a_2.a(getActivity(), StreetMateFragment.this.recyclerView, 0,
+                com.cyletix.recyclerview.utils.RecyclerViewStateUtils.setFooterViewState(getActivity(), StreetMateFragment.this.recyclerView, 0,
                         LoadingFooter.State.Loading, null);
                 requestData();
             }
@@ -154,11 +154,11 @@ public class StreetMateFragment extends BaseFragment implements View.OnClickList
 
             if (photoList.size() < 20) {
                 // 数据已经全部加载，隐藏‘空闲’状态，只显示‘数据全部加载完毕’
-                com.cyletix.recyclerview.b.a_2.a(getActivity(), recyclerView,
+                com.cyletix.recyclerview.utils.RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView,
                         0, LoadingFooter.State.TheEnd, null);
             } else {
                 // 数据未全部加载完毕
-                com.cyletix.recyclerview.b.a_2.a(getActivity(), recyclerView,
+                com.cyletix.recyclerview.utils.RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView,
                         0, LoadingFooter.State.Normal, null);
             }
         }
@@ -169,7 +169,7 @@ public class StreetMateFragment extends BaseFragment implements View.OnClickList
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.G();
+                    recyclerView.refreshComplete();
                 }
             }, 1500);
             headView.setStreetMateInfo(streetMateInfo);
@@ -247,7 +247,7 @@ public class StreetMateFragment extends BaseFragment implements View.OnClickList
     }
 
     private void refreshAdapter() {
-        wrapperAdapter.d();
+        wrapperAdapter.notifyDataSetChanged();
     }
 
     private void requestData() {
