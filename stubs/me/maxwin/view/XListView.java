@@ -43,6 +43,7 @@ public class XListView extends ListView {
     private boolean loadingMore;
     private float lastY = -1;
     private boolean pulling;
+    private int footerPull;
 
     public XListView(Context context) {
         super(context);
@@ -127,7 +128,7 @@ public class XListView extends ListView {
     }
 
     private void showFooterIdle() {
-        footer.setPullDistance(0);
+        footerPull = 0;
         if (footerHidden) {
             footer.hide();
         } else {
@@ -168,18 +169,17 @@ public class XListView extends ListView {
                 int delta = (int) ((ev.getRawY() - lastY) / 2);
                 lastY = ev.getRawY();
                 int headerShown = header.getVisibleHeight();
-                int footerPulled = footer.getPullDistance();
                 if (canPullDown() && (delta > 0 || headerShown > 0)) {
                     startPulling(ev);
                     header.setVisibleHeight(Math.max(0, headerShown + delta));
                     header.setState(header.getVisibleHeight() >= header.fullHeight ? RELEASE : PULL);
                     return true;
                 }
-                if (canPullUp() && (delta < 0 || footerPulled > 0)) {
+                if (canPullUp() && (delta < 0 || footerPull > 0)) {
+                    // the footer keeps its place at the bottom and only tells how far it is pulled
                     startPulling(ev);
-                    footer.setPullDistance(Math.max(0, footerPulled - delta));
-                    footer.setState(footer.getPullDistance() >= footer.threshold ? RELEASE : PULL);
-                    setSelection(getCount() - 1);
+                    footerPull = Math.max(0, footerPull - delta);
+                    footer.setState(footerPull >= footer.threshold ? RELEASE : PULL);
                     return true;
                 }
                 if (pulling) {
@@ -223,9 +223,9 @@ public class XListView extends ListView {
                 header.setVisibleHeight(0);
             }
         }
-        if (footer.getPullDistance() > 0) {
-            boolean load = footer.getPullDistance() >= footer.threshold;
-            footer.setPullDistance(0);
+        if (footerPull > 0) {
+            boolean load = footerPull >= footer.threshold;
+            footerPull = 0;
             if (load && pullLoadEnabled && !loadingMore) {
                 startLoadMore();
             } else if (!loadingMore) {
@@ -275,7 +275,7 @@ public class XListView extends ListView {
         }
     }
 
-    /** Progress and text; pulling up adds space under them. */
+    /** Progress and text. */
     private static class Footer extends LinearLayout {
 
         final int threshold;
@@ -308,16 +308,6 @@ public class XListView extends ListView {
 
         void hide() {
             content.setVisibility(GONE);
-        }
-
-        int getPullDistance() {
-            return ((LayoutParams) content.getLayoutParams()).bottomMargin;
-        }
-
-        void setPullDistance(int distance) {
-            LayoutParams params = (LayoutParams) content.getLayoutParams();
-            params.bottomMargin = distance;
-            content.setLayoutParams(params);
         }
     }
 }
