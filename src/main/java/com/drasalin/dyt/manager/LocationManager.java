@@ -33,8 +33,6 @@ public class LocationManager {
     private final BDLocationListener locationListener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
-            // one fix per request
-            locationClient.stop();
             LocationEvent event = new LocationEvent();
             if (bdLocation != null && bdLocation.getLocType() == BDLocation.TypeNetWorkLocation) {
                 location = bdLocation;
