@@ -27,12 +27,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.drasalin.dyt.R;
-import com.drasalin.dyt.c.ShareConfigManager;
+import com.drasalin.dyt.manager.ShareConfigManager;
 import com.drasalin.dyt.common.dialog.ActionSheetDialog;
 import com.drasalin.dyt.dialog.ShareDialog;
 import com.drasalin.dyt.domain.JumpCenterModel;
 import com.drasalin.dyt.domain.ShareConfig;
-import com.drasalin.dyt.g.BridgeWebViewClient;
+import com.drasalin.dyt.web.BridgeWebViewClient;
 import com.drasalin.dyt.log.AppLogger;
 import com.drasalin.dyt.jsbridge.BridgeWebView;
 import com.drasalin.dyt.jsbridge.DefaultBridgeHandler;

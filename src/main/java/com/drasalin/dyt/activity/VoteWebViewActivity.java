@@ -16,13 +16,13 @@ import android.widget.AdapterView;
 import android.widget.ProgressBar;
 
 import com.drasalin.dyt.R;
-import com.drasalin.dyt.c.ShareConfigManager;
+import com.drasalin.dyt.manager.ShareConfigManager;
 import com.drasalin.dyt.dialog.ShareDialog;
 import com.drasalin.dyt.domain.JumpCenterModel;
 import com.drasalin.dyt.domain.ShareConfig;
 import com.drasalin.dyt.domain.ShareModel;
 import com.drasalin.dyt.event.ShareInfoEvent;
-import com.drasalin.dyt.g.BridgeWebViewClient;
+import com.drasalin.dyt.web.BridgeWebViewClient;
 import com.drasalin.dyt.log.AppLogger;
 import com.drasalin.dyt.jsbridge.BridgeCallback;
 import com.drasalin.dyt.jsbridge.BridgeWebView;

@@ -20,5 +20,17 @@ public class BusinessCateInfo implements Serializable {
         private String id;
         private String title;
         private List<ListEntity> list;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public List<ListEntity> getList() {
+            return list;
+        }
     }
 }
