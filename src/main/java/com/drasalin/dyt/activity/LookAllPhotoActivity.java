@@ -180,7 +180,6 @@ public class LookAllPhotoActivity extends BaseActivity {
                         photoAdapter.addData(photos);
                     }
 
-                    photoAdapter.addData(photos);
                     wrapperAdapter.notifyDataSetChanged();
 
                     // A page size of 20 is assumed. For example, 20 items keep the footer Normal,
