@@ -176,6 +176,7 @@ public class DiscountIndexActivity extends BaseActivity implements XListView.IXL
                         }
 
                         if (!event.fromCache) {
+                            addBannerHeader(event.data);
                             handler.postDelayed(new Runnable() {
 
                                 @Override
