@@ -122,7 +122,7 @@ public class ReferralManagerActivity extends BaseActivity {
         }
     }
 
-    public static Intent createIntent(Context context) {
+    public static Intent newIntent(Context context) {
         Intent intent = new Intent(context, ReferralManagerActivity.class);
         return intent;
     }
