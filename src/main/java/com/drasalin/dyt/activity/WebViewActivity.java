@@ -577,6 +577,7 @@ public class WebViewActivity extends BaseActivity {
             } else {
                 String callBackJson = handleJsRequest(event.callbackName, event.action);
                 Logger.log((Object) ("callBackJson:" + callBackJson));
+                if (callBackJson == null) return;
                 webView.callHandler("dytcb", callBackJson.toString(), new BridgeCallback() {
                     @Override
                     public void onCallBack(String data) {

@@ -11,4 +11,8 @@ public class Logger {
 			Log.e(tag, msg);
 		}	
 	}
+
+	public static void log(Object msg){
+		AppLogger.log(msg);
+	}
 }
