@@ -105,7 +105,7 @@ public class CityVideoCateListActivity extends BaseActivity implements XListView
 
 	private void openVideo(int position) {
 		CityVideoCateItemModel item = adapter.getItem(position - 1);
-		startActivityForResult(CityVideoPlayActivity.newIntent(context, item), 0);
+		startActivityForResult(CityVideoPlayActivity.createIntent(context, item), 0);
 	}
 
 	@Override
