@@ -307,8 +307,8 @@ public class MainFragment extends BaseFragment2 implements View.OnClickListener,
     private void sendTabSwitch() {
         // This target is fixed and shared by the "news" category item and the "more" text.
         TabSwitchEvent event = new TabSwitchEvent();
-        event.tabIndex = 0;
-        event.subIndex = 3;
+        event.tab = 0;
+        event.pendingTab = 3;
         EventCenter.getInstance().send(event);
     }
 
