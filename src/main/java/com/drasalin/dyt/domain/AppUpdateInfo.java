@@ -10,4 +10,16 @@ public class AppUpdateInfo implements Serializable {
     private String url;
     private String title;
     private String msg;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
 }

@@ -19,7 +19,7 @@ import com.drasalin.dyt.manager.JumpCenterHelper;
 import com.drasalin.dyt.notify.EventCenter;
 import com.drasalin.dyt.video.domain.VideoPlayModel;
 import com.drasalin.dyt.video.event.VideoPlayEvent;
-import com.drasalin.dyt.vote.b.VoteCallbackEvent;
+import com.drasalin.dyt.vote.event.VoteCallbackEvent;
 import com.drasalin.dyt.vote.domain.VodeModel;
 import com.drasalin.dyt.vote.event.VoteEvent;
 import com.google.gson.Gson;
