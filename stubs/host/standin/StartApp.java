@@ -1,6 +1,7 @@
 // The host's part of the start (not app code): starts the stand-in backend, lets Robolectric create
 // the Application and the launcher activity from the manifest, then follows the screens the app
-// opens by itself, printing each screen's class and visible text. Run: see README.
+// opens, printing each screen's class and visible text. Where the app waits for the user (the
+// guide's last page, the main screen's tabs) it taps like a user would. Run: see README.
 package standin;
 
 import android.app.Activity;
@@ -8,9 +9,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.drasalin.dyt.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,30 +31,56 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
+    private static final int[] TABS = {R.id.id_tab_bottom_news, R.id.id_tab_bottom_bbs,
+            R.id.id_tab_bottom_easy_person, R.id.id_tab_bottom_ssp, R.id.id_tab_bottom_account};
+
+    private Application app;
+
     @Test
     public void start() throws Exception {
         PortalServer.start();
-        Application app = RuntimeEnvironment.getApplication();
+        app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        if (intent == null) {
-            System.out.println("the manifest declares no launcher activity in this build yet");
-            return;
-        }
         for (int screens = 0; intent != null && screens < 5; screens++) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            intent = null;
-            for (int tick = 0; tick < 100 && intent == null; tick++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(30);
-                intent = shadowOf(app).getNextStartedActivity();
+            intent = waitForNext(60);
+            print("screen: " + type.getName(), activity);
+            ViewPager guide = (ViewPager) activity.findViewById(R.id.guide_viewPager);
+            if (intent == null && guide != null) {
+                guide.setCurrentItem(guide.getAdapter().getCount() - 1);
+                waitForNext(5);
+                System.out.println("  (tapping the guide's last page)");
+                guide.findViewWithTag(guide.getCurrentItem()).performClick();
+                intent = waitForNext(10);
             }
-            List<String> texts = new ArrayList<>();
-            collect(activity.getWindow().getDecorView(), texts);
-            System.out.println("screen: " + type.getName() + " shows " + texts);
+            if (intent == null && activity.findViewById(TABS[0]) != null) {
+                for (int tab : TABS) {
+                    activity.findViewById(tab).performClick();
+                    waitForNext(40);
+                    print("  tab " + app.getResources().getResourceEntryName(tab), activity);
+                }
+            }
         }
+    }
+
+    /** Runs the main looper for up to ticks x 100 ms of its clock; returns a screen the app started. */
+    private Intent waitForNext(int ticks) throws InterruptedException {
+        Intent next = null;
+        for (int tick = 0; tick < ticks && next == null; tick++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    private static void print(String what, Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        System.out.println(what + " shows " + texts);
     }
 
     private static void collect(View view, List<String> texts) {
