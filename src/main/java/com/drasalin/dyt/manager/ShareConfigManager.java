@@ -13,6 +13,8 @@ import com.drasalin.dyt.event.NewsEvent;
 import com.drasalin.dyt.event.NewsPhotoDetailEvent;
 import com.drasalin.dyt.http.HttpHelper;
 import com.drasalin.dyt.http.ServerReply;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.io.File;
@@ -35,23 +37,48 @@ public class ShareConfigManager {
         return instance;
     }
 
-    /** Sets up the share targets; they are the app's own, so nothing needs fetching. */
+    /**
+     * Loads the share targets the server offers, in its order: a name and a platform each (an
+     * empty platform copies the link). The icons are the app's own, one per platform.
+     */
     public void requestShareConfig() {
-        synchronized (shareConfigs) {
-            if (!shareConfigs.isEmpty())
-                return;
-            shareConfigs.add(new ShareConfig("微信好友", R.drawable.ic_wx_share_normal, SHARE_MEDIA.WEIXIN));
-            shareConfigs.add(new ShareConfig("朋友圈", R.drawable.ic_wx_circle_share_normal, SHARE_MEDIA.WEIXIN_CIRCLE));
-            shareConfigs.add(new ShareConfig("QQ好友", R.drawable.ic_qq_share_normal, SHARE_MEDIA.QQ));
-            shareConfigs.add(new ShareConfig("QQ空间", R.drawable.ic_qqkj_share_normal, SHARE_MEDIA.QZONE));
-            shareConfigs.add(new ShareConfig("新浪微博", R.drawable.ic_sina_share_normal, SHARE_MEDIA.SINA));
-            shareConfigs.add(new ShareConfig("复制链接", R.drawable.ic_link_share_normal, null));
+        ServerReply.request(() -> HttpHelper.get("http://api-main.example/data/share.php", HttpHelper.params()), reply -> {
+            JsonArray targets = reply.isSuccess() ? reply.body(JsonArray.class) : null;
+            if (targets != null) {
+                ArrayList<ShareConfig> configs = new ArrayList<>();
+                for (JsonElement e : targets) {
+                    String platform = e.getAsJsonObject().get("platform").getAsString();
+                    SHARE_MEDIA media = platform.isEmpty() ? null : SHARE_MEDIA.valueOf(platform);
+                    configs.add(new ShareConfig(e.getAsJsonObject().get("name").getAsString(), icon(media), media));
+                }
+                synchronized (shareConfigs) {
+                    shareConfigs.clear();
+                    shareConfigs.addAll(configs);
+                }
+            }
+            return null;
+        });
+    }
+
+    private static int icon(SHARE_MEDIA media) {
+        if (media == null)
+            return R.drawable.ic_link_share_normal;
+        switch (media) {
+            case WEIXIN:
+                return R.drawable.ic_wx_share_normal;
+            case WEIXIN_CIRCLE:
+                return R.drawable.ic_wx_circle_share_normal;
+            case QQ:
+                return R.drawable.ic_qq_share_normal;
+            case QZONE:
+                return R.drawable.ic_qqkj_share_normal;
+            default:
+                return R.drawable.ic_sina_share_normal;
         }
     }
 
     /** The share targets, in the order the share dialog shows them. */
     public ArrayList<ShareConfig> getShareConfigs() {
-        requestShareConfig();
         synchronized (shareConfigs) {
             return new ArrayList<>(shareConfigs);
         }

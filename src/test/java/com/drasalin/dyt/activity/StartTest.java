@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.drasalin.dyt.R;
+import com.drasalin.dyt.manager.ShareConfigManager;
 import com.drasalin.dyt.manager.UserManager;
 import com.drasalin.dyt.preference.PreferenceHelper;
 
@@ -24,9 +25,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    private PortalServer server;
+
     @Before
     public void setUp() throws Exception {
-        PortalServer.start();
+        server = PortalServer.start();
         UserManager.getInstance().logout();
     }
 
@@ -35,6 +38,9 @@ public class StartTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         Intent guide = nextScreen();
         assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
+        // the splash has fetched the news categories and the share targets meanwhile
+        assertTrue(PreferenceHelper.getString("news_cate_content").contains("choice"));
+        assertEquals(server.store.table("share").size(), ShareConfigManager.getInstance().getShareConfigs().size());
 
         GuideActivity guideActivity = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
         ViewPager pager = (ViewPager) guideActivity.findViewById(R.id.guide_viewPager);
