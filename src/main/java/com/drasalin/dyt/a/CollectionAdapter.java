@@ -1,54 +1,31 @@
 package com.drasalin.dyt.a;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.drasalin.dyt.R;
+import com.drasalin.dyt.adapter.BaseListAdapter;
 import com.drasalin.dyt.domain.CollectionInfo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The user's favourites: name and time of each.
  */
-public class CollectionAdapter extends BaseAdapter {
-
-    private final LayoutInflater inflater;
-    private final List<CollectionInfo.CollectionItem> items = new ArrayList<>();
+public class CollectionAdapter extends BaseListAdapter<CollectionInfo.CollectionItem> {
 
     public CollectionAdapter(Context context) {
-        inflater = LayoutInflater.from(context);
+        super(context);
     }
 
     public void setList(List<CollectionInfo.CollectionItem> list) {
-        items.clear();
-        addAll(list);
+        setData(list);
     }
 
     public void addAll(List<CollectionInfo.CollectionItem> list) {
-        if (list != null) {
-            items.addAll(list);
-        }
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        addData(list);
     }
 
     @Override
@@ -63,7 +40,7 @@ public class CollectionAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        CollectionInfo.CollectionItem item = items.get(position);
+        CollectionInfo.CollectionItem item = getItem(position);
         holder.name.setText(item.getName());
         holder.time.setText(item.getTimes());
         return convertView;

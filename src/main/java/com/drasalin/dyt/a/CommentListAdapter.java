@@ -1,20 +1,18 @@
 package com.drasalin.dyt.a;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drasalin.dyt.R;
+import com.drasalin.dyt.adapter.BaseListAdapter;
 import com.drasalin.dyt.domain.NewsCommentModel;
 import com.drasalin.dyt.util.ImageOptions;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -23,29 +21,24 @@ import java.util.List;
  * reply button goes to the OnReplyClickListener with the comment's position, a tap on an image to
  * the OnImageClickListener with the comment's position and the image's index (as text).
  */
-public class CommentListAdapter extends BaseAdapter {
+public class CommentListAdapter extends BaseListAdapter<NewsCommentModel> {
 
     private static final int[] IMAGE_IDS = {R.id.iv_image_1, R.id.iv_image_2, R.id.iv_image_3};
 
-    private final LayoutInflater inflater;
-    private final List<NewsCommentModel> items = new ArrayList<>();
     private final DisplayImageOptions options = ImageOptions.defaultOptions();
     private OnReplyClickListener onReplyClickListener;
     private OnImageClickListener onImageClickListener;
 
     public CommentListAdapter(Context context) {
-        inflater = LayoutInflater.from(context);
+        super(context);
     }
 
     public void setItems(List<NewsCommentModel> list) {
-        items.clear();
-        addItems(list);
+        setData(list);
     }
 
     public void addItems(Collection<NewsCommentModel> list) {
-        if (list != null) {
-            items.addAll(list);
-        }
+        addData(list);
     }
 
     public void setOnReplyClickListener(OnReplyClickListener listener) {
@@ -54,21 +47,6 @@ public class CommentListAdapter extends BaseAdapter {
 
     public void setOnImageClickListener(OnImageClickListener listener) {
         onImageClickListener = listener;
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public NewsCommentModel getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -90,7 +68,7 @@ public class CommentListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        NewsCommentModel item = items.get(position);
+        NewsCommentModel item = getItem(position);
         ImageLoader.getInstance().displayImage(item.getUserimg(), holder.head, options);
         holder.nick.setText(item.getNick());
         holder.time.setText(item.getTimes());

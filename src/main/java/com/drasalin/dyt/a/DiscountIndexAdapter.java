@@ -1,59 +1,33 @@
 package com.drasalin.dyt.a;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drasalin.dyt.R;
+import com.drasalin.dyt.adapter.BaseListAdapter;
 import com.drasalin.dyt.domain.DiscountIndexInfo;
 import com.drasalin.dyt.util.ImageOptions;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Merchants with offers: logo, name, business, views, and a VIP mark when vip is "1".
  */
-public class DiscountIndexAdapter extends BaseAdapter {
+public class DiscountIndexAdapter extends BaseListAdapter<DiscountIndexInfo.ListEntity> {
 
-    private final LayoutInflater inflater;
-    private final List<DiscountIndexInfo.ListEntity> items = new ArrayList<>();
     private final DisplayImageOptions options = ImageOptions.defaultOptions();
 
     public DiscountIndexAdapter(Context context) {
-        inflater = LayoutInflater.from(context);
-    }
-
-    public void setData(List<DiscountIndexInfo.ListEntity> list) {
-        items.clear();
-        appendData(list);
+        super(context);
     }
 
     public void appendData(List<DiscountIndexInfo.ListEntity> list) {
-        if (list != null) {
-            items.addAll(list);
-        }
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        addData(list);
     }
 
     @Override
@@ -71,7 +45,7 @@ public class DiscountIndexAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        DiscountIndexInfo.ListEntity item = items.get(position);
+        DiscountIndexInfo.ListEntity item = getItem(position);
         ImageLoader.getInstance().displayImage(item.getLogo(), holder.logo, options);
         holder.name.setText(item.getName());
         holder.operate.setText(item.getOperate());

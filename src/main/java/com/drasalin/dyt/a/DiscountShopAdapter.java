@@ -1,60 +1,33 @@
 package com.drasalin.dyt.a;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drasalin.dyt.R;
+import com.drasalin.dyt.adapter.BaseListAdapter;
 import com.drasalin.dyt.domain.DiscountShopInfo;
 import com.drasalin.dyt.util.ImageOptions;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 /**
  * A merchant's offers: picture, title, name and the time they run.
  */
-public class DiscountShopAdapter extends BaseAdapter {
+public class DiscountShopAdapter extends BaseListAdapter<DiscountShopInfo.ListEntity> {
 
-    private final LayoutInflater inflater;
-    private final List<DiscountShopInfo.ListEntity> items = new ArrayList<>();
     private final DisplayImageOptions options = ImageOptions.defaultOptions();
 
     public DiscountShopAdapter(Context context) {
-        inflater = LayoutInflater.from(context);
-    }
-
-    public void setData(List<DiscountShopInfo.ListEntity> list) {
-        items.clear();
-        addAll(list);
+        super(context);
     }
 
     public void addAll(Collection<DiscountShopInfo.ListEntity> list) {
-        if (list != null) {
-            items.addAll(list);
-        }
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        addData(list);
     }
 
     @Override
@@ -71,7 +44,7 @@ public class DiscountShopAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        DiscountShopInfo.ListEntity item = items.get(position);
+        DiscountShopInfo.ListEntity item = getItem(position);
         ImageLoader.getInstance().displayImage(item.getThumb(), holder.thumb, options);
         holder.title.setText(item.getTitle());
         holder.name.setText(item.getName());

@@ -1,54 +1,31 @@
 package com.drasalin.dyt.a;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.drasalin.dyt.R;
+import com.drasalin.dyt.adapter.BaseListAdapter;
 import com.drasalin.dyt.domain.MessageModel;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The user's messages: text and time of each.
  */
-public class MessageAdapter extends BaseAdapter {
-
-    private final LayoutInflater inflater;
-    private final List<MessageModel> items = new ArrayList<>();
+public class MessageAdapter extends BaseListAdapter<MessageModel> {
 
     public MessageAdapter(Context context) {
-        inflater = LayoutInflater.from(context);
+        super(context);
     }
 
     public void setList(List<MessageModel> list) {
-        items.clear();
-        addList(list);
+        setData(list);
     }
 
     public void addList(List<MessageModel> list) {
-        if (list != null) {
-            items.addAll(list);
-        }
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        addData(list);
     }
 
     @Override
@@ -63,7 +40,7 @@ public class MessageAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        MessageModel item = items.get(position);
+        MessageModel item = getItem(position);
         holder.content.setText(item.getContent());
         holder.time.setText(item.getTimes());
         return convertView;

@@ -2,21 +2,17 @@ package com.drasalin.dyt.a;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drasalin.dyt.R;
+import com.drasalin.dyt.adapter.BaseListAdapter;
 import com.drasalin.dyt.domain.NewsItemModel;
 import com.drasalin.dyt.util.ImageOptions;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * News rows in three layouts chosen by the item's types: "photos" shows the first three of its
@@ -24,41 +20,17 @@ import java.util.List;
  * types a small image beside the title (no image when imgs is empty). Every row shows the source,
  * the time and the tips label (zt, sp, dj, tg).
  */
-public class NewsAdapter extends BaseAdapter {
+public class NewsAdapter extends BaseListAdapter<NewsItemModel> {
 
     private static final int TYPE_SMALL = 0;
     private static final int TYPE_PHOTOS = 1;
     private static final int TYPE_BIG = 2;
     private static final int[] IMAGE_IDS = {R.id.iv_image_1, R.id.iv_image_2, R.id.iv_image_3};
 
-    private final LayoutInflater inflater;
-    protected final List<NewsItemModel> items = new ArrayList<>();
     private final DisplayImageOptions options = ImageOptions.defaultOptions();
 
     public NewsAdapter(Context context) {
-        inflater = LayoutInflater.from(context);
-    }
-
-    public void setData(List<NewsItemModel> list) {
-        items.clear();
-        if (list != null) {
-            items.addAll(list);
-        }
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context);
     }
 
     @Override
@@ -68,7 +40,7 @@ public class NewsAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        String types = items.get(position).getTypes();
+        String types = getItem(position).getTypes();
         if ("photos".equals(types)) {
             return TYPE_PHOTOS;
         }
@@ -104,7 +76,7 @@ public class NewsAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        NewsItemModel item = items.get(position);
+        NewsItemModel item = getItem(position);
         holder.title.setText(item.getTitle());
         holder.source.setText(item.getSource());
         holder.time.setText(item.getTimes());

@@ -4,70 +4,38 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drasalin.dyt.R;
+import com.drasalin.dyt.adapter.BaseListAdapter;
 import com.drasalin.dyt.domain.ShopModel;
 import com.drasalin.dyt.util.ImageOptions;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Shops: logo, name, business, reviews, distance, the verified mark (state "1"), the offers mark
  * (discount "1") and a phone button that opens the dialler with the shop's number.
  */
-public class ShopListAdapter extends BaseAdapter {
+public class ShopListAdapter extends BaseListAdapter<ShopModel> {
 
-    private final Context context;
-    private final LayoutInflater inflater;
-    private final List<ShopModel> items = new ArrayList<>();
     private final DisplayImageOptions options = ImageOptions.defaultOptions();
 
     public ShopListAdapter(Context context) {
-        this.context = context;
-        inflater = LayoutInflater.from(context);
+        super(context);
     }
 
     public void setItems(List<ShopModel> list) {
-        items.clear();
-        addItems(list);
+        setData(list);
     }
 
     public void addItems(List<ShopModel> list) {
-        if (list != null) {
-            items.addAll(list);
-        }
-    }
-
-    public void setData(List<ShopModel> list) {
-        setItems(list);
-    }
-
-    public void addData(List<ShopModel> list) {
-        addItems(list);
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        addData(list);
     }
 
     @Override
@@ -88,7 +56,7 @@ public class ShopListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final ShopModel item = items.get(position);
+        final ShopModel item = getItem(position);
         ImageLoader.getInstance().displayImage(item.getLogo(), holder.logo, options);
         holder.name.setText(item.getName());
         holder.operate.setText(item.getOperate());

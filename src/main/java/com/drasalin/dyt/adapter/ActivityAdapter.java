@@ -1,10 +1,8 @@
 package com.drasalin.dyt.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,32 +12,18 @@ import com.drasalin.dyt.util.ImageOptions;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Activities: the image with the tag image over it, title, address, start time, sign-ups, views,
  * and the number of comments, or of likes for an activity whose types is "love".
  */
-public class ActivityAdapter extends BaseAdapter {
+public class ActivityAdapter extends BaseListAdapter<ActivityModel> {
 
-    private final LayoutInflater inflater;
-    private final List<ActivityModel> items = new ArrayList<>();
     private final DisplayImageOptions options = ImageOptions.defaultOptions();
 
     public ActivityAdapter(Context context) {
-        inflater = LayoutInflater.from(context);
-    }
-
-    public void setData(List<ActivityModel> list) {
-        items.clear();
-        addData(list);
-    }
-
-    public void addData(List<ActivityModel> list) {
-        if (list != null) {
-            items.addAll(list);
-        }
+        super(context);
     }
 
     public void setList(List<ActivityModel> list) {
@@ -48,21 +32,6 @@ public class ActivityAdapter extends BaseAdapter {
 
     public void addAll(List<ActivityModel> list) {
         addData(list);
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -83,7 +52,7 @@ public class ActivityAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        ActivityModel item = items.get(position);
+        ActivityModel item = getItem(position);
         ImageLoader.getInstance().displayImage(item.getImg(), holder.image, options);
         ImageLoader.getInstance().displayImage(item.getTag(), holder.tagImage, options);
         holder.title.setText(item.getTitle());

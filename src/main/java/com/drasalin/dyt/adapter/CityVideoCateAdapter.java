@@ -1,54 +1,20 @@
 package com.drasalin.dyt.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.drasalin.dyt.R;
 import com.drasalin.dyt.domain.CityVideoCateItemModel;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * The cameras of a category, by name.
  */
-public class CityVideoCateAdapter extends BaseAdapter {
-
-    private final LayoutInflater inflater;
-    private final List<CityVideoCateItemModel> items = new ArrayList<>();
+public class CityVideoCateAdapter extends BaseListAdapter<CityVideoCateItemModel> {
 
     public CityVideoCateAdapter(Context context) {
-        inflater = LayoutInflater.from(context);
-    }
-
-    public void setData(List<CityVideoCateItemModel> list) {
-        items.clear();
-        addData(list);
-    }
-
-    public void addData(List<CityVideoCateItemModel> list) {
-        if (list != null) {
-            items.addAll(list);
-        }
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public CityVideoCateItemModel getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context);
     }
 
     @Override
@@ -56,7 +22,7 @@ public class CityVideoCateAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_text, parent, false);
         }
-        CityVideoCateItemModel item = items.get(position);
+        CityVideoCateItemModel item = getItem(position);
         ((TextView) convertView.findViewById(R.id.tv_title)).setText(item.getName());
         return convertView;
     }

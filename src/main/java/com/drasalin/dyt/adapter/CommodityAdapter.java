@@ -1,10 +1,8 @@
 package com.drasalin.dyt.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,50 +12,21 @@ import com.drasalin.dyt.util.ImageOptions;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Gifts for points: picture, title, points, price and stock.
  */
-public class CommodityAdapter extends BaseAdapter {
+public class CommodityAdapter extends BaseListAdapter<ScoreCommodityModel> {
 
-    private final LayoutInflater inflater;
-    private final List<ScoreCommodityModel> items = new ArrayList<>();
     private final DisplayImageOptions options = ImageOptions.defaultOptions();
 
     public CommodityAdapter(Context context) {
-        inflater = LayoutInflater.from(context);
-    }
-
-    public void setData(List<ScoreCommodityModel> list) {
-        items.clear();
-        addData(list);
-    }
-
-    public void addData(List<ScoreCommodityModel> list) {
-        if (list != null) {
-            items.addAll(list);
-        }
+        super(context);
     }
 
     public void setItems(List<ScoreCommodityModel> list) {
         setData(list);
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -75,7 +44,7 @@ public class CommodityAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        ScoreCommodityModel item = items.get(position);
+        ScoreCommodityModel item = getItem(position);
         ImageLoader.getInstance().displayImage(item.getImg(), holder.image, options);
         holder.title.setText(item.getTitle());
         holder.point.setText(item.getPoint() + "积分");

@@ -1,10 +1,8 @@
 package com.drasalin.dyt.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,7 +12,6 @@ import com.drasalin.dyt.util.ImageOptions;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -22,46 +19,18 @@ import java.util.List;
  * shows the address and up to four of the report's images (when isimage is "1"), the user's own
  * list is compact.
  */
-public class PeopleLiveAdapter extends BaseAdapter {
+public class PeopleLiveAdapter extends BaseListAdapter<PeopleLiveModel> {
 
     private static final int[] IMAGE_IDS = {R.id.iv_image_1, R.id.iv_image_2, R.id.iv_image_3, R.id.iv_image_4};
     private static final int[] STATE_ICONS = {R.drawable.ic_people_live_state_0, R.drawable.ic_people_live_state_1,
             R.drawable.ic_people_live_state_2};
 
-    private final LayoutInflater inflater;
     private final boolean mine;
-    private final List<PeopleLiveModel> items = new ArrayList<>();
     private final DisplayImageOptions options = ImageOptions.defaultOptions();
 
     public PeopleLiveAdapter(Context context, boolean mine) {
-        inflater = LayoutInflater.from(context);
+        super(context);
         this.mine = mine;
-    }
-
-    public void setData(List<PeopleLiveModel> list) {
-        items.clear();
-        addData(list);
-    }
-
-    public void addData(List<PeopleLiveModel> list) {
-        if (list != null) {
-            items.addAll(list);
-        }
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -82,7 +51,7 @@ public class PeopleLiveAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        PeopleLiveModel item = items.get(position);
+        PeopleLiveModel item = getItem(position);
         holder.content.setText(item.getContent());
         holder.time.setText(item.getTimes());
         int state = "1".equals(item.getState()) ? 1 : "2".equals(item.getState()) ? 2 : 0;

@@ -1,10 +1,8 @@
 package com.drasalin.dyt.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,46 +12,15 @@ import com.drasalin.dyt.util.ImageOptions;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * The step ranking: place, head, nick and steps.
  */
-public class PersonRankAdapter extends BaseAdapter {
+public class PersonRankAdapter extends BaseListAdapter<PersonHealthModel> {
 
-    private final LayoutInflater inflater;
-    private final List<PersonHealthModel> items = new ArrayList<>();
     private final DisplayImageOptions options = ImageOptions.defaultOptions();
 
     public PersonRankAdapter(Context context) {
-        inflater = LayoutInflater.from(context);
-    }
-
-    public void setData(List<PersonHealthModel> list) {
-        items.clear();
-        addData(list);
-    }
-
-    public void addData(List<PersonHealthModel> list) {
-        if (list != null) {
-            items.addAll(list);
-        }
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context);
     }
 
     @Override
@@ -70,7 +37,7 @@ public class PersonRankAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        PersonHealthModel item = items.get(position);
+        PersonHealthModel item = getItem(position);
         holder.num.setText(String.valueOf(item.getNum()));
         ImageLoader.getInstance().displayImage(item.getUserimg(), holder.head, options);
         holder.nick.setText(item.getNick());

@@ -1,14 +1,13 @@
 package com.drasalin.dyt.convenience.adapter;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drasalin.dyt.R;
+import com.drasalin.dyt.adapter.BaseListAdapter;
 import com.drasalin.dyt.convenience.domain.ConvenienceModel;
 import com.drasalin.dyt.util.ImageOptions;
 import com.handmark.pulltorefresh.library.gridview.StickyGridHeadersBaseAdapter;
@@ -23,25 +22,21 @@ import java.util.List;
  * entries (icon and name) in the item layout, numbered through all sections; getItem gives the
  * entry (a CatBean).
  */
-public class ConvenienceAdapter extends BaseAdapter implements StickyGridHeadersBaseAdapter {
+public class ConvenienceAdapter extends BaseListAdapter<ConvenienceModel.ListBean.CatBean> implements StickyGridHeadersBaseAdapter {
 
-    private final LayoutInflater inflater;
     private final List<ConvenienceModel.ListBean> sections;
-    private final List<ConvenienceModel.ListBean.CatBean> entries = new ArrayList<>();
     private final int headerLayout;
     private final int itemLayout;
     private final DisplayImageOptions options = ImageOptions.defaultOptions();
 
     public ConvenienceAdapter(Activity activity, ArrayList<ConvenienceModel.ListBean> data, int headerLayout,
                               int itemLayout) {
-        inflater = LayoutInflater.from(activity);
+        super(activity);
         this.sections = data;
         this.headerLayout = headerLayout;
         this.itemLayout = itemLayout;
         for (ConvenienceModel.ListBean section : data) {
-            if (section.getCat() != null) {
-                entries.addAll(section.getCat());
-            }
+            addData(section.getCat());
         }
     }
 
@@ -66,26 +61,11 @@ public class ConvenienceAdapter extends BaseAdapter implements StickyGridHeaders
     }
 
     @Override
-    public int getCount() {
-        return entries.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return entries.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = inflater.inflate(itemLayout, parent, false);
         }
-        ConvenienceModel.ListBean.CatBean entry = entries.get(position);
+        ConvenienceModel.ListBean.CatBean entry = getItem(position);
         ImageLoader.getInstance().displayImage(entry.getImg(), (ImageView) convertView.findViewById(R.id.iv_image), options);
         ((TextView) convertView.findViewById(R.id.tv_name)).setText(entry.getName());
         return convertView;
