@@ -50,6 +50,13 @@ public class PortalServer {
     PortalServer(Store store) throws Exception {
         this.store = store;
         Api.register(this);
+        NewsApi.register(this);
+        PeopleApi.register(this);
+        AccountApi.register(this);
+        MineApi.register(this);
+        ShopApi.register(this);
+        ServiceApi.register(this);
+        OldApi.register(this);
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(KEYSTORE)) {
             keys.load(in, PASSWORD);

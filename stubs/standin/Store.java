@@ -1,5 +1,6 @@
 // Part of the stand-in backend (see PortalServer): its state, a JSON tree seeded from
-// stubs/standin/store.json. Endpoints read and change it; nothing is written back to the file.
+// stubs/standin/store.json and the store-*.json files beside it (each part's records; a table in
+// several files gets all their records). Endpoints read and change it; nothing is written back.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -9,7 +10,9 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 
 public class Store {
@@ -23,7 +26,23 @@ public class Store {
     }
 
     static Store load() throws IOException {
-        return new Store(JsonParser.parseString(new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8)).getAsJsonObject());
+        Path seed = Paths.get(SEED);
+        Store store = new Store(read(seed));
+        try (DirectoryStream<Path> parts = Files.newDirectoryStream(seed.toAbsolutePath().getParent(), "store-*.json")) {
+            for (Path part : parts) {
+                JsonObject more = read(part);
+                for (String name : more.keySet())
+                    if (more.get(name).isJsonArray())
+                        store.table(name).addAll(more.getAsJsonArray(name));
+                    else
+                        store.data.add(name, more.get(name));
+            }
+        }
+        return store;
+    }
+
+    private static JsonObject read(Path file) throws IOException {
+        return JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     /** A list of records by name; an empty one is made on first use. */

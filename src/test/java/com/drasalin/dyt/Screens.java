@@ -7,6 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.drasalin.dyt.manager.UserManager;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -37,6 +40,38 @@ public final class Screens {
         Intent[] next = new Intent[1];
         runUntil("a screen is started", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Logs the user in through the app's UserManager, against the stand-in server. */
+    public static UserManager login(String mobile, String password) throws InterruptedException {
+        UserManager users = UserManager.getInstance();
+        users.login(0, mobile, password);
+        runUntil("the user is logged in", users::isLogin);
+        return users;
+    }
+
+    /** Creates, starts and resumes the screen an intent names, as the app's start would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
+        Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Runs the steps while the server can't be reached (the proxy points at a closed port). */
+    public static void withServerDown(Steps steps) throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", port);
+        }
+    }
+
+    public interface Steps {
+        void run() throws Exception;
     }
 
     /** The texts of the visible text views under the activity's window. */

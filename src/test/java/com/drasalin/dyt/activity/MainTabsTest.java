@@ -15,8 +15,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.PortalServer;
 
+import static com.drasalin.dyt.Screens.login;
 import static com.drasalin.dyt.Screens.runUntil;
 import static com.drasalin.dyt.Screens.shownText;
+import static com.drasalin.dyt.Screens.withServerDown;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
@@ -71,21 +73,15 @@ public class MainTabsTest {
 
     @Test
     public void theMineTabShowsTheLoggedInUser() throws Exception {
-        UserManager users = UserManager.getInstance();
-        users.login(0, "13800000000", "123456");
-        runUntil("the user is logged in", users::isLogin);
+        UserManager users = login("13800000000", "123456");
         openTab(R.id.id_tab_bottom_account, users.getUserInfo().getNick());
     }
 
     @Test
     public void aFailingRequestShowsTheNetworkError() throws Exception {
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        try {
+        withServerDown(() -> {
             main = Robolectric.buildActivity(MainActivity.class).setup().get();
             runUntil("the error is toasted", () -> ServerCode.NET_IO_ERROR.toString().equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
     }
 }
