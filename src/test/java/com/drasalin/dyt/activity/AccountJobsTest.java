@@ -1,7 +1,6 @@
 package com.drasalin.dyt.activity;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 import com.drasalin.dyt.R;
 import com.drasalin.dyt.http.ServerCode;
 import com.drasalin.dyt.manager.UserManager;
-import com.drasalin.dyt.view.CheckBoxWithUrl;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -94,7 +92,7 @@ public class AccountJobsTest {
     }
 
     /** The main screen on its "mine" tab. */
-    static MainActivity mineTab() throws InterruptedException {
+    private static MainActivity mineTab() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.id_tab_bottom_account).performClick();
         runUntil("the mine tab is shown", () -> main.findViewById(R.id.rl_user_login_btn) != null);
@@ -102,7 +100,7 @@ public class AccountJobsTest {
     }
 
     /** Taps the row of the "mine" tab's list with the title. */
-    static void tapRow(MainActivity main, String title) {
+    private static void tapRow(MainActivity main, String title) {
         ListView list = (ListView) main.findViewById(R.id.items);
         for (int i = 1; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drasalin.dyt.R;
+import com.drasalin.dyt.activity.LoginActivity;
 import com.drasalin.dyt.activity.MainActivity;
 import com.drasalin.dyt.activity.SettingActivity;
 import com.drasalin.dyt.activity.WebViewActivity;
@@ -133,7 +134,7 @@ public class MineSettingsTest {
     }
 
     @Test
-    public void logoutShowsTheLoginButtonAgain() throws Exception {
+    public void logoutShowsTheLoginButtonAgainAndAccountRowsAskForALogin() throws Exception {
         login("13700000000", "abc123");
         MainActivity main = mineTab();
         assertFalse(shownText(main).contains("登录/注册"));
@@ -141,6 +142,9 @@ public class MineSettingsTest {
         dialogSaying("退出当前账户").findViewById(R.id.dialog_positive).performClick();
         assertFalse(UserManager.getInstance().isLogin());
         assertTrue(shownText(main).contains("登录/注册"));
+        // logged out, an account row asks for the login first
+        tapRow(main, "修改密码");
+        assertEquals(LoginActivity.class.getName(), nextScreen().getComponent().getClassName());
     }
 
     @Test
