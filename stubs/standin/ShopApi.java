@@ -171,7 +171,7 @@ public class ShopApi {
                 + str(user, "uid") + "\"><p>姓名 <input name=\"name\" value=\"" + str(user, "nick") + "\"></p><p>手机 <input name=\"mobile\" value=\""
                 + str(user, "mobile") + "\"></p><button>提交报名</button></form>"
                 + link("user", "activity_signup", "uexuserinfo", ask, "") + "<script>"
-                + "function fill_user(u){var f=document.getElementById('enrol');f.name.value=u.nick;f.mobile.value=u.mobile;}"
+                + "function fill_user(u){var f=document.getElementById('enrol');f.elements['name'].value=u.nick;f.elements['mobile'].value=u.mobile;}"
                 + "document.getElementById('enrol').onsubmit=function(){var f=this;"
                 + "fetch(f.action,{method:'POST',body:new URLSearchParams(new FormData(f))}).then(function(x){return x.json();})"
                 + ".then(function(j){alert(j.msg);if(j.status==1){dyt('newsapp://app.example/?jumptype=activity_signup&op=destory');}});return false;};"
@@ -603,10 +603,12 @@ public class ShopApi {
         return "<a id=\"" + name + "\" href=\"#\" onclick=\"return go(this)\" data-bridge=\"" + link.replace("&", "&amp;") + "\">" + text + "</a> ";
     }
 
-    /** A page with the bridge: share_info and fav_info send the page's share and favourite links. */
+    /** A page with the bridge: share_info and fav_info send the page's share and favourite links; the app's answers (dytcb) call the page function they name. */
     static Answer htmlPage(String title, String body) {
         return Answer.html(title, body + "<script>"
-                + "function dyt(l){var b=window.WebViewJavascriptBridge;if(b){b.send(l);}else{document.addEventListener('WebViewJavascriptBridgeReady',function(e){e.bridge.send(l);});}}"
+                + "function bridge(f){var b=window.WebViewJavascriptBridge;if(b){f(b);}else{document.addEventListener('WebViewJavascriptBridgeReady',function(e){f(e.bridge);});}}"
+                + "function dyt(l){bridge(function(b){b.send(l);});}"
+                + "bridge(function(b){b.registerHandler('dytcb',function(d){var m=typeof d=='string'?JSON.parse(d):d;if(window[m.cb]){window[m.cb](m.params);}});});"
                 + "function go(a){dyt(a.getAttribute('data-bridge'));return false;}"
                 + "function sendOf(n){var a=document.getElementById(n);if(a){go(a);}}"
                 + "var share=1,fav=1;function share_info(){sendOf('share');}function fav_info(){sendOf('fav');}"

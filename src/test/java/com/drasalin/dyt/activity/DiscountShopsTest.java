@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.maxwin.view.XListView;
 import standin.PortalServer;
 
 import static com.drasalin.dyt.Screens.nextScreen;
@@ -50,6 +51,13 @@ public class DiscountShopsTest {
         runUntil("the most visited shop is listed first", () -> shops.getAdapter().getCount() > shops.getHeaderViewsCount()
                 && top.get("name").getAsString().equals(((DiscountIndexInfo.ListEntity) shops.getAdapter()
                 .getItem(shops.getHeaderViewsCount())).getName()));
+        // the second page follows the first
+        int shopsWithOffers = 0;
+        for (JsonElement e : server.store.table("shops"))
+            shopsWithOffers += "1".equals(e.getAsJsonObject().get("discount").getAsString()) ? 1 : 0;
+        int all = shopsWithOffers;
+        ((XListView) shops).startLoadMore();
+        runUntil("the second page is added", () -> shops.getAdapter().getCount() - shops.getHeaderViewsCount() - shops.getFooterViewsCount() == all);
         shops.performItemClick(null, shops.getHeaderViewsCount(), 0);
 
         DiscountShopActivity shop = open(nextScreen());

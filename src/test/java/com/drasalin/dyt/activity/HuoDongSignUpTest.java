@@ -35,6 +35,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import me.maxwin.view.XListView;
+
 import standin.PortalServer;
 
 import static com.drasalin.dyt.Screens.login;
@@ -67,7 +69,11 @@ public class HuoDongSignUpTest {
         String title = event.get("title").getAsString();
 
         HuoDongActivity list = open(HuoDongActivity.getStartIntent(app));
-        tapRow(list.findViewById(R.id.activities_list), title);
+        XListView rows = list.findViewById(R.id.activities_list);
+        runUntil("the first page of 10 shows", () -> events(rows) == 10);
+        rows.startLoadMore();
+        runUntil("the second page is added", () -> events(rows) == eventsOfState("1").size());
+        tapRow(rows, title);
         HuoDongWebViewActivity page = open(nextScreen());
         String pageUrl = loadedUrl(page);
         assertTrue(pageUrl, pageUrl.startsWith(event.get("url").getAsString()) && pageUrl.contains("uid=" + uid));
@@ -153,6 +159,13 @@ public class HuoDongSignUpTest {
                 return event;
         }
         throw new AssertionError("no event left to sign up for");
+    }
+
+    private static int events(ListView list) {
+        int n = 0;
+        for (int p = 0; p < list.getAdapter().getCount(); p++)
+            n += list.getAdapter().getItem(p) instanceof ActivityModel ? 1 : 0;
+        return n;
     }
 
     private void tapRow(View view, String title) throws InterruptedException {
