@@ -1,5 +1,5 @@
 // Part of the stand-in backend (see PortalServer): the endpoints of events and sign-ups, orders, nearby shops, discounts (§H, §I, §K, N1-N4).
-// Also "my events" (C3) and the areas (B11), which the sign-up and add-shop jobs read back.
+// Also "my events" (C3), which the sign-up job reads back.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -44,11 +44,10 @@ public class ShopApi {
         server.route("/pay/order.php?op=wx", r -> createOrder(s, r, "wx"));
         server.route("/pay/order.php?op=ali", r -> createOrder(s, r, "ali"));
         server.route("/pay/order.php?op=verify", r -> verifyOrder(s, r));
-        // shops (I1-I8) and the areas a new shop can be in
+        // shops (I1-I8)
         server.route("/shop/index.php", r -> Answer.ok("", shopList(s, r, slice(nearest(s, r, o -> true), 1, 5))));
         server.route("/shop/list.php", r -> shops(s, r));
         server.route("/shop/categ.php", r -> Answer.ok("", categories(s)));
-        server.route("/data/area.php", r -> Answer.ok("", areas(s)));
         for (JsonObject shop : records(s.table("shops"), o -> true))
             server.route(path(str(shop, "url")), r -> shopPage(s, r, shop));
         server.route("/user/shop.php?op=fav", r -> shopFav(s, r));
@@ -343,20 +342,6 @@ public class ShopApi {
         JsonObject body = new JsonObject();
         body.add("list", list);
         return body;
-    }
-
-    /** The areas, each id once (body is an array). */
-    static JsonArray areas(Store s) {
-        JsonArray list = new JsonArray();
-        Map<String, Boolean> seen = new HashMap<>();
-        for (JsonObject a : records(s.table("areas"), o -> true))
-            if (seen.put(str(a, "id"), true) == null) {
-                JsonObject o = new JsonObject();
-                o.addProperty("id", str(a, "id"));
-                o.addProperty("title", str(a, "title"));
-                list.add(o);
-            }
-        return list;
     }
 
     /** The shop page: details, offers, share, the user's favourite state, report and claim. */
