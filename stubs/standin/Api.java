@@ -221,15 +221,8 @@ public class Api {
         int page = page(r);
         List<JsonObject> all = newest(s.table("brokes"), o -> true);
         JsonArray list = new JsonArray();
-        for (JsonObject b : slice(all, page, 10)) {
-            JsonObject o = new JsonObject();
-            for (String key : new String[] {"id", "content", "state", "address", "url", "times"})
-                o.addProperty(key, str(b, key));
-            JsonArray imgs = b.getAsJsonArray("imgs");
-            o.addProperty("isimage", imgs.size() > 0 ? "1" : "0");
-            o.add("imgs", imgs.deepCopy());
-            list.add(o);
-        }
+        for (JsonObject b : slice(all, page, 10))
+            list.add(PeopleApi.brokeItem(b));
         JsonObject body = new JsonObject();
         body.add("banner", banners(s, "broke"));
         body.add("list", list);
@@ -242,22 +235,7 @@ public class Api {
     static Answer micro(Store s, Request r) {
         int page = page(r);
         List<JsonObject> all = newest(s.table("photos"), o -> true);
-        JsonArray list = new JsonArray();
-        for (JsonObject p : slice(all, page, 20)) {
-            JsonObject user = s.find("users", "uid", str(p, "uid"));
-            JsonObject o = new JsonObject();
-            o.addProperty("id", str(p, "id"));
-            o.addProperty("picurl", str(p, "picurl"));
-            o.addProperty("width", p.get("width").getAsInt());
-            o.addProperty("height", p.get("height").getAsInt());
-            o.addProperty("nick", user == null ? "" : str(user, "nick"));
-            o.addProperty("address", str(p, "address"));
-            o.addProperty("love", str(p, "love"));
-            o.addProperty("praise", str(p, "love"));
-            o.addProperty("userimg", user == null ? "" : str(user, "userimg"));
-            o.addProperty("url", "http://app.portal.example/micro/" + str(p, "id") + ".html?id=" + str(p, "id"));
-            list.add(o);
-        }
+        JsonArray list = PeopleApi.photoItems(s, slice(all, page, 20));
         JsonArray tags = new JsonArray();
         for (JsonObject t : records(s.table("micro_tags"), o -> true)) {
             JsonObject o = new JsonObject();
