@@ -121,7 +121,7 @@ public class StreetPhotosTest {
         Matcher message = Pattern.compile("send\\('([^']+)'\\)").matcher(html);
         assertTrue(message.find());
         new DefaultBridgeHandler().handle(message.group(1), null);
-        runUntil("the like is told", () -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        runUntil("the like is told", () -> ShadowToast.showedToast("点赞成功"));
         assertEquals(likes + 1, photo.get("love").getAsInt());
         assertTrue(fetch(page.getStringExtra("url")).contains("<span id=\"count\">" + (likes + 1) + "</span>"));
     }
