@@ -46,7 +46,6 @@ import static com.drasalin.dyt.Screens.shownText;
 import static com.drasalin.dyt.Screens.withServerDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** People's voice (issue 8): the tab's list, a report's page, posting with photo, place and area, my reports. */
 @RunWith(RobolectricTestRunner.class)

@@ -70,11 +70,11 @@ public class StreetPhotosTest {
                 : ((HeaderAndFooterRecyclerViewAdapter) view.getAdapter()).getInnerAdapter().getItemCount();
     }
 
-    /** The photos of the store that match, newest first. */
+    /** The photos of the store whose field has the value (null field: all), newest first. */
     private List<JsonObject> photos(String field, String value) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : server.store.table("photos"))
-            if (value.equals(e.getAsJsonObject().has(field) ? e.getAsJsonObject().get(field).getAsString() : ""))
+            if (field == null || value.equals(e.getAsJsonObject().has(field) ? e.getAsJsonObject().get(field).getAsString() : ""))
                 list.add(e.getAsJsonObject());
         list.sort((a, b) -> b.get("times").getAsString().compareTo(a.get("times").getAsString()));
         return list;
@@ -153,15 +153,7 @@ public class StreetPhotosTest {
         // the wall as a screen of its own, as a "micro" jump opens it
         JumpCenterHelper.getInstance().jump(main, new JumpCenterModel("", "22", "", "街拍", "micro", ""));
         StreetMateActivity wall = open(nextScreen());
-        runUntil("the wall screen shows the newest photo", () -> shownText(wall).contains(newestAddress()));
-    }
-
-    private String newestAddress() {
-        List<JsonObject> all = new ArrayList<>();
-        for (JsonElement e : server.store.table("photos"))
-            all.add(e.getAsJsonObject());
-        all.sort((a, b) -> b.get("times").getAsString().compareTo(a.get("times").getAsString()));
-        return all.get(0).get("address").getAsString();
+        runUntil("the wall screen shows the newest photo", () -> shownText(wall).contains(photos(null, null).get(0).get("address").getAsString()));
     }
 
     @Test
