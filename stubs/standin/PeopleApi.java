@@ -31,7 +31,6 @@ public class PeopleApi {
         server.route("/broke/broke.php", r -> postBroke(s, r, files));
         server.route("/broke/set_broke.php", r -> count(s, "brokes", r));
         server.route("/broke/show.php", r -> brokePage(s, r));
-        server.route("/data/area.php", r -> Answer.ok("", s.table("areas")));
         // street photos: tags, a tag's photos, a theme's photos, a user's photos, likes, upload, the photo's page
         server.route("/micro/tags.php", r -> tags(s));
         server.route("/micro/search.php", r -> tagPhotos(s, r));
