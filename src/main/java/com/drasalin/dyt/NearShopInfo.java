@@ -23,6 +23,12 @@ import com.umeng.socialize.sso.UMSsoHandler;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import com.drasalin.dyt.widget.WVJBWebViewClient;
+import com.drasalin.dyt.widget.WVJBWebViewClient.WVJBResponseCallback;
+import java.net.URLDecoder;
+import org.json.JSONException;
+import android.os.Handler;
+import android.webkit.WebChromeClient;
 
 public class NearShopInfo extends Activity {
 	ImageButton shop_info_back;
@@ -184,5 +190,194 @@ public class NearShopInfo extends Activity {
 			startActivity(intent);
 		}
 
+	}
+
+	static class JsWebViewClient extends WVJBWebViewClient {
+		final NearShopInfo activity;
+
+		public JsWebViewClient(final NearShopInfo activity, WebView webview) {
+			super(webview, new WVJBWebViewClient.WVJBHandler() {
+				@Override
+				public void request(Object data, WVJBResponseCallback jsCallback) {
+					activity.strJsUrl = data.toString();//地址编码解码转换一下
+					try {
+						activity.strJsUrl = URLDecoder.decode(activity.strJsUrl, "UTF-8");
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					DytUtils dUtils = new DytUtils();
+					HashMap<String, String> jshm = dUtils.parseSchemeUrl(activity.strJsUrl);
+					Intent jsIntent = new Intent();
+					String jumpType = jshm.get("jumptype");//js判断的标识符。
+					if ("comment_list".equals(jumpType)) {
+						try {
+							JSONObject paramJsonObject = new JSONObject(jshm.get("params"));
+							Intent intent = new Intent();
+							intent.putExtra("CountID", paramJsonObject.getString("id"));
+							intent.putExtra("CountJosnParams", jshm.get("params"));
+							intent.setClass(activity, DytSayListActivity.class);
+							activity.startActivity(intent);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+					if ("discount_detail".equals(jumpType)) {
+						try {
+							JSONObject paramJsonObject = new JSONObject(jshm.get("params"));
+							new webviewReload(activity).execute(paramJsonObject.getString("url"));
+
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+
+					}
+					//评论回复
+					if ("comment_reply".equals(jumpType)) {
+						try {
+							JSONObject paramJsonObject = new JSONObject(jshm.get("params"));
+							LoginChecker loginchecker = new LoginChecker();
+							if (loginchecker.isLoggedIn(activity) == false) {
+								Intent intent = new Intent(activity, MyLogin.class);
+								activity.startActivity(intent);
+							}
+							paramJsonObject = new JSONObject(jshm.get("params"));
+							String nick = "@" + paramJsonObject.getString("nick") + " ";
+							Intent intent = new Intent(activity, DytSay.class);
+							intent.putExtra("CountID", paramJsonObject.getString("id"));
+							intent.putExtra("CountJosnParams", activity.newsInfoJosnParams);
+							intent.putExtra("ReviewText", nick);
+							activity.startActivity(intent);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+					//地点纠错
+					if ("shop_error".equals(jumpType)) {
+						MobclickAgent.onEvent(activity, "businesserror");
+						try {
+							JSONObject paramJsonObject = new JSONObject(jshm.get("params"));
+							String fid = paramJsonObject.get("id").toString();
+							Intent intent = new Intent(activity, NearShopReportErr.class);
+							intent.putExtra("id", fid);
+							activity.startActivity(intent);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+					//地点认领
+					if ("shop_claim".equals(jumpType)) {
+						MobclickAgent.onEvent(activity, "Businessaccept");
+						try {
+							JSONObject paramJsonObject = new JSONObject(jshm.get("params"));
+							String attr = paramJsonObject.get("attr").toString();
+							Intent intent = new Intent(activity, NearShopCliam.class);
+							intent.putExtra("id", attr);
+							activity.startActivity(intent);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+					//活动跳页
+					if ("activity_signup".equals(jumpType)) {
+						try {
+							JSONObject paramJsonObject = new JSONObject(jshm.get("params"));
+							String paramurl = paramJsonObject.getString("url");
+							activity.showUserInfo = true;//强制刷新
+							new webviewReload(activity).execute(paramurl);
+
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+					if ("current".equals(jumpType)) {
+						String op = jshm.get("op");
+						if ("review".equals(op)) {
+							try {
+								activity.newsInfoJosnParams = jshm.get("params");
+								JSONObject currentjso = new JSONObject(activity.newsInfoJosnParams);
+								activity.shareTitle = currentjso.getString("title");
+								activity.shareImg = currentjso.getString("img");
+								activity.shopID = currentjso.getString("id");
+								HashMap<String, String> oumMap = new HashMap<String, String>();
+								oumMap.put("id", activity.shopID);
+								MobclickAgent.onEvent(activity, "businessdetail", oumMap);
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						}
+						if ("fav_add".equals(op)) {
+							try {
+								JSONObject currentjso = new JSONObject(jshm.get("params"));
+								String favInfoString = currentjso.getString("fav_state");
+								if ("1".equals(favInfoString)) {
+									activity.isFav = true;
+								} else {
+									activity.isFav = false;
+								}
+
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						}
+						if ("review".equals(op) == false && "fav_add".equals(op) == false) {
+							try {
+								JSONObject paramJsonObject = new JSONObject(jshm.get("params"));
+								String paramurl = paramJsonObject.getString("url");
+								activity.showUserInfo = true;
+								new webviewReload(activity).execute(paramurl);
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						}
+					}
+
+				}
+
+			});
+			this.activity = activity;
+			enableLogging();
+		}
+	}
+
+	static class WebChromeClientProgress extends WebChromeClient {
+		final NearShopInfo activity;
+
+		WebChromeClientProgress(NearShopInfo activity) {
+			super();
+			this.activity = activity;
+		}
+
+		@Override
+		public void onProgressChanged(WebView view, int newProgress) {
+			super.onProgressChanged(view, newProgress);
+
+			if (newProgress >= 100) {
+				if (activity.showUserInfo) {
+					new Handler().postDelayed(new Runnable() {
+						public void run() {
+							//是否是评论
+							activity.shopWebView.loadUrl("javascript:review_info(common)");
+						}
+					}, 100);
+					new Handler().postDelayed(new Runnable() {
+						public void run() {
+							//是否是收藏
+							activity.shopWebView.loadUrl("javascript:fav_info(fav)");
+						}
+					}, 200);
+					new Handler().postDelayed(new Runnable() {
+						public void run() {
+							activity.nearShopInfoFav.setImageResource(2130837582);
+							if (activity.isFav) {
+								activity.nearShopInfoFav.setImageResource(2130837582);
+							} else {
+								activity.nearShopInfoFav.setImageResource(2130837581);
+							}
+						}
+					}, 300);
+					activity.showUserInfo = false;
+				}
+			}
+		}
 	}
 }

@@ -22,6 +22,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.content.Intent;
 
 /**
  *
@@ -136,4 +137,27 @@ public class SginTaskActivity extends Activity {
 		MobclickAgent.onPageStart(this.getClass().getName());
 	}
 
+	static class ButtonOnClick implements View.OnClickListener {
+		final SginTaskActivity activity;
+		ButtonOnClick(SginTaskActivity activity){
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.sgin_btn_jifengl:// 积分协议按钮
+				Intent intent = new Intent(activity, SginAgree.class);
+				activity.startActivity(intent);
+				break;
+			case R.id.sginmain_back://后退按钮
+				activity.finish();
+				break;
+			default:
+				break;
+			}
+
+		}
+
+	}
 }

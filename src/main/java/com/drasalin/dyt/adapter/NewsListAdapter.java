@@ -11,6 +11,7 @@ import com.drasalin.dyt.R;
 
 import java.util.HashMap;
 import java.util.List;
+import com.drasalin.dyt.tools.DytJumpCenter;
 
 /**
  * 资讯适配器
@@ -78,4 +79,24 @@ public class NewsListAdapter extends BaseAdapter
 		return convertView;
 	}
 
+	/**
+	 * Passes the clicked item's map to DytJumpCenter and calls jump(), the same as
+	 * NameListClickListener.
+	 */
+	static class NewsClickListener implements View.OnClickListener {
+		int position;
+		final NewsListAdapter owner;
+	
+		public NewsClickListener(NewsListAdapter newsListAdapter, int position) {
+			this.owner = newsListAdapter;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			DytJumpCenter jc = new DytJumpCenter(owner.context, (HashMap) owner.items.get(position));
+			jc.jump();
+		}
+
+	}
 }
