@@ -18,6 +18,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.drasalin.dyt.activity.LoginActivity;
 import com.drasalin.dyt.tools.DytJumpCenter;
 import com.drasalin.dyt.tools.DytUtils;
 import com.drasalin.dyt.tools.LoginChecker;
@@ -178,7 +179,7 @@ public class ActInfoActivity extends Activity {
 
 		uMobile = uMobile.trim();
 		if (!isLoggedIn) {
-			Intent intent = new Intent(this, MyLogin.class);
+			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
 		} else if (uMobile == null || "".equals(uMobile)) {
 			Intent intent = new Intent(this, PerfectInfoBindingPhone.class);
@@ -254,7 +255,7 @@ public class ActInfoActivity extends Activity {
 										
 										LoginChecker checker = new LoginChecker();
 										if(!checker.isLoggedIn(ac)){
-											Intent intent = new Intent(ac, MyLogin.class);
+											Intent intent = new Intent(ac, LoginActivity.class);
 											ac.startActivity(intent);
 										}
 										String nick = jsonObj.getString("nick");

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
+import com.drasalin.dyt.activity.LoginActivity;
 import com.drasalin.dyt.config.AppConstants;
 import com.drasalin.dyt.tools.DytJumpCenter;
 import com.drasalin.dyt.tools.DytUtils;
@@ -226,7 +227,7 @@ public class BrokeDetails extends Activity {
                             // 说说页面
                             boolean retislogin = new LoginChecker().isLoggedIn(details);
                             if(!retislogin){
-                                intent = new Intent(details, MyLogin.class);
+                                intent = new Intent(details, LoginActivity.class);
                                 details.startActivity(intent);
                             }
                             jsonObject = new JSONObject((String) map.get("params"));
@@ -390,7 +391,7 @@ public class BrokeDetails extends Activity {
         String userMobile = du.getPref(BrokeDetails.this, "userMobile").trim();
         if(!retislogin){
             // 发表评论
-            Intent intent = new Intent(this, MyLogin.class);
+            Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
         }else{
             if(userMobile == null || "".equals(userMobile)){

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.drasalin.dyt.location.FormPostTask2;
+import com.drasalin.dyt.location.FormPostTask;
 import com.drasalin.dyt.tools.DytUtils;
 import com.drasalin.dyt.widget.DytDialog;
 import com.umeng.analytics.MobclickAgent;
@@ -79,7 +79,7 @@ class ButtonOnClickListener implements View.OnClickListener{
 	        		}
 	        	};
 				
-					FormPostTask2 ptask=new FormPostTask2(activity,stringUrl,params,sayCount);
+					FormPostTask ptask=new FormPostTask(activity,stringUrl,params,sayCount);
 					
 					ptask.execute();
 				}else{

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
+import com.drasalin.dyt.activity.LoginActivity;
 import com.drasalin.dyt.tools.DytUtils;
 import com.drasalin.dyt.tools.LoginChecker;
 import com.drasalin.dyt.widget.DytDialog;
@@ -44,7 +45,7 @@ public class ChangePwd extends Activity {
 		DytUtils du = new DytUtils();
 		String userMobile = du.getPref(ChangePwd.this, "userMobile").trim();
 		if (!retislogin) {
-			Intent intent = new Intent(ChangePwd.this, MyLogin.class);
+			Intent intent = new Intent(ChangePwd.this, LoginActivity.class);
 			startActivity(intent);
 		}else{
 			if(userMobile == null || "".equals(userMobile)){

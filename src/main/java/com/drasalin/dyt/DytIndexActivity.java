@@ -22,13 +22,13 @@ import cn.jpush.android.api.BasicPushNotificationBuilder;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
+import com.drasalin.dyt.activity.CaptureActivity;
 import com.drasalin.dyt.adapter.NewsAdapter;
 import com.drasalin.dyt.config.AppConstants;
 import com.drasalin.dyt.config.NewsData;
 import com.drasalin.dyt.location.IndexDataTask;
 import com.drasalin.dyt.location.LocationTask;
 import com.drasalin.dyt.jpush.JpushUtil;
-import com.drasalin.dyt.qrcode.MipcaActivityCapture;
 import com.drasalin.dyt.tools.DytJumpCenter;
 import com.drasalin.dyt.tools.DytUtils;
 import com.drasalin.dyt.tools.ImageLoaderHelper;
@@ -689,7 +689,7 @@ public class DytIndexActivity extends Activity {
 	public void OnImgQRcodeClick(View v) {
 		MobclickAgent.onEvent(DytIndexActivity.this, "weather");
 		Intent intent = new Intent();
-		intent.setClass(DytIndexActivity.this, MipcaActivityCapture.class);
+		intent.setClass(DytIndexActivity.this, CaptureActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
 	}

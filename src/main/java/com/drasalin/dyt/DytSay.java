@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.drasalin.dyt.activity.LoginActivity;
 import com.drasalin.dyt.tools.ImageLoaderHelper;
 import com.drasalin.dyt.tools.LoginChecker;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -76,7 +77,7 @@ public class DytSay extends Activity {
 		
 		LoginChecker checker=new LoginChecker();
 		if (checker.isLoggedIn(this)==false){
-			Intent intent = new Intent(this, MyLogin.class); 
+			Intent intent = new Intent(this, LoginActivity.class); 
 			startActivity(intent);
 			finish();
 		}

@@ -1,5 +1,6 @@
 package com.drasalin.dyt;
 
+import com.drasalin.dyt.activity.LoginActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.drasalin.dyt.config.AppConstants;
-import com.drasalin.dyt.location.FormPostTask2;
+import com.drasalin.dyt.location.FormPostTask;
 import com.drasalin.dyt.location.ImageLoader2;
 import com.drasalin.dyt.tools.DytUtils;
 import com.drasalin.dyt.tools.ImageLoaderHelper;
@@ -127,7 +128,7 @@ public class DytSayListActivity  extends Activity {
 
 
 	    	        };
-	    	        new FormPostTask2(DytSayListActivity.this, urllink, params, uiHandler).execute();
+	    	        new FormPostTask(DytSayListActivity.this, urllink, params, uiHandler).execute();
 
 	            }
 	        });
@@ -481,7 +482,7 @@ public class DytSayListActivity  extends Activity {
 	    	LoginChecker loginChecker =new LoginChecker();
 	        boolean loginChangeStatus = loginChecker.isLoggedIn(DytSayListActivity.this.SayListContext);
 			if (!loginChangeStatus){
-				Intent loginActivity = new Intent(SayListContext,MyLogin.class);
+				Intent loginActivity = new Intent(SayListContext,LoginActivity.class);
 				startActivity(loginActivity);
 			}
 			

@@ -10,10 +10,10 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
+import com.drasalin.dyt.activity.CaptureActivity;
 import com.drasalin.dyt.config.AppConfig;
 import com.drasalin.dyt.tools.DytTools;
 import com.drasalin.dyt.widget.DytDialog;
-import com.drasalin.dyt.qrcode.MipcaActivityCapture;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class JiFenCheck extends Activity {
 				break;
 			case R.id.jifen_check_QR:
 				Intent i = new Intent();
-				i.setClass(activity, MipcaActivityCapture.class);
+				i.setClass(activity, CaptureActivity.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				activity.startActivityForResult(i, SCANNIN_GREQUEST_CODE);
 				break;

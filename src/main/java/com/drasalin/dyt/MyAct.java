@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.drasalin.dyt.activity.LoginActivity;
 import com.drasalin.dyt.adapter.EventAdapter;
 import com.drasalin.dyt.config.AppConfig;
 import com.drasalin.dyt.tools.DytTools;
@@ -50,7 +51,7 @@ public class MyAct extends Activity {
 		setContentView(R.layout.myact);
 		LoginChecker dytToken = new LoginChecker();
 		if (!dytToken.isLoggedIn(this)) {
-			Intent intent = new Intent(this, MyLogin.class);
+			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
 			finish();
 		}

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.drasalin.dyt.activity.LoginActivity;
 import com.drasalin.dyt.adapter.BrokeSimpleAdapter;
 import com.drasalin.dyt.config.AppConfig;
 import com.drasalin.dyt.image.ImageDisplayer;
@@ -60,7 +61,7 @@ public class MyBroke extends Activity{
 		//判断是否登录，没有登录直接跳到登录页面。
 		LoginChecker dytToken = new LoginChecker();
 		if (!dytToken.isLoggedIn(this)) {
-			Intent intent = new Intent(this, MyLogin.class);
+			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
 			finish();
 		}

@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.drasalin.dyt.activity.LoginActivity;
 import com.drasalin.dyt.adapter.NameListAdapter;
 import com.drasalin.dyt.config.AppConstants;
 import com.drasalin.dyt.tools.DytUtils;
@@ -49,7 +50,7 @@ public class MyFov extends Activity {
 		LoginChecker login=new LoginChecker();
 		// finish() does not end onCreate, so the setup below still runs.
 		if(!login.isLoggedIn(MyFov.this)){
-        	startActivity(new Intent(MyFov.this,MyLogin.class));
+        	startActivity(new Intent(MyFov.this,LoginActivity.class));
         	finish();
         }
 

@@ -1,5 +1,6 @@
 package com.drasalin.dyt;
 
+import com.drasalin.dyt.activity.LoginActivity;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -15,6 +16,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.drasalin.dyt.activity.ModifyUserInfoActivity;
 import com.drasalin.dyt.config.AppConstants;
 import com.drasalin.dyt.location.ImageLoader2;
 import com.drasalin.dyt.tools.CacheCleaner;
@@ -398,19 +400,19 @@ public class MyLoginIndex extends Activity {
             switch (view.getId()) {
                 case R.id.my_index_login:
                     if (activity.userLoginStatic == 1) {
-                        intent = new Intent(activity, PerfectInfromation.class);
+                        intent = new Intent(activity, ModifyUserInfoActivity.class);
                         activity.startActivity(intent);
                     } else {
-                        intent = new Intent(activity, MyLogin.class);
+                        intent = new Intent(activity, LoginActivity.class);
                         activity.startActivity(intent);
                     }
                     break;
                 case R.id.my_index_circleImageView:
                     if (activity.userLoginStatic == 1) {
-                        intent = new Intent(activity, PerfectInfromation.class);
+                        intent = new Intent(activity, ModifyUserInfoActivity.class);
                         activity.startActivity(intent);
                     } else {
-                        intent = new Intent(activity, MyLogin.class);
+                        intent = new Intent(activity, LoginActivity.class);
                         activity.startActivity(intent);
                     }
                     break;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.drasalin.dyt.activity.LoginActivity;
 import com.drasalin.dyt.adapter.NewsListAdapter;
 import com.drasalin.dyt.config.AppConstants;
 import com.drasalin.dyt.tools.DytUtils;
@@ -41,7 +42,7 @@ public class MyMsg extends Activity {
 		boolean isLogin=lc.isLoggedIn(this);
 		if(!isLogin)
 		{
-			Intent login_intent=new Intent(this,MyLogin.class);
+			Intent login_intent=new Intent(this,LoginActivity.class);
 			startActivity(login_intent);
 			this.finish();
 		}

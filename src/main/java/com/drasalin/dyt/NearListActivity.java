@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.drasalin.dyt.activity.LoginActivity;
 import com.drasalin.dyt.adapter.ShopListAdapter;
 import com.drasalin.dyt.config.AppConstants;
 import com.drasalin.dyt.location.LocationTask;
@@ -224,7 +225,7 @@ public class NearListActivity extends Activity{
 				DytUtils dy=new DytUtils();
 				String addMobile=dy.getPref(activity, "userMobile").trim();
 				if(!userLogin){
-					Intent login_intent=new Intent(activity,MyLogin.class);
+					Intent login_intent=new Intent(activity,LoginActivity.class);
 					activity.startActivity(login_intent);
 				}else if(addMobile==null||"".equals(addMobile)){
 					Intent binding_mobile=new Intent(activity,PerfectInfoBindingPhone.class);

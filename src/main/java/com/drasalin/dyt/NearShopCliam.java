@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
+import com.drasalin.dyt.activity.LoginActivity;
 import com.drasalin.dyt.tools.DytUtils;
 import com.drasalin.dyt.tools.LoginChecker;
 import com.drasalin.dyt.widget.DytDialog;
@@ -35,7 +36,7 @@ public class NearShopCliam extends Activity {
 		this.setContentView(R.layout.nearshopcliam);
 		LoginChecker loginchk = new LoginChecker();
 		if(!loginchk.isLoggedIn(this)){
-    		startActivity(new Intent(NearShopCliam.this,MyLogin.class));
+    		startActivity(new Intent(NearShopCliam.this,LoginActivity.class));
     		NearShopCliam.this.finish();
     	}
 		near_shop_cliam_name= (EditText) findViewById(R.id.near_shop_cliam_name);

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageButton;
 
+import com.drasalin.dyt.activity.LoginActivity;
 import com.drasalin.dyt.tools.DytUtils;
 import com.drasalin.dyt.tools.LoginChecker;
 import com.drasalin.dyt.tools.ShareHelper;
@@ -55,7 +56,7 @@ public class NearShopInfo extends Activity {
 		LoginChecker loginchecker = new LoginChecker();
 		if (loginchecker.isLoggedIn(NearShopInfo.this) == false) {
 			Intent intent = new Intent();
-			intent.setClass(NearShopInfo.this, MyLogin.class);
+			intent.setClass(NearShopInfo.this, LoginActivity.class);
 			startActivity(intent);
 		} else {
 			String opStr = "1";
@@ -177,7 +178,7 @@ public class NearShopInfo extends Activity {
 		if (loggedIn == false) {
 			// 没有登录
 			Intent intent = new Intent();
-			intent.setClass(NearShopInfo.this, MyLogin.class);
+			intent.setClass(NearShopInfo.this, LoginActivity.class);
 			startActivity(intent);
 		} else if (phoneNum == null || "".equals(phoneNum)) {
 			Intent intent = new Intent();
@@ -237,7 +238,7 @@ public class NearShopInfo extends Activity {
 							JSONObject paramJsonObject = new JSONObject(jshm.get("params"));
 							LoginChecker loginchecker = new LoginChecker();
 							if (loginchecker.isLoggedIn(activity) == false) {
-								Intent intent = new Intent(activity, MyLogin.class);
+								Intent intent = new Intent(activity, LoginActivity.class);
 								activity.startActivity(intent);
 							}
 							paramJsonObject = new JSONObject(jshm.get("params"));

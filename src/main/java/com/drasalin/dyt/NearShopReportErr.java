@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
+import com.drasalin.dyt.activity.LoginActivity;
 import com.drasalin.dyt.tools.DytUtils;
 import com.drasalin.dyt.tools.LoginChecker;
 import com.drasalin.dyt.widget.DytDialog;
@@ -26,7 +27,7 @@ public class NearShopReportErr extends Activity {
 		LoginChecker loginchecker = new LoginChecker();
 		if (loginchecker.isLoggedIn(NearShopReportErr.this) == false) {
 			Intent intent = new Intent();
-			intent.setClass(NearShopReportErr.this, MyLogin.class);
+			intent.setClass(NearShopReportErr.this, LoginActivity.class);
 			startActivity(intent);
 			finish();
 		}

@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
+import com.drasalin.dyt.activity.LoginActivity;
 import com.drasalin.dyt.config.AppConstants;
 import com.drasalin.dyt.eservice.SDygaGuide;
 import com.drasalin.dyt.location.FormPostTask;
@@ -282,7 +283,7 @@ public class NewsCount extends Activity{
 		String uMobile = new DytUtils().getPref(NewsCount.this, "userMobile").trim();
 
 		if(!loggedIn){     // 登陆判断
-			Intent mainIntent = new Intent(NewsCount.this, MyLogin.class);  // 还未登陆的跳转到登录界面
+			Intent mainIntent = new Intent(NewsCount.this, LoginActivity.class);  // 还未登陆的跳转到登录界面
 			NewsCount.this.startActivity(mainIntent);
        
         }else{
@@ -547,7 +548,7 @@ public class NewsCount extends Activity{
                     		
                     		if(!lc.isLoggedIn(NewsCount.this)){     // 登陆判断
                     			
-                    			Intent mainIntent = new Intent(NewsCount.this,MyLogin.class);
+                    			Intent mainIntent = new Intent(NewsCount.this,LoginActivity.class);
                     			NewsCount.this.startActivity(mainIntent);
                                
                                 
@@ -681,7 +682,7 @@ public class NewsCount extends Activity{
                         		
                         		if(!lc.isLoggedIn(NewsCount.this)){     // 登陆判断
                         			
-                        			Intent mainIntent = new Intent(NewsCount.this,MyLogin.class);
+                        			Intent mainIntent = new Intent(NewsCount.this,LoginActivity.class);
                         			NewsCount.this.startActivity(mainIntent);
                                    
                                     

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewSwitcher.ViewFactory;
 
+import com.drasalin.dyt.activity.LoginActivity;
 import com.drasalin.dyt.config.AppConstants;
 import com.drasalin.dyt.location.ImageLoader2;
 import com.drasalin.dyt.tools.DytUtils;
@@ -477,7 +478,7 @@ public class NewsPhotos extends Activity implements OnTouchListener, ViewFactory
 		usernum = usernum.trim();
 		// 未登录验证
 		if (!isLogin) {
-			startActivity(new Intent(this, MyLogin.class));
+			startActivity(new Intent(this, LoginActivity.class));
 		} else if (usernum == null || "".equals(usernum)) {
 			startActivity(new Intent(this, PerfectInfoBindingPhone.class));
 		} else {

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
-import com.drasalin.dyt.broke.activity.PaiUploadpicActivity;
+import com.drasalin.dyt.activity.UploadStreetMateActivity;
 import com.drasalin.dyt.config.ApiResponse;
 import com.drasalin.dyt.config.AppConstants;
 import com.drasalin.dyt.tools.DytUtils;
@@ -98,7 +98,7 @@ public class PaiAllTagsActivity extends Activity {
 					}
 					if (fromAct.equals(AppConstants.paiUploadActivityName)) {
 						mIntent = new Intent(PaiAllTagsActivity.this,
-								PaiUploadpicActivity.class);
+								UploadStreetMateActivity.class);
 					}
 					mIntent.putExtra("tag", (String) hotTagsList.get(position));
 					mIntent.putExtra("tagID", tagInfo.getCode());
@@ -127,7 +127,7 @@ public class PaiAllTagsActivity extends Activity {
 					}
 					if (fromAct.equals(AppConstants.paiUploadActivityName)) {
 						mIntent = new Intent(PaiAllTagsActivity.this,
-								PaiUploadpicActivity.class);
+								UploadStreetMateActivity.class);
 					}
 					mIntent.putExtra("tag", (String) allTagsList.get(position));
 					mIntent.putExtra("tagID", tagInfo.getCode());

@@ -13,9 +13,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.drasalin.dyt.activity.UploadStreetMateActivity;
 import com.drasalin.dyt.adapter.CardAdapter;
 import com.drasalin.dyt.bitmapfun.util.ImageFetcher;
-import com.drasalin.dyt.broke.activity.PaiUploadpicActivity;
 import com.drasalin.dyt.config.AppConstants;
 import com.drasalin.dyt.config.SortableItem;
 import com.drasalin.dyt.tools.DytJumpCenter;
@@ -128,7 +128,7 @@ public class PaiMainActivity extends FragmentActivity implements XListView.IXLis
 				break;
 			case R.id.pai_mrcio:
 				i = new Intent(PaiMainActivity.this,
-						PaiUploadpicActivity.class);
+						UploadStreetMateActivity.class);
 				startActivity(i);
 				break;
 			case R.id.pai_showAllTags:

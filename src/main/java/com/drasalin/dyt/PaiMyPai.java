@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.drasalin.dyt.activity.LoginActivity;
 import com.drasalin.dyt.activity.UploadStreetMateActivity;
 import com.drasalin.dyt.adapter.CardAdapter;
 import com.drasalin.dyt.bitmapfun.util.ImageFetcher;
@@ -119,7 +120,7 @@ public class PaiMyPai  extends Activity implements IXListViewListener{
 		LoginChecker checkLogin = new LoginChecker();
 		// Users who are not logged in are sent to the login screen, and this one is closed.
 		if(!checkLogin.isLoggedIn(PaiMyPai.this)){//未登录
-			Intent myloginIntent = new Intent(PaiMyPai.this,MyLogin.class);
+			Intent myloginIntent = new Intent(PaiMyPai.this,LoginActivity.class);
 			startActivity(myloginIntent);
 			PaiMyPai.this.finish();
 		}

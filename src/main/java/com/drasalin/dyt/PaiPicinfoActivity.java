@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
+import com.drasalin.dyt.activity.LoginActivity;
 import com.drasalin.dyt.config.AppConstants;
 import com.drasalin.dyt.tools.DytJumpCenter;
 import com.drasalin.dyt.tools.DytUtils;
@@ -144,7 +145,7 @@ public class PaiPicinfoActivity extends Activity {
 		String userMobile = dytUtils.getPref(this,"userMobile").trim();
 		if(!isLoggin)
 		{
-			startActivity(new Intent(this,MyLogin.class));
+			startActivity(new Intent(this,LoginActivity.class));
 		}
 		else if(userMobile == null || "".equals(userMobile) )
 		{
@@ -280,7 +281,7 @@ public class PaiPicinfoActivity extends Activity {
 	            			JSONObject paramsObj = new JSONObject((String)params.get("params"));
 	            			LoginChecker loginChecker = new LoginChecker();
 	            			if(!loginChecker.isLoggedIn(activity)){
-	            				intent = new Intent(activity, MyLogin.class);
+	            				intent = new Intent(activity, LoginActivity.class);
 		            		  	activity.startActivity(intent);
 	            			}
 	            			paramsObj = new JSONObject((String)params.get("params"));

@@ -13,9 +13,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.drasalin.dyt.activity.UploadStreetMateActivity;
 import com.drasalin.dyt.adapter.CardAdapter;
 import com.drasalin.dyt.bitmapfun.util.ImageFetcher;
-import com.drasalin.dyt.broke.activity.PaiUploadpicActivity;
 import com.drasalin.dyt.config.AppConstants;
 import com.drasalin.dyt.tools.DytJumpCenter;
 import com.drasalin.dyt.tools.DytUtils;
@@ -105,7 +105,7 @@ public class PaiSpecialActivity extends Activity implements IXListViewListener {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(PaiSpecialActivity.this,PaiUploadpicActivity.class);
+				Intent intent = new Intent(PaiSpecialActivity.this,UploadStreetMateActivity.class);
 				startActivity(intent);
 			}
 

@@ -11,9 +11,9 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.drasalin.dyt.activity.UploadStreetMateActivity;
 import com.drasalin.dyt.adapter.CardAdapter;
 import com.drasalin.dyt.bitmapfun.util.ImageFetcher;
-import com.drasalin.dyt.broke.activity.PaiUploadpicActivity;
 import com.drasalin.dyt.config.AppConstants;
 import com.drasalin.dyt.tools.DytUtils;
 import com.drasalin.dyt.widget.DytDialog;
@@ -96,7 +96,7 @@ public class PaiTagCountACtivity extends Activity implements IXListViewListener 
 					finish();
 					break;
 				case R.id.pai_tag_title_mrcio:
-					Intent intent = new Intent(PaiTagCountACtivity.this,PaiUploadpicActivity.class);
+					Intent intent = new Intent(PaiTagCountACtivity.this,UploadStreetMateActivity.class);
 					startActivity(intent);
 					break;
 				}
@@ -111,7 +111,7 @@ public class PaiTagCountACtivity extends Activity implements IXListViewListener 
 					finish();
 					break;
 				case R.id.pai_tag_title_mrcio:
-					Intent intent = new Intent(PaiTagCountACtivity.this,PaiUploadpicActivity.class);
+					Intent intent = new Intent(PaiTagCountACtivity.this,UploadStreetMateActivity.class);
 					startActivity(intent);
 					break;
 				}

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageButton;
 
+import com.drasalin.dyt.activity.ModifyUserInfoActivity;
 import com.drasalin.dyt.adapter.InterestAdapter;
 import com.umeng.analytics.MobclickAgent;
 
@@ -36,8 +37,8 @@ public class PerfectInfoIntererst extends Activity {
 		setContentView(R.layout.perfect_interest);
 		// Reset every known label to 0 first, because the static map keeps selections from an
 		// earlier visit.
-		for (int i = 0; i < PerfectInfromation.interestdata.length; i++) {
-			map.put(PerfectInfromation.interestdata[i], 0);
+		for (int i = 0; i < ModifyUserInfoActivity.interestdata.length; i++) {
+			map.put(ModifyUserInfoActivity.interestdata[i], 0);
 		}
 		String indexinterest = getIntent().getStringExtra("indexinterest");
 		// Any other value is a "、"-separated list of preselected labels; labels missing from
@@ -70,10 +71,10 @@ public class PerfectInfoIntererst extends Activity {
 							int arg2, long arg3) {
 						// toggle the selection state of the tapped interest
 						if (((Integer) (map
-								.get(PerfectInfromation.interestdata[arg2]))) == 0) {
-							map.put(PerfectInfromation.interestdata[arg2], 1);
+								.get(ModifyUserInfoActivity.interestdata[arg2]))) == 0) {
+							map.put(ModifyUserInfoActivity.interestdata[arg2], 1);
 						} else {
-							map.put(PerfectInfromation.interestdata[arg2], 0);
+							map.put(ModifyUserInfoActivity.interestdata[arg2], 0);
 						}
 						adapter.notifyDataSetChanged();
 					}
@@ -119,7 +120,7 @@ public class PerfectInfoIntererst extends Activity {
 				if(!activity.interest.equals("")){
 				activity.interest = activity.interest.substring(0, activity.interest.length() - 1);
 				}
-				Intent intent = new Intent(activity,PerfectInfromation.class);
+				Intent intent = new Intent(activity,ModifyUserInfoActivity.class);
 				intent.putExtra("interest", activity.interest);
 				activity.startActivity(intent);
 				activity.finish();

@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Edits a name and passes it to PerfectInfromation through ButttonListener.
+ * Edits a name and passes it to ModifyUserInfoActivity through ButttonListener.
  */
 public class PerfectInfromationChangeName  extends Activity {
 	private ImageButton information_name_back;

@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageButton;
 
+import com.drasalin.dyt.activity.LoginActivity;
 import com.drasalin.dyt.config.AppConstants;
 import com.drasalin.dyt.tools.DytUtils;
 import com.drasalin.dyt.tools.LoginChecker;
@@ -135,7 +136,7 @@ public class SginInfoActivity extends Activity {
                 LoginChecker lc=new LoginChecker();
                 
                 if(lc.isLoggedIn(SginInfoActivity.this) == false) {
-                    Intent intent = new Intent(SginInfoActivity.this,MyLogin.class);
+                    Intent intent = new Intent(SginInfoActivity.this,LoginActivity.class);
                     startActivity(intent);
                 } else {
                     DytUtils du=new DytUtils();

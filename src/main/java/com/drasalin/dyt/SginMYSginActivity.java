@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.drasalin.dyt.activity.LoginActivity;
 import com.drasalin.dyt.adapter.SignLogAdapter;
 import com.drasalin.dyt.tools.DytUtils;
 import com.drasalin.dyt.tools.LoginChecker;
@@ -67,7 +68,7 @@ public class SginMYSginActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		LoginChecker lchecker=new LoginChecker();
 		if(!lchecker.isLoggedIn(this)){
-			Intent intent=new Intent(this,MyLogin.class);
+			Intent intent=new Intent(this,LoginActivity.class);
 			this.startActivity(intent);
 			this.finish();
 		}

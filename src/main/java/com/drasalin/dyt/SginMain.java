@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.drasalin.dyt.activity.LoginActivity;
 import com.drasalin.dyt.adapter.PresentAdapter;
 import com.drasalin.dyt.config.AppConstants;
 import com.drasalin.dyt.tools.DytJumpCenter;
@@ -389,7 +390,7 @@ public class SginMain extends Activity {
 				String accesstoken = new DytUtils().getPref(activity, "userMobile").trim();
 
 				if (!isLogin) {
-					Intent it = new Intent(activity, MyLogin.class);
+					Intent it = new Intent(activity, LoginActivity.class);
 					activity.startActivity(it);
 
 				} else {
@@ -432,7 +433,7 @@ public class SginMain extends Activity {
 				String accesstoken = new DytUtils().getPref(activity, "userMobile").trim();
 
 				if (!isLogin2) {
-					Intent it = new Intent(activity, MyLogin.class);
+					Intent it = new Intent(activity, LoginActivity.class);
 					activity.startActivity(it);
 
 				} else {

@@ -79,6 +79,9 @@ public class ModifyUserInfoActivity extends BaseActivity
 
     private ArrayList<InterestModel> interests = new ArrayList<InterestModel>();
 
+    // the labels the older interest picker (PerfectInfoIntererst) offers
+    public static String[] interestdata = { "新闻", "美食", "旅游", "汽车", "房产", "教育", "健康", "体育", "娱乐" };
+
     String[] genderItems;
     String[] cityItems;
     private ActionSheetDialog.Builder pickerDialog;

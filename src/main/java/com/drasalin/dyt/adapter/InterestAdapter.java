@@ -9,11 +9,11 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.drasalin.dyt.PerfectInfoIntererst;
-import com.drasalin.dyt.PerfectInfromation;
 import com.drasalin.dyt.R;
+import com.drasalin.dyt.activity.ModifyUserInfoActivity;
 
 /**
- * Interest labels come from PerfectInfromation.interestdata. The array reference is stored, so
+ * Interest labels come from ModifyUserInfoActivity.interestdata. The array reference is stored, so
  * later changes to that array show here.
  */
 public class InterestAdapter extends BaseAdapter {
@@ -22,7 +22,7 @@ public class InterestAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     
     public InterestAdapter(Context context) {
-        this.interests = PerfectInfromation.interestdata;
+        this.interests = ModifyUserInfoActivity.interestdata;
         this.context = context;
         inflater = LayoutInflater.from(context);
     }

@@ -3,7 +3,7 @@ package com.drasalin.dyt.eservice;
 import android.content.Intent;
 import android.view.View;
 
-import com.drasalin.dyt.MyLogin;
+import com.drasalin.dyt.activity.LoginActivity;
 import com.drasalin.dyt.tools.LoginChecker;
 
 class GuideEnterListener implements View.OnClickListener {
@@ -18,7 +18,7 @@ class GuideEnterListener implements View.OnClickListener {
   public void onClick(View v) {
     LoginChecker checker = new LoginChecker();
     if (!checker.isLoggedIn(guide)) {
-      Intent intent = new Intent(guide, MyLogin.class);
+      Intent intent = new Intent(guide, LoginActivity.class);
       guide.startActivity(intent);
     } else {
       Intent intent = new Intent(guide, SDygaIndex.class);

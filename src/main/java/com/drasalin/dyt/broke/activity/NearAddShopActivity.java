@@ -29,9 +29,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.drasalin.dyt.MyLogin;
 import com.drasalin.dyt.NearShopCateg;
 import com.drasalin.dyt.R;
+import com.drasalin.dyt.activity.LoginActivity;
 import com.drasalin.dyt.config.AppConstants;
 import com.drasalin.dyt.location.LocationTask;
 import com.drasalin.dyt.tools.DytUtils;
@@ -204,7 +204,7 @@ public class NearAddShopActivity extends Activity {
 		// 检查用户是否已经登录
 		LoginChecker loginChecker = new LoginChecker();
 		if (!loginChecker.isLoggedIn(this)) {
-			startActivity(new Intent(this, MyLogin.class));
+			startActivity(new Intent(this, LoginActivity.class));
 			finish();
 		}
 

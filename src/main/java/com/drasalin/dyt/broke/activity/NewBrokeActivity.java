@@ -41,9 +41,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.drasalin.dyt.MyLogin;
 import com.drasalin.dyt.PerfectInfoBindingPhone;
 import com.drasalin.dyt.R;
+import com.drasalin.dyt.activity.LoginActivity;
 import com.drasalin.dyt.adapter.PhotoGridAdapter;
 import com.drasalin.dyt.location.LocationTask;
 import com.drasalin.dyt.tools.DytUtils;
@@ -281,7 +281,7 @@ public class NewBrokeActivity extends Activity{
 				DytUtils dytUtils=new DytUtils();
 				String isInfoFull=dytUtils.getPref(NewBrokeActivity.this, "userMobile").trim();
 				if(!isLoggin){
-					Intent intent=new Intent(NewBrokeActivity.this,MyLogin.class);
+					Intent intent=new Intent(NewBrokeActivity.this,LoginActivity.class);
 					startActivity(intent);
 				}else{
 					if(isInfoFull==null || "".equals(isInfoFull)){
