@@ -13,6 +13,9 @@ public class AppConstants {
 
 	public static Map subChannelMap;
 	public static String pendingText = "";
+	/** The cache directory of the older screens, set by DytUtils.getCachePath at the old start. */
+	public static String cacheDir = "";
+	public static String DytCachePath = "";
 	public static String newBrokeActivityName = "NewBrokeActivity";
 
 	public static String paiUploadActivityName = "PaiUploadpicActivity";

@@ -137,6 +137,12 @@ public class UserManager {
         return params;
     }
 
+    /** Keeps a change made to the user of getUserInfo() (the older screens write through DytUtils). */
+    public void saveUserInfo() {
+        if (userInfo != null)
+            saveUser(userInfo);
+    }
+
     private void saveUser(UserInfo info) {
         userInfo = info;
         PreferenceHelper.putString(KEY_USER_INFO, gson.toJson(info));
