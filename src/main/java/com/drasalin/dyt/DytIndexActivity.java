@@ -459,7 +459,7 @@ public class DytIndexActivity extends Activity {
 		// ===============================================
 		// 下拉刷新
 		mPullRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.fragment_dyt_index);
-		mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.f);
+		mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		mPullRefreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			@Override
 			public void onRefresh(PullToRefreshBase refreshView) {
@@ -469,7 +469,7 @@ public class DytIndexActivity extends Activity {
 							CacheFileNameIndex, 1);
 				}
 
-				mPullRefreshScrollView.k();
+				mPullRefreshScrollView.onRefreshComplete();
 			}
 		});
 

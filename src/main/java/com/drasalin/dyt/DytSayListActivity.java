@@ -490,7 +490,7 @@ public class DytSayListActivity  extends Activity {
 			final String s = "@"+((Map)commonMapList.get(mPosition)).get("nick")+"  ";
             et_common.setText(s);
             et_common.setSelection(s.length());
-            popupWindowCommon.showAtLocation(findViewById(R.id.msgsaylist), Gravity.BOTTOM, 0, 0);
+            popupWindowCommon.showAtLocation((View) findViewById(R.id.msgsaylist), Gravity.BOTTOM, 0, 0);
             new Timer().schedule(new TimerTask() {
                 public void run() {
                     InputMethodManager imm = (InputMethodManager) et_common.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -75,7 +75,7 @@ class FovTask extends AsyncTask<Object, Void, List> {
     	// give a size of 30 and a selection of 20.
     	activity.fovList.addAll(result);
         activity.fovadt.notifyDataSetChanged();
-        activity.mymsgfov_ptrList.k();
+        activity.mymsgfov_ptrList.onRefreshComplete();
         ((ListView)activity.mymsgfov_ptrList.getRefreshableView()).setSelection((int) (activity.fovList.size()-result.size())); 
 
 		super.onPostExecute(result);

@@ -65,7 +65,7 @@ class MsgTask extends AsyncTask<Object, String, List>{
 		myMsg.msgList.addAll(banner);
 		dialog.hideProgressDialog();
 		myMsg.msgadt.notifyDataSetChanged();
-		myMsg.mymsgfov_ptrList.k();
+		myMsg.mymsgfov_ptrList.onRefreshComplete();
 	}
 
 

@@ -14,9 +14,9 @@ import com.drasalin.dyt.config.AppConstants;
 import com.drasalin.dyt.tools.DytUtils;
 import com.drasalin.dyt.tools.LoginChecker;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.e;
-import com.handmark.pulltorefresh.library.i;
-import com.handmark.pulltorefresh.library.m;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class MyFov extends Activity {
 	
 		mymsgfov_title=(TextView)findViewById(R.id.mymsgfov_title);
 		mymsgfov_ptrList = (PullToRefreshListView)findViewById(R.id.mymsgfov_ptrlist);
-		mymsgfov_ptrList.setMode(i.BOTH);
+		mymsgfov_ptrList.setMode(Mode.BOTH);
 		fovadt= new NameListAdapter(MyFov.this, fovList);
 		mymsgfov_ptrList.setAdapter(fovadt);
 		DytUtils utils = new DytUtils();
@@ -77,11 +77,11 @@ public class MyFov extends Activity {
 				+ "?op=collect&uid="
 				+utils.getPref(this, "userID")
 				+ "&acctoken="+utils.getPref(this, "userAcctoken");
-		mymsgfov_ptrList.setOnRefreshListener(new m<ListView>(){
+		mymsgfov_ptrList.setOnRefreshListener(new OnRefreshListener2<ListView>(){
 
 			@Override
 			public void onPullDownToRefresh(
-					e<ListView> refreshView) {
+					PullToRefreshBase<ListView> refreshView) {
 				// FovTask appends its rows, so the list is cleared first for the reload to replace
 				// them.
 				fovList.clear();
@@ -92,7 +92,7 @@ public class MyFov extends Activity {
 
 			@Override
 			public void onPullUpToRefresh(
-					e<ListView> refreshView) {
+					PullToRefreshBase<ListView> refreshView) {
 				// maxPage 0: more pages can be loaded; 1: the last page is reached
 				if(maxPage==0){
 					pageNum=pageNum+1;
@@ -109,7 +109,7 @@ public class MyFov extends Activity {
 
 						@Override
 						public void run() {
-							mymsgfov_ptrList.k();
+							mymsgfov_ptrList.onRefreshComplete();
 						}
 						
 					}, 1000);

@@ -75,7 +75,7 @@ public class MyMsg extends Activity {
 					mymsgfov_ptrList.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							 mymsgfov_ptrList.k();
+							 mymsgfov_ptrList.onRefreshComplete();
 						    }
 					}, 1000);
 				}

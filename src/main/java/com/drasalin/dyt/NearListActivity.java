@@ -180,7 +180,7 @@ public class NearListActivity extends Activity{
 					ptrListView.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							 ptrListView.k();
+							 ptrListView.onRefreshComplete();
 						    }
 					}, 1000);
 				}

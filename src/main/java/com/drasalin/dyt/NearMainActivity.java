@@ -180,7 +180,7 @@ public class NearMainActivity extends Activity {
 			}
 			// The refresh mode is set after the first request has started. The listener below
 			// handles later pulls.
-			near_main_ptr.setMode(Mode.f);
+			near_main_ptr.setMode(Mode.PULL_FROM_START);
 		    
 	    	near_main_ptr.setOnRefreshListener(new OnRefreshListener<ListView>(){
 	    		 @Override

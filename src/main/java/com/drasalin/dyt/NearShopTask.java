@@ -80,7 +80,7 @@ class NearShopTask extends AsyncTask<Object, String, String>{
 			ListView refreshableListView = (ListView) activity.ptrListView.getRefreshableView();
 			int position = activity.shopadt.getCount();
 			refreshableListView.setSelection(position-pagecount);
-			activity.ptrListView.k();
+			activity.ptrListView.onRefreshComplete();
 		}
 	}
 

@@ -124,7 +124,7 @@ class NearTask extends AsyncTask{
         	// every case.
         	activity.shopadt=new ShopListAdapter(activity,activity.nearList);/*添加数据集*/
         	activity.near_main_ptr.setAdapter(activity.shopadt);
-        	activity.near_main_ptr.k();}
+        	activity.near_main_ptr.onRefreshComplete();}
         	dialog.hideProgressDialog();/*隐藏等待对话框*/
         }
 }

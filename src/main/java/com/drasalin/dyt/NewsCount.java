@@ -422,7 +422,7 @@ public class NewsCount extends Activity{
 	//调整字体
 	public void fontOnClick(View v) {
 		
-		popupWindowFont.showAtLocation(this.findViewById(R.id.NewsWebView), Gravity.BOTTOM, 0, 0);
+		popupWindowFont.showAtLocation((View) this.findViewById(R.id.NewsWebView), Gravity.BOTTOM, 0, 0);
 	}
 	
 	//所有评论 

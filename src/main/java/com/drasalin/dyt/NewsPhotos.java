@@ -232,7 +232,7 @@ public class NewsPhotos extends Activity implements OnTouchListener, ViewFactory
 	}
 
 	public void fontOnClick(View v) {
-		popupWindowFont.showAtLocation(findViewById(R.id.content),
+		popupWindowFont.showAtLocation((View) findViewById(R.id.content),
 				Gravity.BOTTOM, 0, 0); // 在底部显示字体选择窗口
 	}
 

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.drasalin.dyt.activity.LoginActivity;
 import com.drasalin.dyt.tools.DytUtils;
 import com.drasalin.dyt.widget.DytDialog;
 import com.umeng.analytics.MobclickAgent;
@@ -164,7 +165,7 @@ public class RestPwd extends Activity {
 				
 				DytDialog dialogTmp = new DytDialog();
 				dialogTmp.showToastDialog(activity, "修改成功", R.drawable.bg_toast_success_2);
-				Intent intent = new Intent(activity,MyLogin.class);
+				Intent intent = new Intent(activity,LoginActivity.class);
 				// This screen is not finished, so it stays below the login screen.
 				activity.startActivity(intent);
 			}

@@ -129,7 +129,7 @@ class ScInfoDetailTask extends AsyncTask<Object, Void, String> {
         						// infos.
         						MobclickAgent.onEvent(scInfo, "SlideShowView", (Map) scInfo.sclbs.get(position));
         						jump=new DytJumpCenter(scInfo,(HashMap) scInfo.sclbs.get(position));
-        						this.jump.start();
+        						this.jump.jump();
         					}
         			});
         			this.scInfo.sc_info_slideshowView.setViewGone(true);

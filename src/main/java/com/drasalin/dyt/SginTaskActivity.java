@@ -114,7 +114,7 @@ public class SginTaskActivity extends Activity {
 				if (maxPage == 1) {
 					sgin_main_ptrList.postDelayed(new Runnable() {
 						public void run() {
-							sgin_main_ptrList.k();
+							sgin_main_ptrList.onRefreshComplete();
 						}
 					}, 1000);
 				}

@@ -67,7 +67,7 @@ class UserTask extends AsyncTask<Object, Object, List> {
 		activity.sgin_btn_jifen.setText(activity.userPoint);
 		activity.sgintaskadt = new ProgressAdapter(activity, result);
 		activity.sgin_main_ptrList.setAdapter(activity.sgintaskadt);
-		activity.sgin_main_ptrList.k();
+		activity.sgin_main_ptrList.onRefreshComplete();
 		super.onPostExecute(result);
 	}
 

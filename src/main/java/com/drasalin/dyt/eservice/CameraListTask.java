@@ -66,7 +66,7 @@ class CameraListTask extends AsyncTask {
     } else {
       cameraList.adapter.notifyDataSetChanged();
     }
-    cameraList.listView.k();
+    cameraList.listView.onRefreshComplete();
     dialog.hideProgressDialog();
     super.onPostExecute(results);
   }

@@ -44,9 +44,9 @@ class IndexLoadTask extends AsyncTask {
           if (listJson != null && listJson.length() > 0) {
             for (int i = 0; i < listJson.length(); i++) {
               SortableItem this_cate = new SortableItem();
-              this_cate.setSort(listJson.getJSONObject(i).getInt("sort"));
-              this_cate.setPic(listJson.getJSONObject(i).getString("pic"));
-              this_cate.setClassName(listJson.getJSONObject(i).getString("classname"));
+              this_cate.setSortOrder(listJson.getJSONObject(i).getInt("sort"));
+              this_cate.setUrl(listJson.getJSONObject(i).getString("pic"));
+              this_cate.setTitle(listJson.getJSONObject(i).getString("classname"));
               this_cate.setId(listJson.getJSONObject(i).getInt("id"));
               cateList.add(this_cate);
             }
@@ -55,9 +55,9 @@ class IndexLoadTask extends AsyncTask {
               Map<String, String> this_data = new HashMap<String, String>();
               SortableItem item = (SortableItem) cateList.get(i);
               this_data.put("id", item.getId().toString());
-              this_data.put("classname", item.getClassName());
-              this_data.put("sort", item.getSort().toString());
-              this_data.put("pic", item.getPic());
+              this_data.put("classname", item.getTitle());
+              this_data.put("sort", item.getSortOrder().toString());
+              this_data.put("pic", item.getUrl());
               newData.add(this_data);
             }
             return newData;

@@ -12,7 +12,7 @@ class NoMoreDataRunnable implements Runnable {
 
   @Override
   public void run() {
-    refreshListener.cameraList.listView.k();
+    refreshListener.cameraList.listView.onRefreshComplete();
     DytDialog dialog = new DytDialog();
     dialog.showToastDialog(refreshListener.cameraList, "没有更多数据了", 0);
   }

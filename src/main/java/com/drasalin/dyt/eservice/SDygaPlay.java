@@ -83,7 +83,7 @@ public class SDygaPlay extends Activity implements SurfaceHolder.Callback, View.
     surfaceView = (SurfaceView) this.findViewById(R.id.dyga_play_surfaceview);
     rootLayout = (RelativeLayout) this.findViewById(R.id.dyga_play_root_layout);
 
-    if (AppConstants.userInfo.getStatus() == 0) {
+    if ("0".equals(AppConstants.userInfo.getStatus())) {
       statusText.setVisibility(View.VISIBLE);
     } else {
       statusText.setVisibility(View.GONE);

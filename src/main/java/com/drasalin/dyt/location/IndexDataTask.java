@@ -78,13 +78,13 @@ public class IndexDataTask extends AsyncTask {
                 JSONArray eAry = body.getJSONArray("banner");
                 JSONArray fAry = body.getJSONArray("news");
                 JSONObject weather = body.getJSONObject("weather");
-                DytIndexActivity.dytindex.a(bAry);
-                DytIndexActivity.dytindex.b(c1Ary);
-                DytIndexActivity.dytindex.c(cAry);
-                DytIndexActivity.dytindex.d(eAry);
-                DytIndexActivity.dytindex.e(fAry);
-                DytIndexActivity.dytindex.a(weather);
-                DytIndexActivity.dytindex.f(dAry);
+                DytIndexActivity.dytindex.setBannerArray(bAry);
+                DytIndexActivity.dytindex.setNewsArray(c1Ary);
+                DytIndexActivity.dytindex.setVideoArray(cAry);
+                DytIndexActivity.dytindex.setPhotoArray(eAry);
+                DytIndexActivity.dytindex.setNoticeArray(fAry);
+                DytIndexActivity.dytindex.setMeta(weather);
+                DytIndexActivity.dytindex.setTopicArray(dAry);
             } else if (this.status == 2) {
                 dytUtils.readJsonFile(dataPath);
             } else if (data != null) {

@@ -61,13 +61,13 @@ public class InitDataLoader {
 			JSONArray news = object.getJSONArray("news");
 			JSONObject weather = object.getJSONObject("weather");
 
-			DytIndexActivity.dytindex.setLbsData(lbs);
-			DytIndexActivity.dytindex.setCatesData(cates);
-			DytIndexActivity.dytindex.setActivityData(activity);
-			DytIndexActivity.dytindex.setBannerData(banner);
-			DytIndexActivity.dytindex.setNewsData(news);
-			DytIndexActivity.dytindex.setWeatherData(weather);
-			DytIndexActivity.dytindex.setShopsData(shops);
+			DytIndexActivity.dytindex.setBannerArray(lbs);
+			DytIndexActivity.dytindex.setNewsArray(cates);
+			DytIndexActivity.dytindex.setVideoArray(activity);
+			DytIndexActivity.dytindex.setPhotoArray(banner);
+			DytIndexActivity.dytindex.setNoticeArray(news);
+			DytIndexActivity.dytindex.setMeta(weather);
+			DytIndexActivity.dytindex.setTopicArray(shops);
 		} catch (Exception e) {
 		}
 	}
