@@ -247,7 +247,7 @@ public class NewsPhotos extends Activity implements OnTouchListener, ViewFactory
 		// currentPosition at that moment.
 		ImageView imageView = new ImageView(this);
 		// 设置占位图
-		asynImageLoader.displayImage(imageView, imageUrls[currentPosition],
+		asynImageLoader.display(imageView, imageUrls[currentPosition],
 				R.drawable.news_default_bg);
 		imageView.setBackgroundColor(Color.BLACK);
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -336,7 +336,7 @@ public class NewsPhotos extends Activity implements OnTouchListener, ViewFactory
 		// is 1 until the load finishes.
 		currentPosition = getIntent().getIntExtra("position", 0);
 		// 设置占位图
-		asynImageLoader.displayImage(mImageSwitcher,
+		asynImageLoader.display(mImageSwitcher,
 				imageUrls[currentPosition], R.drawable.news_default_bg_normal);
 		// 设置图片文字说明
 		if (IsImgBrowser) {
@@ -408,7 +408,7 @@ public class NewsPhotos extends Activity implements OnTouchListener, ViewFactory
 								.setOutAnimation(AnimationUtils.loadAnimation(
 										getApplication(), R.anim.r_out));
 						currentPosition--;
-						asynImageLoader.displayImage(mImageSwitcher,
+						asynImageLoader.display(mImageSwitcher,
 								imageUrls[currentPosition % imageUrls.length],
 								R.drawable.news_default_bg);
 						if (!IsImgBrowser) {
@@ -432,7 +432,7 @@ public class NewsPhotos extends Activity implements OnTouchListener, ViewFactory
 								.setOutAnimation(AnimationUtils.loadAnimation(
 										getApplication(), R.anim.l_out));
 						currentPosition++;
-						asynImageLoader.displayImage(mImageSwitcher,
+						asynImageLoader.display(mImageSwitcher,
 								imageUrls[currentPosition],
 								R.drawable.news_default_bg);
 						if (!IsImgBrowser) {

@@ -138,7 +138,7 @@ public class PaiMyPai  extends Activity implements IXListViewListener{
 		MobclickAgent.onEvent(this, "Cpuser", map);
 		
 		ImageLoader2 img = new ImageLoader2();
-		img.displayImage(mypai_userlogo, userImg,R.drawable.deimg);
+		img.display(mypai_userlogo, userImg,R.drawable.deimg);
 		
 		mypai_username.setText(userNick);
 
@@ -403,7 +403,7 @@ public class PaiMyPai  extends Activity implements IXListViewListener{
 
 				//用户的相关信息
 				ImageLoader2 img2 = new ImageLoader2();
-				img2.displayImage(activity.mypai_userlogo, activity.userImg,R.drawable.deimg);
+				img2.display(activity.mypai_userlogo, activity.userImg,R.drawable.deimg);
 			
 				activity.mypai_username.setText(activity.userNick);
 				activity.mypai_title.setText(activity.myPaiTitle);

@@ -103,7 +103,7 @@ class PhotosAsynctask extends AsyncTask<Object, Void, String> {
 		if (returnid == 0) {
 			Toast.makeText(activity, errMsg, Toast.LENGTH_SHORT).show();
 		} else if (returnid == 1 && activity.imageUrls.length > 1) {
-			activity.asynImageLoader.displayImage(activity.mImageSwitcher,
+			activity.asynImageLoader.display(activity.mImageSwitcher,
 					activity.imageUrls[0], R.drawable.news_default_bg_loading);
 			activity.tvImageText.setText("1/" + activity.imageUrls.length
 					+ activity.imgTexts[0]);

@@ -49,7 +49,7 @@ public class SplashActivity extends InstrumentedActivity {
 		loader.loadAdData(this);
 		loader.loadIndexData(this);
 		loader.loadItemData(this);
-        new ImageLoader2().loadImage(logoView, AppConstants.cityName, R.drawable.logo);
+        new ImageLoader2().display(logoView, AppConstants.cityName, R.drawable.logo);
         dytUtils.getCachePath(this);
 		// SplashJumpRunnable reads isNewFlag: "0" or empty sends the user to the guide.
 		isNewFlag = dytUtils.getPref(this, "isNew");

@@ -62,7 +62,7 @@ class SplashAdTask extends AsyncTask {
     protected void showAd(String result) {
         // 显示广告
         if (!activity.adFailed && status==1) {
-            new ImageLoader2().loadImage(activity.logoView, imageUrl, R.drawable.logo);
+            new ImageLoader2().display(activity.logoView, imageUrl, R.drawable.logo);
         }
     }
 
