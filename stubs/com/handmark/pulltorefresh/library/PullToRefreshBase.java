@@ -15,14 +15,20 @@ import android.widget.TextView;
 
 /**
  * Pulling down while the refreshable view is at its start, past the header's height, calls
- * onPullDownToRefresh; setRefreshing() shows the header and does the same. onRefreshComplete()
- * hides the header. The refreshable view is made with this view's attributes (so list attributes
- * in a layout reach it), but without its id.
+ * onPullDownToRefresh (or onRefresh); setRefreshing() shows the header and does the same. In the
+ * modes PULL_FROM_END and BOTH, pulling up while it is at its end, past the footer's height,
+ * calls onPullUpToRefresh. onRefreshComplete() hides header and footer. The refreshable view is
+ * made with this view's attributes (so list attributes in a layout reach it), but without its id;
+ * child views a layout gives this view go into the refreshable view.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public enum Mode {
-        DISABLED, PULL_FROM_START
+        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH
+    }
+
+    public interface OnRefreshListener<V extends View> {
+        void onRefresh(PullToRefreshBase<V> refreshView);
     }
 
     public interface OnRefreshListener2<V extends View> {
@@ -33,6 +39,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     private final T refreshableView;
     private final Header header;
+    private final Header footer;
+    private final boolean built;
+    private OnRefreshListener<T> refreshListener;
+    private boolean pullingUp;
     private final int touchSlop;
     private Mode mode = Mode.PULL_FROM_START;
     private OnRefreshListener2<T> refreshListener2;
@@ -54,12 +64,26 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         refreshableView = createRefreshableView(context, attrs);
         refreshableView.setId(View.NO_ID);
         addView(refreshableView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        footer = new Header(context);
+        addView(footer, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        built = true;
+    }
+
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        if (built)
+            ((ViewGroup) refreshableView).addView(child, index, params);
+        else
+            super.addView(child, index, params);
     }
 
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
     /** Whether the refreshable view shows its very start, so a pull down may begin. */
     protected abstract boolean isReadyForPullStart();
+
+    /** Whether the refreshable view shows its very end, so a pull up may begin. */
+    protected abstract boolean isReadyForPullEnd();
 
     public final T getRefreshableView() {
         return refreshableView;
@@ -77,6 +101,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         refreshListener2 = listener;
     }
 
+    public void setOnRefreshListener(OnRefreshListener<T> listener) {
+        refreshListener = listener;
+    }
+
+    public boolean isRefreshing() {
+        return refreshing;
+    }
+
     /** Shows the header as refreshing, then calls the listener as a pull from the start would. */
     public void setRefreshing() {
         showRefreshing();
@@ -92,6 +124,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         refreshing = false;
         header.setState(Header.PULL);
         header.setVisibleHeight(0);
+        footer.setState(Header.PULL);
+        footer.setVisibleHeight(0);
     }
 
     private void showRefreshing() {
@@ -104,10 +138,17 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (refreshListener2 != null) {
             refreshListener2.onPullDownToRefresh(this);
         }
+        if (refreshListener != null) {
+            refreshListener.onRefresh(this);
+        }
     }
 
     private boolean canPull() {
-        return mode == Mode.PULL_FROM_START && !refreshing && isReadyForPullStart();
+        return (mode == Mode.PULL_FROM_START || mode == Mode.BOTH) && !refreshing && isReadyForPullStart();
+    }
+
+    private boolean canPullUp() {
+        return (mode == Mode.PULL_FROM_END || mode == Mode.BOTH) && !refreshing && isReadyForPullEnd();
     }
 
     @Override
@@ -117,18 +158,22 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 initialX = ev.getX();
                 initialY = ev.getY();
                 pulling = false;
+                pullingUp = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getY() - initialY;
                 if (!pulling && canPull() && dy > touchSlop && dy > Math.abs(ev.getX() - initialX)) {
                     pulling = true;
                     initialY = ev.getY();
+                } else if (!pullingUp && canPullUp() && -dy > touchSlop && -dy > Math.abs(ev.getX() - initialX)) {
+                    pullingUp = true;
+                    initialY = ev.getY();
                 }
                 break;
             default:
                 break;
         }
-        return pulling;
+        return pulling || pullingUp;
     }
 
     @Override
@@ -138,8 +183,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 // nothing below took the touch; follow it if a pull may start here
                 initialX = ev.getX();
                 initialY = ev.getY();
-                return canPull();
+                return canPull() || canPullUp();
             case MotionEvent.ACTION_MOVE:
+                if (pullingUp) {
+                    int height = Math.max(0, (int) ((initialY - ev.getY()) / 2));
+                    footer.setVisibleHeight(height);
+                    footer.setState(height >= footer.fullHeight ? Header.RELEASE : Header.PULL);
+                    return true;
+                }
                 if (!pulling && canPull() && ev.getY() - initialY > touchSlop) {
                     pulling = true;
                     initialY = ev.getY();
@@ -154,6 +205,19 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                if (pullingUp) {
+                    pullingUp = false;
+                    if (footer.getVisibleHeight() >= footer.fullHeight) {
+                        refreshing = true;
+                        footer.setState(Header.REFRESHING);
+                        footer.setVisibleHeight(footer.fullHeight);
+                        if (refreshListener2 != null)
+                            refreshListener2.onPullUpToRefresh(this);
+                    } else {
+                        footer.setVisibleHeight(0);
+                    }
+                    return true;
+                }
                 if (pulling) {
                     pulling = false;
                     if (header.getVisibleHeight() >= header.fullHeight) {
