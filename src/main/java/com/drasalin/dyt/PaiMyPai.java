@@ -148,7 +148,7 @@ public class PaiMyPai  extends Activity implements IXListViewListener{
 			myPaiTitle = "我的随手拍";
 		}
 
-		mImageFetcher.a(false);
+		mImageFetcher.setPaused(false);
 		AddItemToContainer(currentPage, userID,1);
 		
 	}

@@ -98,7 +98,7 @@ public class CardAdapter extends BaseAdapter {
 		if (item.get("userimg") != null) {
 			String image = item.get("userimg").toString();
 			ImageLoader2 imageLoader = new ImageLoader2();
-			imageLoader.displayImage(holder.avatar, image, R.drawable.image_item_default);
+			imageLoader.display(holder.avatar, image, R.drawable.image_item_default);
 
 			holder.title.setText((String) item.get("nick"));
 		}
