@@ -83,7 +83,7 @@ public class LocationTask extends AsyncTask {
     }
 
     protected Object doInBackground(Object[] params) {
-        return locate((String[]) params);
+        return locate();
     }
 
     protected void onPostExecute(Object result) {
