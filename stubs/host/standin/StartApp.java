@@ -1,7 +1,8 @@
 // The host's part of the start (not app code): starts the stand-in backend, lets Robolectric create
 // the Application and the launcher activity from the manifest, then follows the screens the app
 // opens, printing each screen's class and visible text. Where the app waits for the user (the
-// guide's last page, the main screen's tabs) it taps like a user would. Run: see README.
+// guide's last page, the main screen's tabs) it taps like a user would. With -Dstart=<class> it
+// starts that declared screen by explicit intent instead, as the host does. Run: see README.
 package standin;
 
 import android.app.Activity;
@@ -33,6 +34,9 @@ public class StartApp {
 
     private static final int[] TABS = {R.id.id_tab_bottom_news, R.id.id_tab_bottom_bbs,
             R.id.id_tab_bottom_easy_person, R.id.id_tab_bottom_ssp, R.id.id_tab_bottom_account};
+    /** The older generation's main screen (DytMain): its tab buttons. */
+    private static final int[] OLD_TABS = {R.id.radio_button0, R.id.radio_button1, R.id.radio_button3,
+            R.id.radio_button2, R.id.radio_button4};
 
     private Application app;
 
@@ -41,7 +45,9 @@ public class StartApp {
         PortalServer.start();
         app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        String start = System.getProperty("start", "");
+        Intent intent = start.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : new Intent().setClassName(app, start);
         for (int screens = 0; intent != null && screens < 5; screens++) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
@@ -56,8 +62,17 @@ public class StartApp {
                 guide.findViewWithTag(guide.getCurrentItem()).performClick();
                 intent = waitForNext(10);
             }
-            if (intent == null && activity.findViewById(TABS[0]) != null) {
-                for (int tab : TABS) {
+            if (intent == null && type.getName().endsWith(".guide.MyGuideViewActivity")) {
+                ViewPager oldGuide = (ViewPager) activity.findViewById(R.id.pager);
+                oldGuide.setCurrentItem(oldGuide.getAdapter().getCount() - 1);
+                waitForNext(5);
+                System.out.println("  (tapping the guide's start button)");
+                activity.findViewById(R.id.button_startup).performClick();
+                intent = waitForNext(10);
+            }
+            int[] tabs = activity.findViewById(OLD_TABS[0]) != null ? OLD_TABS : TABS;
+            if (intent == null && activity.findViewById(tabs[0]) != null) {
+                for (int tab : tabs) {
                     activity.findViewById(tab).performClick();
                     waitForNext(40);
                     print("  tab " + app.getResources().getResourceEntryName(tab), activity);
