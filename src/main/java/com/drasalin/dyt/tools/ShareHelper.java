@@ -22,7 +22,7 @@ public class ShareHelper {
 	}
 
 	/** text is the line before the title; extra (shareType, id) names what is shared. */
-	public void share(String text, String url, String title, String imageUrl, HashMap<String, Object> extra) {
+	public void share(String text, String url, String title, String imageUrl, HashMap<String, ?> extra) {
 		mController.setShareContent(text + " " + title + " " + url);
 		mController.setShareMedia(new UMImage(activity, imageUrl));
 	}
