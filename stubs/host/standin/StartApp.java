@@ -7,12 +7,14 @@ package standin;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.drasalin.dyt.R;
@@ -74,8 +76,16 @@ public class StartApp {
             if (intent == null && activity.findViewById(tabs[0]) != null) {
                 for (int tab : tabs) {
                     activity.findViewById(tab).performClick();
+                    Activity shown = activity;
+                    if (activity instanceof TabActivity) {
+                        // Robolectric's TabHost keeps a tab's intent; the host starts the screen in it
+                        TabHost host = ((TabActivity) activity).getTabHost();
+                        Intent content = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
+                        shown = Robolectric.buildActivity(Class.forName(content.getComponent().getClassName())
+                                .asSubclass(Activity.class), content).setup().get();
+                    }
                     waitForNext(40);
-                    print("  tab " + app.getResources().getResourceEntryName(tab), activity);
+                    print("  tab " + app.getResources().getResourceEntryName(tab), shown);
                 }
             }
         }

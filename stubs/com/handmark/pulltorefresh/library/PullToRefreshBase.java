@@ -59,12 +59,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        header = new Header(context);
+        header = new Header(context, false);
         addView(header, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
         refreshableView = createRefreshableView(context, attrs);
         refreshableView.setId(View.NO_ID);
         addView(refreshableView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        footer = new Header(context);
+        footer = new Header(context, true);
         addView(footer, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
         built = true;
     }
@@ -245,11 +245,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         final int fullHeight;
         private final ProgressBar progress;
         private final TextView text;
+        private final boolean atEnd;
 
-        Header(Context context) {
+        Header(Context context, boolean atEnd) {
             super(context);
             fullHeight = (int) (60 * context.getResources().getDisplayMetrics().density);
-            setGravity(Gravity.BOTTOM);
+            this.atEnd = atEnd;
+            setGravity(atEnd ? Gravity.TOP : Gravity.BOTTOM);
             LinearLayout row = new LinearLayout(context);
             row.setGravity(Gravity.CENTER);
             progress = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
@@ -263,7 +265,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
         void setState(int state) {
             progress.setVisibility(state == REFRESHING ? VISIBLE : GONE);
-            text.setText(state == REFRESHING ? "正在刷新..." : state == RELEASE ? "松开刷新" : "下拉刷新");
+            if (atEnd)
+                text.setText(state == REFRESHING ? "正在加载..." : state == RELEASE ? "松开加载更多" : "上拉加载更多");
+            else
+                text.setText(state == REFRESHING ? "正在刷新..." : state == RELEASE ? "松开刷新" : "下拉刷新");
         }
 
         int getVisibleHeight() {

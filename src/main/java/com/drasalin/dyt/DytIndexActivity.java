@@ -517,7 +517,9 @@ public class DytIndexActivity extends Activity {
 		}
 
 		// 加载缓存数据===================
-		initIndex();
+		// With no kept copy and no data from the start a section is missing; caught as the
+		// handler's reload does.
+		try{initIndex();}catch (Exception a){};
 
 		// JPush===================================================================
 		if ("1".equals(userpush)) {

@@ -83,7 +83,8 @@ public class LocationTask extends AsyncTask {
     }
 
     protected Object doInBackground(Object[] params) {
-        return locate((String[]) params);
+        // execute() is called without arguments, and locate reads none
+        return locate();
     }
 
     protected void onPostExecute(Object result) {
