@@ -83,6 +83,7 @@ public class LocationTask extends AsyncTask {
     }
 
     protected Object doInBackground(Object[] params) {
+        // execute() is called without arguments, and locate reads none
         return locate();
     }
 
