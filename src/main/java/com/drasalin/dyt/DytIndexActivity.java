@@ -22,13 +22,13 @@ import cn.jpush.android.api.BasicPushNotificationBuilder;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
+import com.drasalin.dyt.activity.CaptureActivity;
 import com.drasalin.dyt.adapter.NewsAdapter;
 import com.drasalin.dyt.config.AppConstants;
 import com.drasalin.dyt.config.NewsData;
 import com.drasalin.dyt.location.IndexDataTask;
 import com.drasalin.dyt.location.LocationTask;
 import com.drasalin.dyt.jpush.JpushUtil;
-import com.drasalin.dyt.qrcode.MipcaActivityCapture;
 import com.drasalin.dyt.tools.DytJumpCenter;
 import com.drasalin.dyt.tools.DytUtils;
 import com.drasalin.dyt.tools.ImageLoaderHelper;
@@ -459,7 +459,7 @@ public class DytIndexActivity extends Activity {
 		// ===============================================
 		// 下拉刷新
 		mPullRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.fragment_dyt_index);
-		mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.f);
+		mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		mPullRefreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			@Override
 			public void onRefresh(PullToRefreshBase refreshView) {
@@ -469,7 +469,7 @@ public class DytIndexActivity extends Activity {
 							CacheFileNameIndex, 1);
 				}
 
-				mPullRefreshScrollView.k();
+				mPullRefreshScrollView.onRefreshComplete();
 			}
 		});
 
@@ -517,7 +517,9 @@ public class DytIndexActivity extends Activity {
 		}
 
 		// 加载缓存数据===================
-		initIndex();
+		// With no kept copy and no data from the start a section is missing; caught as the
+		// handler's reload does.
+		try{initIndex();}catch (Exception a){};
 
 		// JPush===================================================================
 		if ("1".equals(userpush)) {
@@ -689,7 +691,7 @@ public class DytIndexActivity extends Activity {
 	public void OnImgQRcodeClick(View v) {
 		MobclickAgent.onEvent(DytIndexActivity.this, "weather");
 		Intent intent = new Intent();
-		intent.setClass(DytIndexActivity.this, MipcaActivityCapture.class);
+		intent.setClass(DytIndexActivity.this, CaptureActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
 	}

@@ -1,5 +1,6 @@
 package com.drasalin.dyt;
 
+import com.drasalin.dyt.activity.LoginActivity;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -15,6 +16,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.drasalin.dyt.activity.ModifyUserInfoActivity;
 import com.drasalin.dyt.config.AppConstants;
 import com.drasalin.dyt.location.ImageLoader2;
 import com.drasalin.dyt.tools.CacheCleaner;
@@ -387,8 +389,54 @@ public class MyLoginIndex extends Activity {
         builder.create().show();
     }
 
+    static class ButtonListener implements View.OnClickListener {
+        private MyLoginIndex activity;
+        ButtonListener(MyLoginIndex activity) {
+            this.activity = activity;
+        }
+        @Override
+        public void onClick(View view) {
+        Intent intent;
+            switch (view.getId()) {
+                case R.id.my_index_login:
+                    if (activity.userLoginStatic == 1) {
+                        intent = new Intent(activity, ModifyUserInfoActivity.class);
+                        activity.startActivity(intent);
+                    } else {
+                        intent = new Intent(activity, LoginActivity.class);
+                        activity.startActivity(intent);
+                    }
+                    break;
+                case R.id.my_index_circleImageView:
+                    if (activity.userLoginStatic == 1) {
+                        intent = new Intent(activity, ModifyUserInfoActivity.class);
+                        activity.startActivity(intent);
+                    } else {
+                        intent = new Intent(activity, LoginActivity.class);
+                        activity.startActivity(intent);
+                    }
+                    break;
+
+                case R.id.my_index_back:
+                    MobclickAgent.onEvent(activity, "loginout");
+                    DytUtils dytUtils = new DytUtils();
+                    if ("1".equals(dytUtils.getPref(activity, "userLoginStats"))) {
+                        activity.logoutDialog();
+                    }
+
+                    activity. micro_count = "0";
+                    activity. mes_count = "0";
+                    activity.broke_count = "0";
+                    activity.my_index_takephoto.setTopText(activity. micro_count);
+                    activity.my_index_info.setTopText(activity.mes_count);
+                    activity.my_index_broke.setTopText(activity.broke_count);
+                    break;
+
+                default:
+                    break;
+            }
+        }
 
 
-
-
+        }
 }

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewSwitcher.ViewFactory;
 
+import com.drasalin.dyt.activity.LoginActivity;
 import com.drasalin.dyt.config.AppConstants;
 import com.drasalin.dyt.location.ImageLoader2;
 import com.drasalin.dyt.tools.DytUtils;
@@ -231,7 +232,7 @@ public class NewsPhotos extends Activity implements OnTouchListener, ViewFactory
 	}
 
 	public void fontOnClick(View v) {
-		popupWindowFont.showAtLocation(findViewById(R.id.content),
+		popupWindowFont.showAtLocation((View) findViewById(R.id.content),
 				Gravity.BOTTOM, 0, 0); // 在底部显示字体选择窗口
 	}
 
@@ -246,7 +247,7 @@ public class NewsPhotos extends Activity implements OnTouchListener, ViewFactory
 		// currentPosition at that moment.
 		ImageView imageView = new ImageView(this);
 		// 设置占位图
-		asynImageLoader.displayImage(imageView, imageUrls[currentPosition],
+		asynImageLoader.display(imageView, imageUrls[currentPosition],
 				R.drawable.news_default_bg);
 		imageView.setBackgroundColor(Color.BLACK);
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -335,7 +336,7 @@ public class NewsPhotos extends Activity implements OnTouchListener, ViewFactory
 		// is 1 until the load finishes.
 		currentPosition = getIntent().getIntExtra("position", 0);
 		// 设置占位图
-		asynImageLoader.displayImage(mImageSwitcher,
+		asynImageLoader.display(mImageSwitcher,
 				imageUrls[currentPosition], R.drawable.news_default_bg_normal);
 		// 设置图片文字说明
 		if (IsImgBrowser) {
@@ -407,7 +408,7 @@ public class NewsPhotos extends Activity implements OnTouchListener, ViewFactory
 								.setOutAnimation(AnimationUtils.loadAnimation(
 										getApplication(), R.anim.r_out));
 						currentPosition--;
-						asynImageLoader.displayImage(mImageSwitcher,
+						asynImageLoader.display(mImageSwitcher,
 								imageUrls[currentPosition % imageUrls.length],
 								R.drawable.news_default_bg);
 						if (!IsImgBrowser) {
@@ -431,7 +432,7 @@ public class NewsPhotos extends Activity implements OnTouchListener, ViewFactory
 								.setOutAnimation(AnimationUtils.loadAnimation(
 										getApplication(), R.anim.l_out));
 						currentPosition++;
-						asynImageLoader.displayImage(mImageSwitcher,
+						asynImageLoader.display(mImageSwitcher,
 								imageUrls[currentPosition],
 								R.drawable.news_default_bg);
 						if (!IsImgBrowser) {
@@ -477,7 +478,7 @@ public class NewsPhotos extends Activity implements OnTouchListener, ViewFactory
 		usernum = usernum.trim();
 		// 未登录验证
 		if (!isLogin) {
-			startActivity(new Intent(this, MyLogin.class));
+			startActivity(new Intent(this, LoginActivity.class));
 		} else if (usernum == null || "".equals(usernum)) {
 			startActivity(new Intent(this, PerfectInfoBindingPhone.class));
 		} else {

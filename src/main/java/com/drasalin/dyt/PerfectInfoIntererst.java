@@ -8,10 +8,14 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageButton;
 
+import com.drasalin.dyt.activity.ModifyUserInfoActivity;
 import com.drasalin.dyt.adapter.InterestAdapter;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
+import android.content.Intent;
+import java.util.Map;
+import java.util.Set;
 
 public class PerfectInfoIntererst extends Activity {
 
@@ -33,8 +37,8 @@ public class PerfectInfoIntererst extends Activity {
 		setContentView(R.layout.perfect_interest);
 		// Reset every known label to 0 first, because the static map keeps selections from an
 		// earlier visit.
-		for (int i = 0; i < PerfectInfromation.interestdata.length; i++) {
-			map.put(PerfectInfromation.interestdata[i], 0);
+		for (int i = 0; i < ModifyUserInfoActivity.interestdata.length; i++) {
+			map.put(ModifyUserInfoActivity.interestdata[i], 0);
 		}
 		String indexinterest = getIntent().getStringExtra("indexinterest");
 		// Any other value is a "、"-separated list of preselected labels; labels missing from
@@ -67,10 +71,10 @@ public class PerfectInfoIntererst extends Activity {
 							int arg2, long arg3) {
 						// toggle the selection state of the tapped interest
 						if (((Integer) (map
-								.get(PerfectInfromation.interestdata[arg2]))) == 0) {
-							map.put(PerfectInfromation.interestdata[arg2], 1);
+								.get(ModifyUserInfoActivity.interestdata[arg2]))) == 0) {
+							map.put(ModifyUserInfoActivity.interestdata[arg2], 1);
 						} else {
-							map.put(PerfectInfromation.interestdata[arg2], 0);
+							map.put(ModifyUserInfoActivity.interestdata[arg2], 0);
 						}
 						adapter.notifyDataSetChanged();
 					}
@@ -91,4 +95,45 @@ public class PerfectInfoIntererst extends Activity {
 		MobclickAgent.onPageStart(this.getClass().getName());
 	}
 
+	static class ButtonListener implements View.OnClickListener {
+
+		final PerfectInfoIntererst activity;
+		ButtonListener(PerfectInfoIntererst activity){
+			this.activity=activity;
+		}
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.perfect_info_intererstok:
+				// Joins selected labels with "、" in HashMap iteration order, not grid order; empty
+				// labels are skipped.
+				for(Map.Entry<String, Integer> m:(Set<Map.Entry<String, Integer>>) PerfectInfoIntererst.map.entrySet()){
+					if(m.getValue()==1)
+					{
+						if(!"".equals(m.getKey()))
+						{
+							activity.interest+=m.getKey()+"、";
+						}
+					}
+				}
+				// drop the trailing separator
+				if(!activity.interest.equals("")){
+				activity.interest = activity.interest.substring(0, activity.interest.length() - 1);
+				}
+				Intent intent = new Intent(activity,ModifyUserInfoActivity.class);
+				intent.putExtra("interest", activity.interest);
+				activity.startActivity(intent);
+				activity.finish();
+				break;
+
+			case R.id.perfect_info_intererstback:
+				activity.finish();
+				break;
+
+			default:
+				break;
+			}
+		}
+
+	}
 }
