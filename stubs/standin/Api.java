@@ -47,7 +47,7 @@ public class Api {
         if (path.matches(".*\\.(png|jpe?g|gif)$"))
             return r -> Answer.png(request.path);
         if (path.endsWith(".html") || path.endsWith(".shtml") || path.equals("/"))
-            return r -> Answer.html(request.host + request.path, "");
+            return r -> ServiceApi.sitePage(request);
         return r -> new Answer(404, "text/plain", "no such endpoint".getBytes());
     }
 

@@ -510,8 +510,8 @@ public class WebViewActivity extends BaseActivity {
                 callBackParam.put("address", bdLocation.getAddrStr());
                 callBackParam.put("lng", bdLocation.getLongitude());
                 callBackParam.put("lat", bdLocation.getLatitude());
-                callBackJson.put("params", callBackParam);
             }
+            callBackJson.put("params", callBackParam);
         }
         return result;
     }

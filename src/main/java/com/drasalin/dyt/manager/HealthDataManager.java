@@ -138,9 +138,10 @@ public class HealthDataManager {
         });
     }
 
-    /** One user's step statistics. */
+    /** One user's step statistics; no uid means the logged-in user's. */
     public void requestHealthInfo(final String uid) {
-        ServerReply.request(() -> HttpHelper.get(HOST + "/healthy/my.php", HttpHelper.params("uid", uid)), reply -> {
+        final String who = uid == null ? UserManager.getInstance().getUid() : uid;
+        ServerReply.request(() -> HttpHelper.get(HOST + "/healthy/my.php", HttpHelper.params("uid", who)), reply -> {
             HealthInfoEvent2 event = new HealthInfoEvent2();
             if (reply.isSuccess())
                 event.healthInfo = reply.body(MyHealthInfo.class);
