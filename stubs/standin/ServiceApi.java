@@ -50,6 +50,7 @@ public class ServiceApi {
         server.route("/plv/detail.php", r -> cameraDetail(s, r));
         server.route("/plv/fav.php", r -> cameraFav(s, r));
         server.route("/plv/log.php", r -> playLog(s, r));
+        server.route("/plv/report.html", r -> cameraReport(s));
         // health steps
         server.route("/healthy/openid.php", r -> openId(s, r));
         server.route("/healthy/authorize.php", r -> authorize(s, r));
@@ -162,6 +163,20 @@ public class ServiceApi {
         JsonObject body = new JsonObject();
         body.addProperty("state", fav ? 1 : 0);
         return Answer.ok(fav ? "关注成功" : "取消关注成功", body);
+    }
+
+    /** The cameras' feedback page: its text, and each camera's recorded video as a link of the bridge. */
+    static Answer cameraReport(Store s) {
+        JsonObject page = s.find("pages", "path", "/plv/report.html");
+        StringBuilder html = new StringBuilder("<p>" + esc(str(page, "content")) + "</p>");
+        for (JsonObject camera : records(s.table("cameras"), o -> !str(o, "video").isEmpty())) {
+            JsonObject video = new JsonObject();
+            video.addProperty("url", str(camera, "video"));
+            video.addProperty("title", str(camera, "name") + "录像");
+            video.addProperty("videotype", "1");
+            html.append(button(str(camera, "name") + " 录像回放", appLink("video", "inits", video, null)));
+        }
+        return bridgePage(str(page, "title"), html.toString(), share("0", str(page, "title"), "http://api.portal.example/plv/report.html", ""));
     }
 
     static Answer playLog(Store s, Request r) {
