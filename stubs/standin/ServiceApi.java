@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Pattern;
 
 import static standin.Api.envelope;
 import static standin.Api.jump;
@@ -594,11 +595,10 @@ public class ServiceApi {
         int at = type.indexOf("boundary=");
         if (at < 0)
             return Answer.fail("没有上传文件");
-        byte[] boundary = ("--" + type.substring(at + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
+        String mark = "--" + type.substring(at + 9).replace("\"", "");
         String body = new String(r.body, StandardCharsets.ISO_8859_1);
-        String mark = new String(boundary, StandardCharsets.ISO_8859_1);
         JsonArray urls = new JsonArray();
-        for (String part : body.split(java.util.regex.Pattern.quote(mark))) {
+        for (String part : body.split(Pattern.quote(mark))) {
             int head = part.indexOf("\r\n\r\n");
             if (head < 0 || !part.substring(0, head).contains("filename="))
                 continue;
@@ -687,7 +687,13 @@ public class ServiceApi {
     static Answer itemPage(String table, JsonObject item, Request r) {
         String title = str(item, "title").isEmpty() ? str(item, "name") : str(item, "title");
         String img = str(item, "img").isEmpty() ? str(item, "imgs").split(",")[0] : str(item, "img");
-        String types = table.equals("news") ? "newsdetail" : table.equals("brokes") ? "brokedetail" : table.equals("photos") ? "micro_detail" : table;
+        Map<String, String> kinds = new HashMap<>();
+        kinds.put("news", "newsdetail");
+        kinds.put("brokes", "brokedetail");
+        kinds.put("photos", "micro_detail");
+        kinds.put("activities", "activity_detail");
+        kinds.put("shops", "shop_detail");
+        String types = kinds.getOrDefault(table, str(item, "types").isEmpty() ? table : str(item, "types"));
         JsonObject fav = new JsonObject();
         fav.addProperty("attr", str(item, "id"));
         fav.addProperty("types", types);

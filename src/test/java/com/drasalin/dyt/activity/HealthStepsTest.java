@@ -149,7 +149,7 @@ public class HealthStepsTest {
         rows.startLoadMore();
         runUntil("the next page is added", () -> rows.getAdapter().getCount() - 2 > 20);
 
-        steps.findViewById(R.id.rl_second_parent).performClick();
+        steps.findViewById(R.id.btn_right).performClick();
         MyHealthActivity mine = open(nextScreen());
         int days = 0;
         long total = 0;
