@@ -274,7 +274,8 @@ public class ServiceApi {
 
     /** The days walked ({uid, date, steps, distance}), the seeded walkers' histories made into days on first use. */
     static JsonArray steps(Store s) {
-        if (!s.data.has("steps")) {
+        if (!s.data.has("walkers_walked")) {
+            s.data.addProperty("walkers_walked", true);
             JsonArray days = s.table("steps");
             for (JsonObject w : records(s.table("walkers"), o -> true)) {
                 String[] history = str(w, "history").split(",");
