@@ -183,7 +183,7 @@ public class Api {
         JsonArray lbs = new JsonArray();
         for (JsonObject o : all)
             if (page == 1 && "1".equals(str(o, "lbs")))
-                lbs.add(jump(str(o, "id"), str(o, "title"), str(o, "imgs").split(",")[0], "newsdetail", str(o, "id"), str(o, "url")));
+                lbs.add(jump(str(o, "id"), str(o, "title"), str(o, "imgs").split(",")[0], NewsApi.jumpTypes(o), str(o, "id"), str(o, "url")));
         JsonObject model = new JsonObject();
         model.addProperty("times", System.currentTimeMillis() / 1000);
         model.addProperty("maxpage", maxpage(all.size(), page, 10));

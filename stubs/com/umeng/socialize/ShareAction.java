@@ -1,5 +1,6 @@
 // Stand-in for the Umeng social SDK's share request (share and sign-in service; not served).
-// The content is taken; share() reaches no platform and shows nothing.
+// The content is taken; share() reaches no platform and shows nothing. The last request shared
+// is kept in ShareAction.last, so the host can see what the app handed over.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -9,14 +10,23 @@ import com.umeng.socialize.media.UMImage;
 
 public class ShareAction {
 
+    /** The last request whose share() was called, or null. */
+    public static volatile ShareAction last;
+
+    public SHARE_MEDIA platform;
+    public String title;
+    public String targetUrl;
+
     public ShareAction(Activity activity) {
     }
 
     public ShareAction setPlatform(SHARE_MEDIA media) {
+        platform = media;
         return this;
     }
 
     public ShareAction withTitle(String title) {
+        this.title = title;
         return this;
     }
 
@@ -25,6 +35,7 @@ public class ShareAction {
     }
 
     public ShareAction withTargetUrl(String url) {
+        targetUrl = url;
         return this;
     }
 
@@ -33,5 +44,6 @@ public class ShareAction {
     }
 
     public void share() {
+        last = this;
     }
 }

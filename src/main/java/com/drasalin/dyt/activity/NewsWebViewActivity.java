@@ -354,6 +354,11 @@ public class NewsWebViewActivity extends BaseActivity {
             // Only news favorites are submitted; other types are ignored and no loading dialog is
             // shown.
             if (event.types.equals("news")) {
+                // A favourite is the user's: logged out, the login comes first.
+                if (!UserManager.getInstance().isLogin()) {
+                    startActivity(LoginActivity.createIntent(context));
+                    return;
+                }
                 showLoading("提交中");
                 String action;
                 // "0" means not yet favorited, so "fav" is sent. Any other state sends "dis_fav".

@@ -12,4 +12,6 @@ public class NewsEvent extends Event {
     public String message;
     public boolean fromCache;
     public NewsModel data;
+    /** The category (des) the page belongs to. */
+    public String des;
 }

@@ -139,6 +139,10 @@ public class NewsContentFragment extends PagerBaseFragment implements View.OnCli
          * they were.
          */
         public void onEvent(NewsEvent event) {
+            // Every page's handler gets the results of all categories; a page takes its own.
+            if (!url.equals(event.des)) {
+                return;
+            }
             if (event.code == ServerCode.SUCCESS) {
                 List<NewsItemModel> list = event.data.getList();
                 if (list != null && !list.isEmpty()) {

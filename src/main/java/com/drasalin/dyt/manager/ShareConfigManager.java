@@ -93,6 +93,7 @@ public class ShareConfigManager {
                 event.data = reply.body(NewsModel.class);
             event.code = reply.code;
             event.message = reply.message;
+            event.des = des;
             return event;
         });
     }
