@@ -93,11 +93,26 @@ public class NewsTabTest {
         return null;
     }
 
+    /** The list of the page the pager shows. */
+    private static XListView pageList(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++)
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX())
+                return shownList(pager.getChildAt(i));
+        return null;
+    }
+
     private List<String> titles() {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++)
             if (list.getItemAtPosition(i) instanceof NewsItemModel)
                 titles.add(((NewsItemModel) list.getItemAtPosition(i)).getTitle());
+        return titles;
+    }
+
+    private static List<String> titles(List<JsonObject> news) {
+        List<String> titles = new ArrayList<>();
+        for (JsonObject o : news)
+            titles.add(o.get("title").getAsString());
         return titles;
     }
 
@@ -139,6 +154,15 @@ public class NewsTabTest {
         for (int i = 0; i < 8 && !titles().contains(eleventh); i++)
             dragUp();
         runUntil("the second page is added", () -> titles().contains(eleventh));
+        assertEquals(titles(newest("choice")), titles());
+
+        // the next category's page lists its own news only
+        String des = server.store.table("news_cate").get(1).getAsJsonObject().get("des").getAsString();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.moretab_viewPager);
+        pager.setCurrentItem(1, false);
+        runUntil("the next category is shown", () -> (list = pageList(pager)) != null && titles().equals(titles(newest(des))));
+        pager.setCurrentItem(0, false);
+        runUntil("the first category is back", () -> (list = pageList(pager)) != null);
 
         JsonObject article = newest("choice").get(1);
         tapItem(article.get("id").getAsString());
