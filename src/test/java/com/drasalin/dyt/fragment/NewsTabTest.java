@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -196,6 +197,8 @@ public class NewsTabTest {
         ((ViewPager) photos.findViewById(R.id.viewPager)).setCurrentItem(1);
         assertTrue(shownText(photos).contains(captions.get(1)));
         assertTrue(shownText(photos).contains("2/" + captions.size()));
+        photos.findViewById(R.id.btn_down).performClick();
+        runUntil("the photo is saved to the gallery", () -> "图片已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
