@@ -112,12 +112,12 @@ public class MineBusinessSignManagerActivity extends BaseActivity implements XLi
 		// Restarts paging at page 1 and allows further loads again before requesting.
 		page = 1;
 		loadingDone = false;
-		service.loadSignManagerList(page,i);
+		service.loadSignManagerList(page,signId);
 	}
 
 	@Override
 	public void onLoadMore(int i) {
-		service.loadSignManagerList(page,i);
+		service.loadSignManagerList(page,signId);
 	}
 	
 	@Override

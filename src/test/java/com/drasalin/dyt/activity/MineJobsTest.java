@@ -116,6 +116,10 @@ public class MineJobsTest {
         throw new AssertionError("no row shows " + text);
     }
 
+    private static int rows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
     private static String shownIn(View view) {
         if (view instanceof TextView)
             return ((TextView) view).getText() + "\n";
@@ -187,6 +191,13 @@ public class MineJobsTest {
                 {String.valueOf(R.id.rl_exchange), rows("exchanges", of("uid", "1001")).get(0).get("sn").getAsString()}};
         for (String[] tile : tiles)
             waitForText(openTile(Integer.parseInt(tile[0])), tile[1]);
+        // the messages come 20 a page; scrolling to the end loads the next
+        MineMessageActivity messages = openTile(R.id.rl_mine_msg_parent);
+        ListView list = (ListView) messages.findViewById(R.id.message_list);
+        runUntil("the first page", () -> rows(list) == 20);
+        messages.onLoadMore(0);
+        int all = rows("messages", of("uid", "1001")).size();
+        runUntil("the second page", () -> rows(list) == all);
         waitForText(openTile(R.id.rl_score), "您目前已有" + points("1001") + "积分");
     }
 
@@ -330,6 +341,13 @@ public class MineJobsTest {
         MineBusinessSignManagerActivity signs = open(shadowOf(shop).getNextStartedActivity());
         JsonObject activity = server.store.find("shop_signs", "id", "901");
         waitForText(signs, activity.get("title").getAsString());
+        JsonObject added = new JsonObject();
+        added.addProperty("id", "t" + System.nanoTime());
+        added.addProperty("shop_id", "404");
+        added.addProperty("title", "新的签到活动 " + added.get("id").getAsString());
+        server.store.table("shop_signs").add(added);
+        signs.onRefresh(0);
+        waitForText(signs, added.get("title").getAsString());
         tapRow((ListView) signs.findViewById(R.id.sign_list), activity.get("title").getAsString());
         BusinessSignDetailActivity detail = open(shadowOf(signs).getNextStartedActivity());
         int count = rows("shop_sign_users", of("sign_id", "901")).size();
