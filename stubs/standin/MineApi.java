@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -90,10 +89,9 @@ public class MineApi {
         }
     }
 
-    /** C1: the user's favourites, 10 a page, the latest first. */
+    /** C1: the user's favourites, 10 a page, newest first. */
     static Answer collect(Store s, Request r, JsonObject user) {
-        List<JsonObject> all = records(s.table("favorites"), o -> owns(user, o));
-        Collections.reverse(all);
+        List<JsonObject> all = newest(s.table("favorites"), o -> owns(user, o));
         int page = page(r);
         JsonArray list = new JsonArray();
         for (JsonObject f : slice(all, page, 10)) {

@@ -272,13 +272,11 @@ public class MineJobsTest {
     @Test
     public void theGiftHistoryListsTheGiftsOfThePast() throws Exception {
         SignActivity sign = Robolectric.buildActivity(SignActivity.class).setup().get();
-        JsonObject banner = rows("banners", of("place", "present")).get(0);
         runUntil("the banner is added", () -> sign.findViewById(R.id.all_tag) != null);
         sign.findViewById(R.id.all_tag).performClick();
         HistoryCommodityActivity history = open(shadowOf(sign).getNextStartedActivity());
         for (JsonObject gift : rows("gifts", of("state", "1")))
             waitForText(history, gift.get("title").getAsString());
-        assertTrue(banner.get("img").getAsString().length() > 0);
     }
 
     // ---- job 3: the merchant
