@@ -34,7 +34,7 @@ public class MineApi {
         server.route("/user/my.php?op=point", r -> mine(s, r, MineApi::tasks));
         server.route("/user/my.php?op=score", r -> mine(s, r, MineApi::score));
         server.route("/user/shop.php?op=myshop", r -> mine(s, r, MineApi::myShops));
-        // favourites of articles: the news part answers these too (D4); only what C1 needs
+        // adding and removing favourites (D4) is the news part's; this copy, for C1 alone, goes when both meet
         server.route("/user/fav.php", r -> mine(s, r, MineApi::favourite));
         // sign-in, gifts and exchanges (J1-J6)
         server.route("/user/present.php", r -> present(s, r));

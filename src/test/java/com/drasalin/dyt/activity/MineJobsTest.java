@@ -19,6 +19,7 @@ import com.drasalin.dyt.manager.JumpCenterHelper;
 import com.drasalin.dyt.manager.UserManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,9 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -143,11 +144,11 @@ public class MineJobsTest {
      * stand-in server) sends its bridge message, which reaches the app through the view's client.
      */
     private static void pageSends(BridgeWebView view, String link) {
-        String queue = "[{\"data\":" + new com.google.gson.JsonPrimitive(link) + "}]";
+        String queue = "[{\"data\":" + new JsonPrimitive(link) + "}]";
         try {
             shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
                     "dytbridge://return/" + URLEncoder.encode(queue, "UTF-8"));
-        } catch (java.io.UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException e) {
             throw new AssertionError(e);
         }
     }
