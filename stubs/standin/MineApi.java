@@ -34,8 +34,6 @@ public class MineApi {
         server.route("/user/my.php?op=point", r -> mine(s, r, MineApi::tasks));
         server.route("/user/my.php?op=score", r -> mine(s, r, MineApi::score));
         server.route("/user/shop.php?op=myshop", r -> mine(s, r, MineApi::myShops));
-        // adding and removing favourites (D4) is the news part's; this copy, for C1 alone, goes when both meet
-        server.route("/user/fav.php", r -> mine(s, r, MineApi::favourite));
         // sign-in, gifts and exchanges (J1-J6)
         server.route("/user/present.php", r -> present(s, r));
         server.route("/user/point.php?op=sign", r -> mine(s, r, MineApi::sign));
@@ -107,32 +105,6 @@ public class MineApi {
         JsonObject body = new JsonObject();
         body.add("list", list);
         return paged(all.size(), page, 10, body);
-    }
-
-    /** Adds (op fav) or removes (op dis_fav) a favourite of the user: types and id, with its title. */
-    static Answer favourite(Store s, Request r, JsonObject user) {
-        String types = r.query("types") == null ? "news" : r.query("types");
-        String id = r.param("id");
-        JsonArray table = s.table("favorites");
-        for (int i = table.size() - 1; i >= 0; i--) {
-            JsonObject f = table.get(i).getAsJsonObject();
-            if (owns(user, f) && types.equals(str(f, "types")) && str(f, "id").equals(id))
-                table.remove(i);
-        }
-        boolean add = !"dis_fav".equals(r.query("op"));
-        if (add) {
-            JsonObject f = new JsonObject();
-            f.addProperty("uid", str(user, "uid"));
-            f.addProperty("types", types);
-            f.addProperty("id", id);
-            f.addProperty("title", r.param("title") == null ? "" : r.param("title"));
-            f.addProperty("url", "");
-            f.addProperty("times", now());
-            table.add(f);
-        }
-        JsonObject body = new JsonObject();
-        body.addProperty("fav_state", add ? 1 : 0);
-        return Answer.ok(add ? "收藏成功" : "取消收藏成功", body);
     }
 
     /** C2: the user's messages, 20 a page, newest first. */
