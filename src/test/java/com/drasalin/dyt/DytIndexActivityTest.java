@@ -2,7 +2,6 @@ package com.drasalin.dyt;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 
 import com.drasalin.dyt.config.AppConstants;
 import com.drasalin.dyt.config.NewsData;
@@ -52,13 +51,5 @@ public class DytIndexActivityTest {
             Activity kept = open(home);
             runUntil("the home shows the kept weather", () -> shownText(kept).contains(weather));
         });
-        waitForBackgroundTasks();
-    }
-
-    /** The homes' tasks (locating, push tags) run one after another; let them end here. */
-    private static void waitForBackgroundTasks() throws InterruptedException {
-        boolean[] done = {false};
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> done[0] = true);
-        runUntil("the background tasks are done", () -> done[0]);
     }
 }
