@@ -56,7 +56,6 @@ public class PortalServer {
         MineApi.register(this);
         ShopApi.register(this);
         ServiceApi.register(this);
-        OldApi.register(this);
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(KEYSTORE)) {
             keys.load(in, PASSWORD);
