@@ -24,9 +24,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Screens {
 
-    /** Runs the main looper, 100 ms of its clock at a time, until the condition holds. */
+    /** Runs the main looper, 100 ms of its clock at a time, until the condition holds (30 s at most). */
     public static void runUntil(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean())
                 return;
