@@ -11,8 +11,11 @@ import com.drasalin.dyt.manager.UserManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -50,11 +53,22 @@ public final class Screens {
         return users;
     }
 
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     /** Creates, starts and resumes the screen an intent names, as the app's start would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
         Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** Closes the screens open opened, so that none of them takes a later test's events. */
+    public static void closeOpened() {
+        for (ActivityController<?> screen : opened)
+            screen.pause().stop().destroy();
+        opened.clear();
     }
 
     /** Runs the steps while the server can't be reached (the proxy points at a closed port). */

@@ -1,6 +1,5 @@
 package com.drasalin.dyt.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
@@ -22,9 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,12 +31,13 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.PortalServer;
 
+import static com.drasalin.dyt.Screens.closeOpened;
 import static com.drasalin.dyt.Screens.login;
+import static com.drasalin.dyt.Screens.open;
 import static com.drasalin.dyt.Screens.nextScreen;
 import static com.drasalin.dyt.Screens.runUntil;
 import static org.junit.Assert.assertEquals;
@@ -50,7 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class NewsArticleTest {
 
     private PortalServer server;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
     private NewsWebViewActivity article;
     private WebView web;
 
@@ -63,17 +60,7 @@ public class NewsArticleTest {
     /** The screens a test opened are closed, so that none of them takes a later test's events. */
     @After
     public void tearDown() {
-        for (ActivityController<?> screen : opened)
-            screen.pause().stop().destroy();
-    }
-
-    /** Creates, starts and resumes the screen an intent names, as Screens.open does, and keeps it to close. */
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
-        Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(controller);
-        return controller.get();
+        closeOpened();
     }
 
     /** Opens the article with the intent the news tab gives it, and lets its page load. */

@@ -19,9 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,7 +38,9 @@ import java.util.concurrent.TimeUnit;
 import me.maxwin.view.XListView;
 import standin.PortalServer;
 
+import static com.drasalin.dyt.Screens.closeOpened;
 import static com.drasalin.dyt.Screens.login;
+import static com.drasalin.dyt.Screens.open;
 import static com.drasalin.dyt.Screens.nextScreen;
 import static com.drasalin.dyt.Screens.runUntil;
 import static com.drasalin.dyt.Screens.shownText;
@@ -53,7 +53,6 @@ import static org.junit.Assert.assertTrue;
 public class NewsCommentTest {
 
     private PortalServer server;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -64,17 +63,7 @@ public class NewsCommentTest {
     /** The screens a test opened are closed, so that none of them takes a later test's events. */
     @After
     public void tearDown() {
-        for (ActivityController<?> screen : opened)
-            screen.pause().stop().destroy();
-    }
-
-    /** Creates, starts and resumes the screen an intent names, as Screens.open does, and keeps it to close. */
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
-        Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(controller);
-        return controller.get();
+        closeOpened();
     }
 
     /** The article as the news tab opens it. */
