@@ -283,7 +283,7 @@ public class NewsAdapter extends BaseAdapter {
 		
 			if("tg".equals(types)){
 				// "tg" items get no target activity
-			}else if("min_img".equals(types)||"max_img".equals(types)||"video".equals(types)){
+			}else if("others".equals(types)||"min_img".equals(types)||"max_img".equals(types)||"video".equals(types)){
 				intent.setClass(owner.context, NewsCount.class);
 			}else if("photos".equals(types)){
 				intent.setClass(owner.context, NewsPhotos.class);

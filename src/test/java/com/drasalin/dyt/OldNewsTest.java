@@ -1,0 +1,189 @@
+package com.drasalin.dyt;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.drasalin.dyt.config.AppConstants;
+import com.drasalin.dyt.manager.UserManager;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.PortalServer;
+
+import static com.drasalin.dyt.Screens.login;
+import static com.drasalin.dyt.Screens.nextScreen;
+import static com.drasalin.dyt.Screens.runUntil;
+import static com.drasalin.dyt.Screens.shownText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OldNewsTest {
+
+    private PortalServer server;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = PortalServer.start();
+        UserManager.getInstance().logout();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> screen : opened)
+            screen.pause().stop().destroy();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
+        Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    private Intent intent(Class<?> screen) {
+        return new Intent().setClassName(RuntimeEnvironment.getApplication(), screen.getName());
+    }
+
+    /** The text of the screen's latest toast (the old screens' toasts are a layout with R.id.toast_msg). */
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null)
+            return "";
+        if (toast.getView() == null)
+            return String.valueOf(ShadowToast.getTextOfLatestToast());
+        TextView text = (TextView) toast.getView().findViewById(R.id.toast_msg);
+        return text == null ? "" : text.getText().toString();
+    }
+
+    /** The page the web view loaded, as the stand-in server serves it to the screen's web view. */
+    private static String page(WebView web) throws Exception {
+        java.net.URLConnection c = new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        c.setRequestProperty("User-Agent", web.getSettings().getUserAgentString());
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Lets the web view's client see its page load, as the host's web view does. */
+    private static void loaded(WebView web) {
+        String url = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+    }
+
+    /** The page sends its bridge message that contains the text, as its button or script does. */
+    private static void pageSends(WebView web, String html, String what) throws Exception {
+        for (String part : html.split("data-bridge=\"")) {
+            String message = part.split("\"")[0].replace("&quot;", "\"").replace("&amp;", "&");
+            if (message.contains(what)) {
+                JSONArray queue = new JSONArray().put(new JSONObject().put("data", message));
+                shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                        "wvjbscheme://return/" + URLEncoder.encode(queue.toString(), "UTF-8"));
+                return;
+            }
+        }
+        throw new AssertionError("the page has no " + what);
+    }
+
+    private Intent article(String id) {
+        JsonObject news = server.store.find("news", "id", id);
+        return intent(NewsCount.class).putExtra("title", news.get("title").getAsString())
+                .putExtra("newsUrl", news.get("url").getAsString()).putExtra("id", id)
+                .putExtra("types", news.get("types").getAsString());
+    }
+
+    private int count(String table, java.util.function.Predicate<JsonObject> which) {
+        int n = 0;
+        for (JsonElement e : server.store.table(table))
+            if (which.test(e.getAsJsonObject()))
+                n++;
+        return n;
+    }
+
+    /** A pull up at the list's end: the list's pull listener asks for the next page. */
+    @SuppressWarnings("unchecked")
+    private static void pullUp(com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> list) throws Exception {
+        java.lang.reflect.Field f = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("refreshListener2");
+        f.setAccessible(true);
+        ((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list)).onPullUpToRefresh(list);
+    }
+
+    @Test
+    public void theNewsTabListsACategoryPagesOnAndOpensAnArticle() throws Exception {
+        // DytMain loads the categories at the old start, then shows the news tab
+        AppConstants.subChannelMap = null;
+        open(intent(DytMain.class));
+        runUntil("the categories are loaded", () -> AppConstants.subChannelMap != null);
+        Activity news = open(intent(NewsActivity.class));
+        runUntil("the first category's first page shows", () -> shownText(news).contains("市区新增三条公交线路"));
+        com.handmark.pulltorefresh.library.PullToRefreshListView list =
+                (com.handmark.pulltorefresh.library.PullToRefreshListView) news.findViewById(R.id.refresh_list);
+        ListView rows = list.getRefreshableView();
+        int first = rows.getAdapter().getCount();
+        pullUp(list);
+        runUntil("the second page is added", () -> rows.getAdapter().getCount() > first);
+
+        int row = -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++)
+            if (rows.getAdapter().getItem(i) instanceof java.util.Map
+                    && "102".equals(((java.util.Map<?, ?>) rows.getAdapter().getItem(i)).get("id")))
+                row = i;
+        rows.getAdapter().getView(row, null, rows).performClick();
+        Intent next = nextScreen();
+        assertEquals(NewsCount.class.getName(), next.getComponent().getClassName());
+        assertEquals(server.store.find("news", "id", "102").get("url").getAsString(), next.getStringExtra("newsUrl"));
+    }
+
+    @Test
+    public void theArticleCountsALikeKeepsAFavouriteAndSizesItsFont() throws Exception {
+        String uid = login("13700000000", "abc123").getUid();
+        NewsCount screen = open(article("107"));
+        WebView web = (WebView) screen.findViewById(R.id.NewsWebView);
+        loaded(web);
+        String html = page(web);
+        String before = html.split("<span id=\"praise\">")[1].split("<")[0];
+        pageSends(web, html, "op=ding");
+        runUntil("the like is counted", () -> "点赞成功".equals(toast()));
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("ajaxding"));
+        assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(page(web).split("<span id=\"praise\">")[1].split("<")[0]));
+
+        pageSends(web, html, "op=collect");
+        runUntil("the favourite is kept", () -> "收藏成功".equals(toast()));
+        assertEquals(1, count("favorites", o -> uid.equals(o.get("uid").getAsString()) && "107".equals(o.get("id").getAsString())));
+
+        screen.fontOnClick(null);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pop_bottom_large).performClick();
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("font-big"));
+    }
+}
