@@ -36,7 +36,7 @@ public class NewsApi {
     // ---- pages
 
     static Answer page(Store s, Request r, JsonObject news) {
-        return "special".equals(Api.str(news, "types")) ? topicPage(s, news) : articlePage(s, r, news);
+        return "special".equals(Api.str(news, "types")) ? topicPage(s, r, news) : articlePage(s, r, news);
     }
 
     /**
@@ -103,8 +103,13 @@ public class NewsApi {
         return Answer.html(title, html.toString());
     }
 
-    /** The topic: its articles, each opened through the bridge as its types says, and its share data. */
-    static Answer topicPage(Store s, JsonObject topic) {
+    /**
+     * The topic: its articles, each opened through the bridge as its types says, and its share data.
+     * The older topic screen (its web view's agent ends "; adongyingnews") opens articles by
+     * news_min_img or news_max_img, as the newer one does too, and photo sets by "photos".
+     */
+    static Answer topicPage(Store s, Request r, JsonObject topic) {
+        boolean old = r.headers.getOrDefault("user-agent", "").endsWith("; adongyingnews");
         String id = Api.str(topic, "id");
         StringBuilder html = new StringBuilder("<ul>");
         for (JsonObject link : Api.records(s.table("news_special_items"), o -> id.equals(Api.str(o, "special_id")))) {
@@ -114,7 +119,12 @@ public class NewsApi {
             String img = Api.str(news, "imgs").split(",")[0];
             JsonObject params = Api.jump(Api.str(news, "id"), Api.str(news, "title"), img, "", Api.str(news, "id"), Api.str(news, "url"));
             params.remove("types");
-            html.append("<li><a onclick=\"send(this)\" data-bridge=\"").append(bridge(jumpTypes(news), "", params, ""))
+            String types = jumpTypes(news);
+            if (types.equals("newsdetail"))
+                types = "max_img".equals(Api.str(news, "types")) ? "news_max_img" : "news_min_img";
+            else if (old && types.equals("news_photos"))
+                types = "photos";
+            html.append("<li><a onclick=\"send(this)\" data-bridge=\"").append(bridge(types, "", params, ""))
                     .append("\">").append(Api.str(news, "title")).append("</a></li>");
         }
         html.append("</ul>");

@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -185,5 +187,83 @@ public class OldNewsTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.pop_bottom_large).performClick();
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("font-big"));
+    }
+
+    @Test
+    public void aCommentWrittenOnTheArticleShowsInItsCommentList() throws Exception {
+        login("13800000000", "123456");
+        NewsCount screen = open(article("103"));
+        WebView web = (WebView) screen.findViewById(R.id.NewsWebView);
+        loaded(web);
+        // the page's review_info(common) hands over the comment context
+        pageSends(web, page(web), "op=review");
+        screen.findViewById(R.id.sayOnClick).performClick();
+        Intent say = nextScreen();
+        assertEquals(DytSay.class.getName(), say.getComponent().getClassName());
+
+        DytSay writer = open(say);
+        int comments = count("comments", o -> "103".equals(o.get("news_id").getAsString()));
+        writer.findViewById(R.id.say_count_send).performClick();
+        assertEquals("请输入回复内容", toast());
+        String text = "旧版评论 " + System.nanoTime();
+        ((EditText) writer.findViewById(R.id.say_count_count)).setText(text);
+        writer.findViewById(R.id.say_count_send).performClick();
+        runUntil("the comment is sent", () -> "评论成功".equals(toast()) && writer.isFinishing());
+        assertEquals(comments + 1, count("comments", o -> "103".equals(o.get("news_id").getAsString())));
+
+        screen.findViewById(R.id.moreCommonOnClick).performClick();
+        Activity list = open(nextScreen());
+        runUntil("the list shows the new comment", () -> shownText(list).contains("市民小李\n") && shownText(list).contains(text + "\n"));
+    }
+
+    @Test
+    public void loggedOutTheCommentAndTheFavouriteOpenTheLogin() throws Exception {
+        NewsCount screen = open(article("109"));
+        WebView web = (WebView) screen.findViewById(R.id.NewsWebView);
+        loaded(web);
+        int favourites = server.store.table("favorites").size();
+        pageSends(web, page(web), "op=collect");
+        assertEquals(com.drasalin.dyt.activity.LoginActivity.class.getName(), nextScreen().getComponent().getClassName());
+        screen.findViewById(R.id.sayOnClick).performClick();
+        assertEquals(com.drasalin.dyt.activity.LoginActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(favourites, server.store.table("favorites").size());
+    }
+
+    @Test
+    public void aPhotoSetShowsItsPhotosWithTheirCaptions() throws Exception {
+        JsonObject set = server.store.find("news", "id", "104");
+        // the photos arrive after the screen is made, as over a phone's network
+        PausedExecutorService network = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(network);
+        NewsPhotos photos = open(intent(NewsPhotos.class).putExtra("id", "104")
+                .putExtra("newsUrl", set.get("url").getAsString()).putExtra("title", set.get("title").getAsString()));
+        network.runAll();
+        runUntil("the first photo's caption shows", () -> shownText(photos).contains("1/4清晨，一对东方白鹳在浅滩觅食。"));
+    }
+
+    @Test
+    public void theTopicPageOpensItsArticlesAndPhotoSets() throws Exception {
+        JsonObject topic = server.store.find("news", "id", "105");
+        newsSpecialCount screen = open(intent(newsSpecialCount.class).putExtra("id", "105")
+                .putExtra("newsUrl", topic.get("url").getAsString()));
+        WebView web = (WebView) screen.findViewById(R.id.newsSpecialWebView);
+        loaded(web);
+        String html = page(web);
+        pageSends(web, html, "%22attr%22%3A%22108%22");
+        Intent next = nextScreen();
+        assertEquals(NewsCount.class.getName(), next.getComponent().getClassName());
+        assertEquals("108", next.getStringExtra("id"));
+        pageSends(web, html, "%22attr%22%3A%22104%22");
+        next = nextScreen();
+        assertEquals(NewsPhotos.class.getName(), next.getComponent().getClassName());
+        assertEquals("104", next.getStringExtra("id"));
+    }
+
+    @Test
+    public void withTheServerDownThePhotoSetSaysSo() throws Exception {
+        Screens.withServerDown(() -> {
+            open(intent(NewsPhotos.class).putExtra("id", "104"));
+            runUntil("the screen says the server can't be reached", () -> "网络连接失败，请稍后再试".equals(toast()));
+        });
     }
 }
