@@ -15,8 +15,6 @@ public class OldApi {
             JsonObject user = Api.session(s, r);
             return user == null ? Answer.fail("请重新登录") : Answer.ok("", pushTags(user));
         });
-        // the old services tab: a page of the services, by group
-        server.route("/index.php?r=service/index/index", r -> servicesPage(s));
     }
 
     /** alia "user_<uid>"; tags the user's area and, for a merchant, "merchant". */
@@ -25,20 +23,5 @@ public class OldApi {
         body.addProperty("alia", "user_" + str(user, "uid"));
         body.addProperty("tags", "area_" + str(user, "area") + (user.get("manage").getAsInt() > 0 ? ",merchant" : ""));
         return body;
-    }
-
-    static Answer servicesPage(Store s) {
-        StringBuilder html = new StringBuilder();
-        for (JsonElement e : s.table("services")) {
-            JsonObject group = e.getAsJsonObject();
-            html.append("<h4>").append(str(group, "title")).append("</h4><ul>");
-            for (JsonElement c : group.getAsJsonArray("cat")) {
-                JsonObject service = c.getAsJsonObject();
-                html.append("<li><a href=\"").append(str(service, "source")).append("\">")
-                        .append(str(service, "name")).append("</a></li>");
-            }
-            html.append("</ul>");
-        }
-        return Answer.html("便民服务", html.toString());
     }
 }

@@ -34,7 +34,7 @@ class NameClickListener implements View.OnClickListener {
 		Intent intent = new Intent(owner.context, SDygaPlay.class);
 		// The extras are cast to String, so a non-String value throws while the intent is built.
 		intent.putExtra("id", (String) item_map.get("id"));
-		intent.putExtra("name", (String) item_map.get("classname"));
+		intent.putExtra("name", (String) item_map.get("name"));
 		owner.context.startActivity(intent);
 	}
 }

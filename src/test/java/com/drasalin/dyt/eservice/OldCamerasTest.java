@@ -1,0 +1,192 @@
+package com.drasalin.dyt.eservice;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.drasalin.dyt.R;
+import com.drasalin.dyt.ServiceMain;
+import com.drasalin.dyt.activity.LoginActivity;
+import com.drasalin.dyt.manager.UserManager;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import standin.PortalServer;
+
+import static com.drasalin.dyt.Screens.login;
+import static com.drasalin.dyt.Screens.nextScreen;
+import static com.drasalin.dyt.Screens.runUntil;
+import static com.drasalin.dyt.Screens.shownText;
+import static com.drasalin.dyt.Screens.withServerDown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OldCamerasTest {
+
+    private PortalServer server;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = PortalServer.start();
+        UserManager.getInstance().logout();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> screen : opened)
+            if (!screen.get().isDestroyed())
+                screen.pause().stop().destroy();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> ActivityController<T> start(Intent intent) throws ClassNotFoundException {
+        Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller;
+    }
+
+    private <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
+        return this.<T>start(intent).get();
+    }
+
+    /** The text of the latest toast (the old screens' toasts are a layout with R.id.toast_msg). */
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null)
+            return "";
+        TextView text = toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.toast_msg);
+        return text == null ? String.valueOf(ShadowToast.getTextOfLatestToast()) : text.getText().toString();
+    }
+
+    /** The services tab's page sends its link to the cameras over the bridge, as a tap on it does. */
+    private static void serviceHallSends(WebView web, String what) throws Exception {
+        String url = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        String html;
+        try (InputStream in = new URL(url).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        for (String part : html.split("(data-link|data-bridge|href)=\"")) {
+            String link = part.split("\"")[0].replace("&quot;", "\"").replace("&amp;", "&");
+            if (link.contains(what)) {
+                JSONArray queue = new JSONArray().put(new JSONObject().put("data", link));
+                shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                        "wvjbscheme://return/" + URLEncoder.encode(queue.toString(), "UTF-8"));
+                return;
+            }
+        }
+        throw new AssertionError("the page has no " + what);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void pullUp(PullToRefreshListView list) throws Exception {
+        Field f = PullToRefreshBase.class.getDeclaredField("refreshListener2");
+        f.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list)).onPullUpToRefresh(list);
+    }
+
+    private int count(String table, java.util.function.Predicate<JsonObject> which) {
+        int n = 0;
+        for (JsonElement e : server.store.table(table))
+            if (which.test(e.getAsJsonObject()))
+                n++;
+        return n;
+    }
+
+    @Test
+    public void fromTheServicesTabACameraIsFoundFollowedAndTriedWithItsPlayLogged() throws Exception {
+        String uid = login("13800000000", "123456").getUid();
+        ServiceMain services = open(new Intent(RuntimeEnvironment.getApplication(), ServiceMain.class));
+        serviceHallSends((WebView) services.findViewById(R.id.WebMainWebView), "service_dygavideo");
+        Intent guideIntent = nextScreen();
+        assertEquals(SDygaGuide.class.getName(), guideIntent.getComponent().getClassName());
+
+        SDygaGuide guide = open(guideIntent);
+        assertTrue(shownText(guide).contains("13800000000"));
+        ((CheckBox) guide.findViewById(R.id.agree_btn)).setChecked(true);
+        guide.findViewById(R.id.start).performClick();
+        SDygaIndex index = open(nextScreen());
+        runUntil("the categories show", () -> shownText(index).contains("城区路口") && shownText(index).contains("港口码头"));
+
+        GridView grid = (GridView) index.findViewById(R.id.dyga_index_gridview);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        SDygaCameraList cameras = open(nextScreen());
+        PullToRefreshListView list = (PullToRefreshListView) cameras.findViewById(R.id.camera_list);
+        runUntil("the first page of cameras shows", () -> cameras.items.size() == 10);
+        pullUp(list);
+        runUntil("the second page is added", () -> cameras.items.size() == 12);
+
+        ListView rows = list.getRefreshableView();
+        int row = rows.getHeaderViewsCount();
+        String id = (String) ((Map<?, ?>) cameras.items.get(0)).get("id");
+        JsonObject camera = server.store.find("cameras", "id", id);
+        rows.getAdapter().getView(row, null, rows).performClick();
+        ActivityController<SDygaPlay> playing = start(nextScreen());
+        SDygaPlay play = playing.get();
+        runUntil("the camera's details show", () -> shownText(play).contains(camera.get("name").getAsString())
+                && shownText(play).contains(camera.get("content").getAsString()));
+
+        play.findViewById(R.id.dyga_play_fav_button).performClick();
+        runUntil("the camera is followed", () -> "关注成功".equals(toast()));
+        assertEquals(1, count("favorites", o -> uid.equals(o.get("uid").getAsString()) && id.equals(o.get("id").getAsString())));
+        play.findViewById(R.id.dyga_play_fav_button).performClick();
+        runUntil("the camera is no longer followed", () -> "取消关注成功".equals(toast()));
+        assertEquals(0, count("favorites", o -> uid.equals(o.get("uid").getAsString()) && id.equals(o.get("id").getAsString())));
+
+        play.findViewById(R.id.dyga_play_play_button).performClick();
+        runUntil("no stream opens", () -> "RTSP链接失败".equals(toast()));
+        int logs = count("play_log", o -> id.equals(o.get("sid").getAsString()) && "2".equals(o.get("types").getAsString()));
+        playing.pause().stop().destroy();
+        runUntil("the failed play is logged", () -> count("play_log",
+                o -> id.equals(o.get("sid").getAsString()) && "2".equals(o.get("types").getAsString())) == logs + 1);
+    }
+
+    @Test
+    public void loggedOutTheGuideOpensTheLoginAndItsAgreementLink() throws Exception {
+        SDygaGuide guide = open(new Intent(RuntimeEnvironment.getApplication(), SDygaGuide.class).putExtra("title", "路况直播"));
+        guide.findViewById(R.id.start).performClick();
+        assertEquals(LoginActivity.class.getName(), nextScreen().getComponent().getClassName());
+        guide.findViewById(R.id.skip).performClick();
+        assertEquals(com.drasalin.dyt.RegistrationAgreement.class.getName(), nextScreen().getComponent().getClassName());
+    }
+
+    @Test
+    public void withTheServerDownTheCategoriesSaySo() throws Exception {
+        withServerDown(() -> {
+            open(new Intent(RuntimeEnvironment.getApplication(), SDygaIndex.class));
+            runUntil("the screen says the server can't be reached", () -> "网络连接失败，请稍后再试".equals(toast()));
+        });
+    }
+}
