@@ -148,12 +148,20 @@ public class OldNewsTest {
         runUntil("the categories are loaded", () -> AppConstants.subChannelMap != null);
         Activity news = open(intent(NewsActivity.class));
         runUntil("the first category's first page shows", () -> shownText(news).contains("市区新增三条公交线路"));
+        // the banner holds the category's marked news; a tap opens its article
+        android.support.v4.view.ViewPager banner = (android.support.v4.view.ViewPager) news.findViewById(R.id.myViewPager);
+        runUntil("the banner is filled", () -> banner.getChildCount() > 0);
+        banner.getChildAt(0).performClick();
+        Intent first = nextScreen();
+        assertEquals(NewsCount.class.getName(), first.getComponent().getClassName());
+        assertEquals("101", first.getStringExtra("id"));
+
         com.handmark.pulltorefresh.library.PullToRefreshListView list =
                 (com.handmark.pulltorefresh.library.PullToRefreshListView) news.findViewById(R.id.refresh_list);
         ListView rows = list.getRefreshableView();
-        int first = rows.getAdapter().getCount();
+        int shown = rows.getAdapter().getCount();
         pullUp(list);
-        runUntil("the second page is added", () -> rows.getAdapter().getCount() > first);
+        runUntil("the second page is added", () -> rows.getAdapter().getCount() > shown);
 
         int row = -1;
         for (int i = 0; i < rows.getAdapter().getCount(); i++)

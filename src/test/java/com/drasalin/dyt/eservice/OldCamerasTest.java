@@ -158,6 +158,7 @@ public class OldCamerasTest {
         runUntil("the camera's details show", () -> shownText(play).contains(camera.get("name").getAsString())
                 && shownText(play).contains(camera.get("content").getAsString()));
 
+        assertEquals(camera.get("name").getAsString(), ((TextView) play.findViewById(R.id.dyga_play_title_text)).getText().toString());
         play.findViewById(R.id.dyga_play_fav_button).performClick();
         runUntil("the camera is followed", () -> "关注成功".equals(toast()));
         assertEquals(1, count("favorites", o -> uid.equals(o.get("uid").getAsString()) && id.equals(o.get("id").getAsString())));
