@@ -1,7 +1,6 @@
 // Part of the stand-in backend (see PortalServer): the endpoints of what only the older generation's screens ask for (server-api.md §5).
 package standin;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import static standin.Api.str;
