@@ -1,0 +1,277 @@
+package com.drasalin.dyt;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.drasalin.dyt.config.AppConstants;
+import com.drasalin.dyt.manager.UserManager;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.PortalServer;
+
+import static com.drasalin.dyt.Screens.login;
+import static com.drasalin.dyt.Screens.nextScreen;
+import static com.drasalin.dyt.Screens.runUntil;
+import static com.drasalin.dyt.Screens.shownText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OldNewsTest {
+
+    private PortalServer server;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = PortalServer.start();
+        UserManager.getInstance().logout();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> screen : opened)
+            screen.pause().stop().destroy();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
+        Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    private Intent intent(Class<?> screen) {
+        return new Intent().setClassName(RuntimeEnvironment.getApplication(), screen.getName());
+    }
+
+    /** The text of the screen's latest toast (the old screens' toasts are a layout with R.id.toast_msg). */
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null)
+            return "";
+        if (toast.getView() == null)
+            return String.valueOf(ShadowToast.getTextOfLatestToast());
+        TextView text = (TextView) toast.getView().findViewById(R.id.toast_msg);
+        return text == null ? "" : text.getText().toString();
+    }
+
+    /** The page the web view loaded, as the stand-in server serves it to the screen's web view. */
+    private static String page(WebView web) throws Exception {
+        java.net.URLConnection c = new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        c.setRequestProperty("User-Agent", web.getSettings().getUserAgentString());
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Lets the web view's client see its page load, as the host's web view does. */
+    private static void loaded(WebView web) {
+        String url = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+    }
+
+    /** The page sends its bridge message that contains the text, as its button or script does. */
+    private static void pageSends(WebView web, String html, String what) throws Exception {
+        for (String part : html.split("data-bridge=\"")) {
+            String message = part.split("\"")[0].replace("&quot;", "\"").replace("&amp;", "&");
+            if (message.contains(what)) {
+                JSONArray queue = new JSONArray().put(new JSONObject().put("data", message));
+                shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                        "wvjbscheme://return/" + URLEncoder.encode(queue.toString(), "UTF-8"));
+                return;
+            }
+        }
+        throw new AssertionError("the page has no " + what);
+    }
+
+    private Intent article(String id) {
+        JsonObject news = server.store.find("news", "id", id);
+        return intent(NewsCount.class).putExtra("title", news.get("title").getAsString())
+                .putExtra("newsUrl", news.get("url").getAsString()).putExtra("id", id)
+                .putExtra("types", news.get("types").getAsString());
+    }
+
+    private int count(String table, java.util.function.Predicate<JsonObject> which) {
+        int n = 0;
+        for (JsonElement e : server.store.table(table))
+            if (which.test(e.getAsJsonObject()))
+                n++;
+        return n;
+    }
+
+    /** A pull up at the list's end: the list's pull listener asks for the next page. */
+    @SuppressWarnings("unchecked")
+    private static void pullUp(com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> list) throws Exception {
+        java.lang.reflect.Field f = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("refreshListener2");
+        f.setAccessible(true);
+        ((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list)).onPullUpToRefresh(list);
+    }
+
+    @Test
+    public void theNewsTabListsACategoryPagesOnAndOpensAnArticle() throws Exception {
+        // DytMain loads the categories at the old start, then shows the news tab
+        AppConstants.subChannelMap = null;
+        open(intent(DytMain.class));
+        runUntil("the categories are loaded", () -> AppConstants.subChannelMap != null);
+        Activity news = open(intent(NewsActivity.class));
+        runUntil("the first category's first page shows", () -> shownText(news).contains("市区新增三条公交线路"));
+        // the banner holds the category's marked news; a tap opens its article
+        android.support.v4.view.ViewPager banner = (android.support.v4.view.ViewPager) news.findViewById(R.id.myViewPager);
+        runUntil("the banner is filled", () -> banner.getChildCount() > 0);
+        banner.getChildAt(0).performClick();
+        Intent first = nextScreen();
+        assertEquals(NewsCount.class.getName(), first.getComponent().getClassName());
+        assertEquals("101", first.getStringExtra("id"));
+
+        com.handmark.pulltorefresh.library.PullToRefreshListView list =
+                (com.handmark.pulltorefresh.library.PullToRefreshListView) news.findViewById(R.id.refresh_list);
+        ListView rows = list.getRefreshableView();
+        int shown = rows.getAdapter().getCount();
+        pullUp(list);
+        runUntil("the second page is added", () -> rows.getAdapter().getCount() > shown);
+
+        int row = -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++)
+            if (rows.getAdapter().getItem(i) instanceof java.util.Map
+                    && "102".equals(((java.util.Map<?, ?>) rows.getAdapter().getItem(i)).get("id")))
+                row = i;
+        rows.getAdapter().getView(row, null, rows).performClick();
+        Intent next = nextScreen();
+        assertEquals(NewsCount.class.getName(), next.getComponent().getClassName());
+        assertEquals(server.store.find("news", "id", "102").get("url").getAsString(), next.getStringExtra("newsUrl"));
+    }
+
+    @Test
+    public void theArticleCountsALikeKeepsAFavouriteAndSizesItsFont() throws Exception {
+        String uid = login("13700000000", "abc123").getUid();
+        NewsCount screen = open(article("107"));
+        WebView web = (WebView) screen.findViewById(R.id.NewsWebView);
+        loaded(web);
+        String html = page(web);
+        String before = html.split("<span id=\"praise\">")[1].split("<")[0];
+        pageSends(web, html, "op=ding");
+        runUntil("the like is counted", () -> "点赞成功".equals(toast()));
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("ajaxding"));
+        assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(page(web).split("<span id=\"praise\">")[1].split("<")[0]));
+
+        pageSends(web, html, "op=collect");
+        runUntil("the favourite is kept", () -> "收藏成功".equals(toast()));
+        assertEquals(1, count("favorites", o -> uid.equals(o.get("uid").getAsString()) && "107".equals(o.get("id").getAsString())));
+
+        screen.fontOnClick(null);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pop_bottom_large).performClick();
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("font-big"));
+    }
+
+    @Test
+    public void aCommentWrittenOnTheArticleShowsInItsCommentList() throws Exception {
+        login("13800000000", "123456");
+        NewsCount screen = open(article("103"));
+        WebView web = (WebView) screen.findViewById(R.id.NewsWebView);
+        loaded(web);
+        // the page's review_info(common) hands over the comment context
+        pageSends(web, page(web), "op=review");
+        screen.findViewById(R.id.sayOnClick).performClick();
+        Intent say = nextScreen();
+        assertEquals(DytSay.class.getName(), say.getComponent().getClassName());
+
+        DytSay writer = open(say);
+        int comments = count("comments", o -> "103".equals(o.get("news_id").getAsString()));
+        writer.findViewById(R.id.say_count_send).performClick();
+        assertEquals("请输入回复内容", toast());
+        String text = "旧版评论 " + System.nanoTime();
+        ((EditText) writer.findViewById(R.id.say_count_count)).setText(text);
+        writer.findViewById(R.id.say_count_send).performClick();
+        runUntil("the comment is sent", () -> "评论成功".equals(toast()) && writer.isFinishing());
+        assertEquals(comments + 1, count("comments", o -> "103".equals(o.get("news_id").getAsString())));
+
+        screen.findViewById(R.id.moreCommonOnClick).performClick();
+        Activity list = open(nextScreen());
+        runUntil("the list shows the new comment", () -> shownText(list).contains("市民小李\n") && shownText(list).contains(text + "\n"));
+    }
+
+    @Test
+    public void loggedOutTheCommentAndTheFavouriteOpenTheLogin() throws Exception {
+        NewsCount screen = open(article("109"));
+        WebView web = (WebView) screen.findViewById(R.id.NewsWebView);
+        loaded(web);
+        int favourites = server.store.table("favorites").size();
+        pageSends(web, page(web), "op=collect");
+        assertEquals(com.drasalin.dyt.activity.LoginActivity.class.getName(), nextScreen().getComponent().getClassName());
+        screen.findViewById(R.id.sayOnClick).performClick();
+        assertEquals(com.drasalin.dyt.activity.LoginActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(favourites, server.store.table("favorites").size());
+    }
+
+    @Test
+    public void aPhotoSetShowsItsPhotosWithTheirCaptions() throws Exception {
+        JsonObject set = server.store.find("news", "id", "104");
+        // the photos arrive after the screen is made, as over a phone's network
+        PausedExecutorService network = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(network);
+        NewsPhotos photos = open(intent(NewsPhotos.class).putExtra("id", "104")
+                .putExtra("newsUrl", set.get("url").getAsString()).putExtra("title", set.get("title").getAsString()));
+        network.runAll();
+        runUntil("the first photo's caption shows", () -> shownText(photos).contains("1/4清晨，一对东方白鹳在浅滩觅食。"));
+    }
+
+    @Test
+    public void theTopicPageOpensItsArticlesAndPhotoSets() throws Exception {
+        JsonObject topic = server.store.find("news", "id", "105");
+        newsSpecialCount screen = open(intent(newsSpecialCount.class).putExtra("id", "105")
+                .putExtra("newsUrl", topic.get("url").getAsString()));
+        WebView web = (WebView) screen.findViewById(R.id.newsSpecialWebView);
+        loaded(web);
+        String html = page(web);
+        pageSends(web, html, "%22attr%22%3A%22108%22");
+        Intent next = nextScreen();
+        assertEquals(NewsCount.class.getName(), next.getComponent().getClassName());
+        assertEquals("108", next.getStringExtra("id"));
+        pageSends(web, html, "%22attr%22%3A%22104%22");
+        next = nextScreen();
+        assertEquals(NewsPhotos.class.getName(), next.getComponent().getClassName());
+        assertEquals("104", next.getStringExtra("id"));
+    }
+
+    @Test
+    public void withTheServerDownThePhotoSetSaysSo() throws Exception {
+        Screens.withServerDown(() -> {
+            open(intent(NewsPhotos.class).putExtra("id", "104"));
+            runUntil("the screen says the server can't be reached", () -> "网络连接失败，请稍后再试".equals(toast()));
+        });
+    }
+}
