@@ -122,6 +122,8 @@ public class PeopleApi {
         for (int i = 0; i < b.getAsJsonArray("imgs").size(); i++)
             html.append("<img src=\"").append(b.getAsJsonArray("imgs").get(i).getAsString()).append("\" width=\"100%\">");
         html.append(likeLink("brokedetail", "brokeding", "关注", b));
+        JsonArray imgs = b.getAsJsonArray("imgs");
+        html.append(pageContext(s, "broke", "民声", b, Api.str(b, "content"), imgs.size() > 0 ? imgs.get(0).getAsString() : ""));
         return Answer.html("详情", html.toString());
     }
 
@@ -277,7 +279,8 @@ public class PeopleApi {
         return Answer.html("照片详情", "<img src=\"" + Api.str(p, "picurl") + "\" width=\"100%\"><p>" + Api.str(p, "content")
                 + "</p><p>" + (user == null ? "" : Api.str(user, "nick")) + " · " + Api.str(p, "address") + " · "
                 + Api.str(p, "times") + (tag == null ? "" : " #" + Api.str(tag, "content")) + "</p>"
-                + likeLink("micro_detail", "microding", "赞", p));
+                + likeLink("micro_detail", "microding", "赞", p)
+                + pageContext(s, "micro", "随手拍", p, Api.str(p, "content"), Api.str(p, "picurl")));
     }
 
     // ---- shared
@@ -302,7 +305,36 @@ public class PeopleApi {
         return "<p><a href=\"javascript:void(0)\" onclick=\"window.WebViewJavascriptBridge&&WebViewJavascriptBridge.send('"
                 + message + "')\">" + word + "</a> <span id=\"count\">" + count + "</span></p>"
                 + "<script>function " + cb + "(){var c=document.getElementById('count');c.innerHTML=parseInt(c.innerHTML)+1;}"
-                + "function share_info(){}function fav_info(){}var share={},fav={};</script>";
+                + "function fav_info(){}var fav={};</script>";
+    }
+
+    /**
+     * What the page tells the app through the bridge when asked (review_info, share_info): the
+     * comment context (types, id, title, comments counted) that the comment screens use, and the
+     * share data.
+     */
+    static String pageContext(Store s, String types, String typename, JsonObject o, String title, String img) {
+        String id = Api.str(o, "id");
+        JsonObject common = new JsonObject();
+        common.addProperty("types", types);
+        common.addProperty("title", title);
+        common.addProperty("typename", typename);
+        common.addProperty("img", img);
+        common.addProperty("id", id);
+        common.addProperty("review", String.valueOf(Api.records(s.table("comments"),
+                c -> types.equals(Api.str(c, "types")) && id.equals(Api.str(c, "news_id"))).size()));
+        JsonObject share = new JsonObject();
+        share.addProperty("share_id", id);
+        share.addProperty("share_title", title);
+        share.addProperty("share_url", Api.str(o, "url").isEmpty() ? PHOTO_PAGE + id : Api.str(o, "url"));
+        share.addProperty("share_img", img);
+        share.addProperty("share_op", types);
+        return "<a id=\"common\" hidden data-bridge=\"" + NewsApi.bridge("current", "review", common, "") + "\"></a>"
+                + "<a id=\"share\" hidden data-bridge=\"" + NewsApi.bridge("current", "share", share, "") + "\"></a>"
+                + "<script>var common=" + common + ",share=" + share + ";"
+                + "function bridgeSend(e){window.WebViewJavascriptBridge&&WebViewJavascriptBridge.send(e.getAttribute('data-bridge'));}"
+                + "function review_info(c){bridgeSend(document.getElementById('common'));}"
+                + "function share_info(s){bridgeSend(document.getElementById('share'));}</script>";
     }
 
     /** Keeps an uploaded file and gives the URL it is served back at. */

@@ -1,0 +1,232 @@
+package com.drasalin.dyt;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.drasalin.dyt.activity.LoginActivity;
+import com.drasalin.dyt.broke.activity.NewBrokeActivity;
+import com.drasalin.dyt.manager.UserManager;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+import standin.PortalServer;
+
+import static com.drasalin.dyt.Screens.login;
+import static com.drasalin.dyt.Screens.nextScreen;
+import static com.drasalin.dyt.Screens.open;
+import static com.drasalin.dyt.Screens.runUntil;
+import static com.drasalin.dyt.Screens.shownText;
+import static com.drasalin.dyt.Screens.withServerDown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The older generation's citizens' reports (issue 14 job 2): the list, a report's page, a new report, my reports. */
+@RunWith(RobolectricTestRunner.class)
+public class OldBrokeTest {
+
+    private PortalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PortalServer.start();
+        UserManager.getInstance().logout();
+    }
+
+    /** The reports tab as DytMain starts it, its first page loaded. */
+    private BrokeActivity tab() throws Exception {
+        BrokeActivity tab = open(new Intent().setClassName(RuntimeEnvironment.getApplication(), BrokeActivity.class.getName()));
+        runUntil("the list shows reports", () -> tab.brokeAdapter != null && tab.brokeAdapter.getCount() > 0);
+        return tab;
+    }
+
+    private static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null)
+            return "";
+        if (toast.getView() == null)
+            return ShadowToast.getTextOfLatestToast();
+        return ((TextView) toast.getView().findViewById(R.id.toast_msg)).getText().toString();
+    }
+
+    private static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Hands the screen's bridge a message, as the page's script sends it. */
+    static void send(WebView web, String message) throws Exception {
+        String queue = "[{\"data\":\"" + message.replace("\"", "\\\"") + "\"}]";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "wvjbscheme://return/" + URLEncoder.encode(queue, "UTF-8"));
+    }
+
+    /** The bridge message an element of the page (by id) carries. */
+    static String pageMessage(String html, String id) {
+        Matcher m = Pattern.compile("id=\"" + id + "\" hidden data-bridge=\"([^\"]+)\"").matcher(html);
+        assertTrue(m.find());
+        return m.group(1).replace("&quot;", "\"").replace("&amp;", "&");
+    }
+
+    /** Drags the list up from its end, as a finger pulling for more. */
+    private static void pullUp(View list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        for (int y = 300; y >= -800; y -= 100)
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 100, -800, 0));
+    }
+
+    private JsonObject broke(String content) {
+        for (JsonElement e : server.store.table("brokes"))
+            if (e.getAsJsonObject().get("content").getAsString().equals(content))
+                return e.getAsJsonObject();
+        return null;
+    }
+
+    @Test
+    public void theListPagesAndAReportsPageShowsItsCommentsAndTakesALike() throws Exception {
+        BrokeActivity tab = tab();
+        int total = server.store.table("brokes").size();
+        assertEquals(10, tab.brokeAdapter.getCount());
+        String newest = server.store.find("brokes", "id", (String) ((java.util.Map) tab.brokeMapList.get(0)).get("id")).get("content").getAsString();
+        assertTrue(shownText(tab).contains(newest));
+        ListView list = (ListView) tab.mPullToRefreshListView.getRefreshableView();
+        list.setSelection(9);
+        runUntil("the second page is added", () -> {
+            pullUp(tab.mPullToRefreshListView);
+            return tab.brokeAdapter.getCount() == Math.min(20, total);
+        });
+
+        tab.brokeAdapter.getView(0, null, list).performClick();
+        Intent page = nextScreen();
+        assertEquals(BrokeDetails.class.getName(), page.getComponent().getClassName());
+        JsonObject first = server.store.find("brokes", "id", page.getStringExtra("id"));
+        BrokeDetails details = open(page);
+        WebView web = (WebView) details.findViewById(R.id.brokedetail_webview);
+        String html = fetch(shadowOf(web).getLastLoadedUrl());
+        assertTrue(html.contains(first.get("content").getAsString()));
+
+        Matcher like = Pattern.compile("send\\('([^']+)'\\)").matcher(html);
+        assertTrue(like.find());
+        int praise = first.has("praise") ? first.get("praise").getAsInt() : 0;
+        send(web, like.group(1));
+        runUntil("the like is counted", () -> "操作成功".equals(toastText()));
+        assertEquals(praise + 1, first.get("praise").getAsInt());
+
+        String said = "这条评论来自另一位市民 " + System.nanoTime();
+        JsonObject comment = new JsonObject();
+        comment.addProperty("id", "9" + System.nanoTime() % 100000);
+        comment.addProperty("types", "broke");
+        comment.addProperty("news_id", first.get("id").getAsString());
+        comment.addProperty("uid", "1003");
+        comment.addProperty("content", said);
+        comment.add("imgs", new com.google.gson.JsonArray());
+        comment.addProperty("times", "2099-01-01 00:00");
+        server.store.table("comments").add(comment);
+        send(web, pageMessage(html, "common"));
+        details.findViewById(R.id.moreCommonOnClick).performClick();
+        Activity comments = open(nextScreen());
+        runUntil("the report's comments are shown", () -> shownText(comments).contains(said));
+    }
+
+    @Test
+    public void aNewReportWithAGalleryPhotoShowsInTheListAndInMine() throws Exception {
+        login("13800000000", "123456");
+        BrokeActivity tab = tab();
+        tab.findViewById(R.id.BorkeButton).performClick();
+        Intent next = nextScreen();
+        assertEquals(NewBrokeActivity.class.getName(), next.getComponent().getClassName());
+        NewBrokeActivity post = open(next);
+        assertEquals("13800000000", ((TextView) post.findViewById(R.id.activity_selectimg_linear_4_edittext)).getText().toString());
+
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "old_broke.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(post).callOnActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        String text = "路口的下水道井盖丢了，很危险 " + System.nanoTime();
+        ((EditText) post.findViewById(R.id.activity_selectimg_linear_2_edittext)).setText(text);
+        post.findViewById(R.id.activity_selectimg_linear_1_right_textview).performClick();
+        runUntil("the report is sent", post::isFinishing);
+        assertEquals("提交成功，正在审核中", toastText());
+
+        JsonObject sent = broke(text);
+        assertEquals("1001", sent.get("uid").getAsString());
+        assertEquals("13800000000", sent.get("mobile").getAsString());
+        assertTrue(fetch(sent.getAsJsonArray("imgs").get(0).getAsString()).length() > 0);
+
+        tab.mPullToRefreshListView.setRefreshing();
+        runUntil("the list shows the report", () -> shownText(tab).contains(text));
+        tab.findViewById(R.id.broke_mybroke).performClick();
+        MyBroke mine = open(nextScreen());
+        runUntil("my reports show it", () -> shownText(mine).contains(text));
+        int count = 0;
+        for (JsonElement e : server.store.table("brokes"))
+            count += "1001".equals(e.getAsJsonObject().get("uid").getAsString()) ? 1 : 0;
+        assertEquals(String.valueOf(count), mine.broke_amount.getText().toString());
+    }
+
+    @Test
+    public void loggedOutMyReportsAsksForLoginAndAnEmptyOrShortReportIsRefused() throws Exception {
+        BrokeActivity tab = tab();
+        tab.findViewById(R.id.broke_mybroke).performClick();
+        MyBroke mine = open(nextScreen());
+        assertEquals(LoginActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertTrue(mine.isFinishing());
+
+        int before = server.store.table("brokes").size();
+        NewBrokeActivity post = open(new Intent(tab, NewBrokeActivity.class));
+        post.findViewById(R.id.activity_selectimg_linear_1_right_textview).performClick();
+        assertEquals("请输入爆料内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) post.findViewById(R.id.activity_selectimg_linear_2_edittext)).setText("灯坏了");
+        post.findViewById(R.id.activity_selectimg_linear_1_right_textview).performClick();
+        assertEquals("请输入您的联系方式", ShadowToast.getTextOfLatestToast());
+        ((EditText) post.findViewById(R.id.activity_selectimg_linear_4_edittext)).setText("13600000000");
+        post.findViewById(R.id.activity_selectimg_linear_1_right_textview).performClick();
+        runUntil("the server's refusal is told", () -> toastText().contains("不能少于8个字"));
+        assertEquals(before, server.store.table("brokes").size());
+    }
+
+    @Test
+    public void withTheServerDownALikeIsRefusedAndMyReportsTellTheFailure() throws Exception {
+        login("13800000000", "123456");
+        BrokeDetails details = open(new Intent(RuntimeEnvironment.getApplication(), BrokeDetails.class)
+                .putExtra("id", "202").putExtra("brokeUrl", server.store.find("brokes", "id", "202").get("url").getAsString()));
+        WebView web = (WebView) details.findViewById(R.id.brokedetail_webview);
+        String html = fetch(shadowOf(web).getLastLoadedUrl());
+        Matcher like = Pattern.compile("send\\('([^']+)'\\)").matcher(html);
+        assertTrue(like.find());
+        withServerDown(() -> {
+            send(web, like.group(1));
+            runUntil("the failure is told", () -> toastText().contains("网络连接失败"));
+            MyBroke mine = open(new Intent(details, MyBroke.class));
+            runUntil("my reports tell the failure", () -> "网络连接失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        });
+    }
+}
