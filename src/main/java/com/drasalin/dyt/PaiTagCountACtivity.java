@@ -61,8 +61,7 @@ public class PaiTagCountACtivity extends Activity implements IXListViewListener 
 		
 		if(task.getStatus()!= AsyncTask.Status.RUNNING){
 			
-			// The URL carries only the tag id, so every page number sends the same request.
-			String url = "http://api.cityportal.example/micro/search.php?tag="+tagID;
+			String url = "http://api.cityportal.example/micro/search.php?tag="+tagID+"&page="+page;
 			task = new ContentTask(PaiTagCountACtivity.this,type);
 			task.execute(url,CacheFileName,1);
 		}
