@@ -276,9 +276,15 @@ public class PeopleApi {
             return Answer.html("照片详情", "<p>该照片不存在</p>");
         JsonObject user = s.find("users", "uid", Api.str(p, "uid"));
         JsonObject tag = s.find("micro_tags", "id", Api.str(p, "tag"));
+        // the poster and the tag open the user's photos and the tag's photos through the bridge
+        JsonObject poster = Api.jump(Api.str(p, "uid"), user == null ? "" : Api.str(user, "nick"), "", "micro_user", Api.str(p, "uid"), "");
+        poster.addProperty("source", "micro_user");
+        JsonObject tagged = tag == null ? null : Api.jump(Api.str(tag, "id"), Api.str(tag, "content"), "", "micro_tag", Api.str(tag, "id"), "");
         return Answer.html("照片详情", "<img src=\"" + Api.str(p, "picurl") + "\" width=\"100%\"><p>" + Api.str(p, "content")
-                + "</p><p>" + (user == null ? "" : Api.str(user, "nick")) + " · " + Api.str(p, "address") + " · "
-                + Api.str(p, "times") + (tag == null ? "" : " #" + Api.str(tag, "content")) + "</p>"
+                + "</p><p><a id=\"poster\" onclick=\"bridgeSend(this)\" data-bridge=\"" + NewsApi.bridge("micro_user", "", poster, "") + "\">"
+                + (user == null ? "" : Api.str(user, "nick")) + "</a> · " + Api.str(p, "address") + " · " + Api.str(p, "times")
+                + (tag == null ? "" : " <a id=\"tag\" onclick=\"bridgeSend(this)\" data-bridge=\"" + NewsApi.bridge("micro_tag", "", tagged, "")
+                + "\">#" + Api.str(tag, "content") + "</a>") + "</p>"
                 + likeLink("micro_detail", "microding", "赞", p)
                 + pageContext(s, "micro", "随手拍", p, Api.str(p, "content"), Api.str(p, "picurl")));
     }

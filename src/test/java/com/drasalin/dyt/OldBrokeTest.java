@@ -90,7 +90,7 @@ public class OldBrokeTest {
 
     /** The bridge message an element of the page (by id) carries. */
     static String pageMessage(String html, String id) {
-        Matcher m = Pattern.compile("id=\"" + id + "\" hidden data-bridge=\"([^\"]+)\"").matcher(html);
+        Matcher m = Pattern.compile("id=\"" + id + "\"[^>]* data-bridge=\"([^\"]+)\"").matcher(html);
         assertTrue(m.find());
         return m.group(1).replace("&quot;", "\"").replace("&amp;", "&");
     }

@@ -205,6 +205,16 @@ public class OldPhotoWallTest {
         info.findViewById(R.id.moreCommonOnClick).performClick();
         Activity comments = open(nextScreen());
         runUntil("the photo's comments are shown", () -> shownText(comments).contains(said));
+
+        // the poster and the tag on the page
+        send(web, pageMessage(html, "poster"));
+        Intent poster = nextScreen();
+        assertEquals(PaiMyPai.class.getName(), poster.getComponent().getClassName());
+        assertEquals(photo.get("uid").getAsString(), poster.getStringExtra("userID"));
+        send(web, pageMessage(html, "tag"));
+        Intent tag = nextScreen();
+        assertEquals(PaiTagCountACtivity.class.getName(), tag.getComponent().getClassName());
+        assertEquals(photo.get("tag").getAsInt(), tag.getIntExtra("tagID", 0));
     }
 
     @Test
