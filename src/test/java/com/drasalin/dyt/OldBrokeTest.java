@@ -1,6 +1,7 @@
 package com.drasalin.dyt;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -60,9 +61,11 @@ public class OldBrokeTest {
         UserManager.getInstance().logout();
     }
 
-    /** The reports tab as DytMain starts it, its first page loaded. */
+    /** The reports tab as DytMain shows it when its button is checked, its first page loaded. */
     private BrokeActivity tab() throws Exception {
-        BrokeActivity tab = open(new Intent().setClassName(RuntimeEnvironment.getApplication(), BrokeActivity.class.getName()));
+        TabActivity main = open(new Intent().setClassName(RuntimeEnvironment.getApplication(), DytMain.class.getName()));
+        main.findViewById(R.id.radio_button2).performClick();
+        BrokeActivity tab = open(shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
         runUntil("the list shows reports", () -> tab.brokeAdapter != null && tab.brokeAdapter.getCount() > 0);
         return tab;
     }
