@@ -83,12 +83,14 @@ public class ShopApi {
         for (String key : new String[] {"id", "title", "address", "start_time", "img", "state", "tag", "hits", "url", "types"})
             o.addProperty(key, str(a, key));
         o.addProperty("enrol_count", String.valueOf(enrols(s, str(a, "id"), null).size()));
-        if (countKey.equals("love_count"))
-            o.addProperty("love_count", str(a, "love_count").isEmpty() ? "0" : str(a, "love_count"));
-        else
-            o.addProperty("review_count", String.valueOf(records(s.table("comments"),
-                    c -> "activity".equals(str(c, "types")) && str(a, "id").equals(str(c, "news_id"))).size()));
+        // both counts: the old lists read review_count (H1) or love_count (H2, my events)
+        o.addProperty("love_count", str(a, "love_count").isEmpty() ? "0" : str(a, "love_count"));
+        o.addProperty("review_count", String.valueOf(reviews(s, str(a, "id"))));
         return o;
+    }
+
+    static int reviews(Store s, String activityId) {
+        return records(s.table("comments"), c -> "activity".equals(str(c, "types")) && activityId.equals(str(c, "news_id"))).size();
     }
 
     /** The events the logged-in user signed up for, latest sign-up first, 10 a page. */
@@ -125,6 +127,7 @@ public class ShopApi {
         if (!str(a, "fee").isEmpty())
             body.append("<p>报名费：").append(str(a, "fee")).append(" 元</p>");
         body.append(link("share", "current", "share", share(id, str(a, "title"), str(a, "url"), str(a, "img")), "分享"));
+        body.append(link("review", "current", "review", review("activity", id, str(a, "title"), str(a, "img"), reviews(s, id)), ""));
         if (!"1".equals(str(a, "state")))
             body.append("<p>活动已结束</p>");
         else if (user != null && !enrols(s, id, str(user, "uid")).isEmpty())
@@ -362,6 +365,8 @@ public class ShopApi {
         fav.addProperty("fav_state", favorite(s, uid, id) == null ? 0 : 1);
         body.append(link("fav", "current", "fav_add", fav, ""));
         body.append(link("share", "current", "share", share(id, str(shop, "name"), str(shop, "url"), str(shop, "logo")), "分享"));
+        body.append(link("review", "current", "review", review("shop", id, str(shop, "name"), str(shop, "logo"),
+                records(s.table("comments"), c -> "shop".equals(str(c, "types")) && id.equals(str(c, "news_id"))).size()), ""));
         JsonObject error = new JsonObject();
         error.addProperty("id", id);
         body.append(link("error", "shop_error", "inits", error, "信息纠错"));
@@ -581,6 +586,18 @@ public class ShopApi {
         return o;
     }
 
+    /** The comment context (review_info) the old detail screens keep: what a comment is on. */
+    static JsonObject review(String types, String id, String title, String img, int count) {
+        JsonObject o = new JsonObject();
+        o.addProperty("types", types);
+        o.addProperty("title", title);
+        o.addProperty("typename", types.equals("shop") ? "商家" : "活动");
+        o.addProperty("img", img);
+        o.addProperty("id", id);
+        o.addProperty("review", String.valueOf(count));
+        return o;
+    }
+
     /** A bridge link the page sends (on a tap, or when the app asks for share_info/fav_info/the user). */
     static String link(String name, String jumptype, String op, JsonObject params, String text) {
         String link = "newsapp://app.example/?jumptype=" + jumptype + "&op=" + op + "&params="
@@ -596,7 +613,7 @@ public class ShopApi {
                 + "bridge(function(b){b.registerHandler('dytcb',function(d){var m=typeof d=='string'?JSON.parse(d):d;if(window[m.cb]){window[m.cb](m.params);}});});"
                 + "function go(a){dyt(a.getAttribute('data-bridge'));return false;}"
                 + "function sendOf(n){var a=document.getElementById(n);if(a){go(a);}}"
-                + "var share=1,fav=1;function share_info(){sendOf('share');}function fav_info(){sendOf('fav');}"
+                + "var share=1,fav=1,common=1;function share_info(){sendOf('share');}function fav_info(){sendOf('fav');}function review_info(){sendOf('review');}"
                 + "if(document.getElementById('user')){sendOf('user');}"
                 + "</script>");
     }
