@@ -434,6 +434,8 @@ public class ShopApi {
         if (shop == null)
             return Answer.fail("商户不存在");
         String content = r.param("content") == null ? "" : r.param("content").trim();
+        if (content.matches("(?s).*%[0-9A-Fa-f]{2}.*"))
+            content = java.net.URLDecoder.decode(content, StandardCharsets.UTF_8); // the old screen encodes it once more
         if (content.length() < 5)
             return Answer.fail("纠错内容不能少于5个字");
         JsonObject user = session(s, r);
