@@ -567,7 +567,7 @@ public class ShopApi {
             lbs.add(jump(b));
         JsonObject body = new JsonObject();
         body.add("shop", head);
-        body.add("lbs", page == 1 ? lbs : new JsonArray());
+        body.add("lbs", lbs); // on every page: the old screen shows each page's banner
         body.add("list", list);
         return Answer.json(envelope(maxpage(offers.size(), page, 10), body));
     }

@@ -73,7 +73,7 @@ public class ScMain extends Activity {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {				
 				discount = new GetDiscountTask(ScMain.this);
-				if (maxPage == 1) {
+				if (maxPage == 0) {
 					pageNum++;
 					String newUrl = "http://api.portal.example/discount/index.php?page="+pageNum;
 					if (discount.getStatus() != AsyncTask.Status.RUNNING) {
