@@ -49,6 +49,7 @@ public class DiscountShopsTest {
         JsonObject top = mostVisitedWithOffers();
         ListView shops = index.findViewById(R.id.discount_list);
         runUntil("the most visited shop is listed first", () -> shops.getAdapter().getCount() > shops.getHeaderViewsCount()
+                && shops.getAdapter().getItem(shops.getHeaderViewsCount()) instanceof DiscountIndexInfo.ListEntity
                 && top.get("name").getAsString().equals(((DiscountIndexInfo.ListEntity) shops.getAdapter()
                 .getItem(shops.getHeaderViewsCount())).getName()));
         // the second page follows the first
