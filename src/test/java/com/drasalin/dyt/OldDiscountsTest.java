@@ -1,11 +1,12 @@
 package com.drasalin.dyt;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.GridView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.drasalin.dyt.tools.DytJumpCenter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -19,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -45,10 +45,7 @@ public class OldDiscountsTest {
 
     @Test
     public void theShopsWithOffersPageAndAShopsOffersOpenTheirPages() throws Exception {
-        HashMap<String, String> jump = new HashMap<>();
-        jump.put("types", "discount");
-        new DytJumpCenter(app, jump).jump();
-        ScMain main = open(nextScreen());
+        ScMain main = open(fromHome("discount"));
         runUntil("the first page of shops shows", () -> main.scadt != null && main.scList.size() == 10);
         pullUp(main.sc_ptr);
         List<JsonObject> shops = discountShops();
@@ -89,6 +86,21 @@ public class OldDiscountsTest {
     }
 
     // ---- helpers
+
+    /** The old home's entry of a type (its grid of categories), tapped: the screen it starts. */
+    private Intent fromHome(String types) throws Exception {
+        Activity home = open(new Intent(app, DytIndexActivity.class));
+        GridView grid = home.findViewById(R.id.index_gridview);
+        int[] at = {-1};
+        runUntil("the home shows its " + types + " entry", () -> {
+            for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++)
+                if (types.equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("types")))
+                    at[0] = i;
+            return at[0] >= 0;
+        });
+        grid.getAdapter().getView(at[0], null, grid).performClick();
+        return nextScreen();
+    }
 
     /** The end of a pull up the list: the list's listener is told, as the pull-to-refresh view tells it. */
     @SuppressWarnings("unchecked")

@@ -3,12 +3,12 @@ package com.drasalin.dyt;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.GridView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.drasalin.dyt.activity.LoginActivity;
 import com.drasalin.dyt.manager.UserManager;
-import com.drasalin.dyt.tools.DytJumpCenter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -28,7 +28,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -65,8 +64,7 @@ public class OldEventsTest {
         String title = event.get("title").getAsString();
 
         // the home's "activity" entry jumps to the list
-        new DytJumpCenter(app, jumpTo("activity")).jump();
-        ActMainActivity list = open(nextScreen());
+        ActMainActivity list = open(fromHome("activity"));
         runUntil("the list shows " + title, () -> rowOf(list.actList, title) >= 0);
         assertEquals(10, list.actList.size());
 
@@ -119,11 +117,21 @@ public class OldEventsTest {
 
     // ---- helpers
 
-    private static HashMap<String, String> jumpTo(String types) {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("types", types);
-        return params;
+    /** The old home's entry of a type (its grid of categories), tapped: the screen it starts. */
+    private Intent fromHome(String types) throws Exception {
+        Activity home = open(new Intent(app, DytIndexActivity.class));
+        GridView grid = home.findViewById(R.id.index_gridview);
+        int[] at = {-1};
+        runUntil("the home shows its " + types + " entry", () -> {
+            for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++)
+                if (types.equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("types")))
+                    at[0] = i;
+            return at[0] >= 0;
+        });
+        grid.getAdapter().getView(at[0], null, grid).performClick();
+        return nextScreen();
     }
+
 
     private static int rowOf(List<?> rows, String title) {
         for (int i = 0; i < rows.size(); i++)

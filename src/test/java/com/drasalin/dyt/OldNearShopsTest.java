@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.GridView;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,7 +17,6 @@ import com.drasalin.dyt.activity.LoginActivity;
 import com.drasalin.dyt.broke.activity.NearAddShopActivity;
 import com.drasalin.dyt.location.LocationTask;
 import com.drasalin.dyt.manager.UserManager;
-import com.drasalin.dyt.tools.DytJumpCenter;
 import com.drasalin.dyt.tools.DytUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -39,7 +39,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -79,8 +78,7 @@ public class OldNearShopsTest {
     @Test
     public void theOldShopListsLeadToTheShopPageItsFavouriteClaimAndReport() throws Exception {
         String uid = login("13800000000", "123456").getUid();
-        new DytJumpCenter(app, jumpTo("shop")).jump();
-        NearMainActivity main = open(nextScreen());
+        NearMainActivity main = open(fromHome("shop"));
         runUntil("the recommended shops show", () -> main.shopadt != null && main.nearList.size() == 5);
         assertNearestFirst(main.nearList);
 
@@ -222,11 +220,21 @@ public class OldNearShopsTest {
 
     // ---- helpers
 
-    private static HashMap<String, String> jumpTo(String types) {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("types", types);
-        return params;
+    /** The old home's entry of a type (its grid of categories), tapped: the screen it starts. */
+    private Intent fromHome(String types) throws Exception {
+        Activity home = open(new Intent(app, DytIndexActivity.class));
+        GridView grid = home.findViewById(R.id.index_gridview);
+        int[] at = {-1};
+        runUntil("the home shows its " + types + " entry", () -> {
+            for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++)
+                if (types.equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("types")))
+                    at[0] = i;
+            return at[0] >= 0;
+        });
+        grid.getAdapter().getView(at[0], null, grid).performClick();
+        return nextScreen();
     }
+
 
     private static String name(Object row) {
         return (String) ((Map<?, ?>) row).get("shopName");
