@@ -4,14 +4,11 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -315,9 +312,9 @@ public class NewsApi {
         JsonObject user = Api.session(s, r);
         if (user == null)
             return Answer.fail("请重新登录");
-        Map<String, String> fields = new LinkedHashMap<>();
-        List<byte[]> files = new ArrayList<>();
-        readMultipart(r, fields, files);
+        Multipart form = Multipart.read(r);
+        Map<String, String> fields = form.fields;
+        List<byte[]> files = form.files;
         String content = fields.containsKey("content") ? fields.get("content") : r.param("content");
         String id = fields.containsKey("id") ? fields.get("id") : r.param("id");
         if (content == null || content.trim().isEmpty())
@@ -344,47 +341,6 @@ public class NewsApi {
         comment.addProperty("times", now());
         s.table("comments").add(comment);
         return Answer.ok("评论成功", new JsonObject());
-    }
-
-    /** The fields and files of a multipart/form-data body; nothing for any other body. */
-    static void readMultipart(Request r, Map<String, String> fields, List<byte[]> files) {
-        String type = r.headers.getOrDefault("content-type", "");
-        int at = type.indexOf("boundary=");
-        if (!type.startsWith("multipart/form-data") || at < 0)
-            return;
-        byte[] body = r.body;
-        byte[] delimiter = ("--" + type.substring(at + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
-        int start = indexOf(body, delimiter, 0);
-        while (start >= 0) {
-            int partStart = start + delimiter.length + 2;
-            int next = indexOf(body, delimiter, partStart);
-            if (next < 0 || partStart > body.length)
-                break;
-            int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), partStart);
-            if (headEnd < 0 || headEnd > next)
-                break;
-            String head = new String(body, partStart, headEnd - partStart, StandardCharsets.UTF_8);
-            ByteArrayOutputStream data = new ByteArrayOutputStream();
-            data.write(body, headEnd + 4, Math.max(0, next - 2 - (headEnd + 4)));
-            int name = head.indexOf("name=\"");
-            String field = name < 0 ? "" : head.substring(name + 6, head.indexOf('"', name + 6));
-            if (head.contains("filename=\""))
-                files.add(data.toByteArray());
-            else
-                fields.put(field, new String(data.toByteArray(), StandardCharsets.UTF_8));
-            start = next;
-        }
-    }
-
-    private static int indexOf(byte[] data, byte[] what, int from) {
-        outer:
-        for (int i = Math.max(0, from); i <= data.length - what.length; i++) {
-            for (int j = 0; j < what.length; j++)
-                if (data[i + j] != what[j])
-                    continue outer;
-            return i;
-        }
-        return -1;
     }
 
     private static int parseInt(String text) {

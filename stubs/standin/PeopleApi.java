@@ -6,12 +6,9 @@ import com.google.gson.JsonObject;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -361,56 +358,5 @@ public class PeopleApi {
 
     static String now() {
         return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
-    }
-
-    /** A multipart/form-data body: its fields and its files (in order, whatever their part names). */
-    static class Multipart {
-        final Map<String, String> fields = new LinkedHashMap<>();
-        final List<byte[]> files = new ArrayList<>();
-
-        String field(String name) {
-            return fields.getOrDefault(name, "");
-        }
-
-        static Multipart read(Request r) {
-            Multipart m = new Multipart();
-            String type = r.headers.getOrDefault("content-type", "");
-            int at = type.indexOf("boundary=");
-            if (at < 0) {
-                for (Map.Entry<String, List<String>> e : r.form.entrySet())
-                    m.fields.put(e.getKey(), e.getValue().get(0));
-                return m;
-            }
-            byte[] body = r.body;
-            byte[] boundary = ("--" + type.substring(at + 9).replace("\"", "").trim()).getBytes(StandardCharsets.ISO_8859_1);
-            int start = indexOf(body, boundary, 0);
-            while (start >= 0) {
-                int headStart = start + boundary.length + 2;
-                int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headStart);
-                int next = indexOf(body, boundary, headStart);
-                if (headEnd < 0 || next < 0)
-                    break;
-                String head = new String(body, headStart, headEnd - headStart, StandardCharsets.UTF_8);
-                byte[] value = java.util.Arrays.copyOfRange(body, headEnd + 4, next - 2);
-                String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
-                if (head.contains("filename="))
-                    m.files.add(value);
-                else
-                    m.fields.put(name, new String(value, StandardCharsets.UTF_8));
-                start = next;
-            }
-            return m;
-        }
-
-        private static int indexOf(byte[] data, byte[] part, int from) {
-            outer:
-            for (int i = from; i <= data.length - part.length; i++) {
-                for (int j = 0; j < part.length; j++)
-                    if (data[i + j] != part[j])
-                        continue outer;
-                return i;
-            }
-            return -1;
-        }
     }
 }

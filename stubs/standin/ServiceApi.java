@@ -17,7 +17,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.regex.Pattern;
 
 import static standin.Api.envelope;
 import static standin.Api.jump;
@@ -592,20 +591,10 @@ public class ServiceApi {
 
     /** Keeps the files of a multipart form; answers their addresses. */
     static Answer upload(Request r) {
-        String type = r.headers.getOrDefault("content-type", "");
-        int at = type.indexOf("boundary=");
-        if (at < 0)
-            return Answer.fail("没有上传文件");
-        String mark = "--" + type.substring(at + 9).replace("\"", "");
-        String body = new String(r.body, StandardCharsets.ISO_8859_1);
         JsonArray urls = new JsonArray();
-        for (String part : body.split(Pattern.quote(mark))) {
-            int head = part.indexOf("\r\n\r\n");
-            if (head < 0 || !part.substring(0, head).contains("filename="))
-                continue;
-            String data = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+        for (byte[] file : Multipart.read(r).files) {
             String name = UUID.randomUUID().toString().replace("-", "") + ".jpg";
-            uploads.put(name, data.getBytes(StandardCharsets.ISO_8859_1));
+            uploads.put(name, file);
             urls.add("http://apimedia.portal.example/data/upfile.php?f=" + name);
         }
         if (urls.size() == 0)

@@ -11,7 +11,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -454,9 +453,9 @@ public class ShopApi {
         JsonObject user = session(s, r);
         if (user == null)
             return Answer.fail("请重新登录");
-        Map<String, String> fields = new HashMap<>();
-        Map<String, byte[]> files = new HashMap<>();
-        multipart(r, fields, files);
+        Multipart form = Multipart.read(r);
+        Map<String, String> fields = form.fields;
+        Map<String, byte[]> files = form.named;
         for (String key : new String[] {"name", "categ_ids", "area_title", "operate", "tels"})
             if (fields.getOrDefault(key, "").trim().isEmpty())
                 return Answer.fail("请填写完整的商户信息");
@@ -495,34 +494,6 @@ public class ShopApi {
         s.table("shops").add(shop);
         server.route(path(str(shop, "url")), q -> shopPage(s, q, shop));
         return Answer.ok("添加成功，等待审核", new JsonObject());
-    }
-
-    /** The fields and files of a multipart/form-data body. */
-    static void multipart(Request r, Map<String, String> fields, Map<String, byte[]> files) {
-        String type = r.headers.getOrDefault("content-type", "");
-        int at = type.indexOf("boundary=");
-        if (at < 0)
-            return;
-        byte[] boundary = ("--" + type.substring(at + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
-        String body = new String(r.body, StandardCharsets.ISO_8859_1);
-        String sep = new String(boundary, StandardCharsets.ISO_8859_1);
-        for (String part : body.split(java.util.regex.Pattern.quote(sep))) {
-            int end = part.indexOf("\r\n\r\n");
-            if (end < 0)
-                continue;
-            String head = part.substring(0, end);
-            String value = part.substring(end + 4);
-            if (value.endsWith("\r\n"))
-                value = value.substring(0, value.length() - 2);
-            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
-            if (!name.find())
-                continue;
-            byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
-            if (head.contains("filename="))
-                files.put(name.group(1), bytes);
-            else
-                fields.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
-        }
     }
 
     // ---- discounts
