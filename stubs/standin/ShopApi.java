@@ -125,7 +125,7 @@ public class ShopApi {
                 .append("</p><p>已报名 ").append(enrols(s, id, null).size()).append(" 人</p>");
         if (!str(a, "fee").isEmpty())
             body.append("<p>报名费：").append(str(a, "fee")).append(" 元</p>");
-        body.append(link("share", "current", "share", share(id, str(a, "title"), str(a, "url"), str(a, "img")), "分享"));
+        body.append(link("share", "current", "share", ServiceApi.share(id, str(a, "title"), str(a, "url"), str(a, "img")), "分享"));
         body.append(link("review", "current", "review", review("activity", id, str(a, "title"), str(a, "img"), reviews(s, id)), ""));
         if (!"1".equals(str(a, "state")))
             body.append("<p>活动已结束</p>");
@@ -363,7 +363,7 @@ public class ShopApi {
         JsonObject fav = new JsonObject();
         fav.addProperty("fav_state", favorite(s, uid, id) == null ? 0 : 1);
         body.append(link("fav", "current", "fav_add", fav, ""));
-        body.append(link("share", "current", "share", share(id, str(shop, "name"), str(shop, "url"), str(shop, "logo")), "分享"));
+        body.append(link("share", "current", "share", ServiceApi.share(id, str(shop, "name"), str(shop, "url"), str(shop, "logo")), "分享"));
         body.append(link("review", "current", "review", review("shop", id, str(shop, "name"), str(shop, "logo"),
                 records(s.table("comments"), c -> "shop".equals(str(c, "types")) && id.equals(str(c, "news_id"))).size()), ""));
         JsonObject error = new JsonObject();
@@ -548,15 +548,6 @@ public class ShopApi {
     /** The path of a URL. */
     static String path(String url) {
         return URI.create(url).getPath();
-    }
-
-    static JsonObject share(String id, String title, String url, String img) {
-        JsonObject o = new JsonObject();
-        o.addProperty("share_id", id);
-        o.addProperty("share_title", title);
-        o.addProperty("share_url", url);
-        o.addProperty("share_img", img);
-        return o;
     }
 
     /** The comment context (review_info) the old detail screens keep: what a comment is on. */
