@@ -84,7 +84,9 @@ public class AccountApi {
         String mobile = r.param("mobile");
         if (mobile == null || !mobile.matches("1\\d{10}"))
             return Answer.fail("请输入正确的手机号");
-        if ("1".equals(r.query("types")) && s.find("users", "mobile", mobile) == null)
+        // types given twice (the older PerfectInfoBindingPhone): the last one counts, as on the site's server
+        String types = r.query.containsKey("types") ? r.query.get("types").get(r.query.get("types").size() - 1) : null;
+        if ("1".equals(types) && s.find("users", "mobile", mobile) == null)
             return Answer.fail("该手机号未注册");
         String code = String.format("%06d", RANDOM.nextInt(1000000));
         JsonObject sms = s.find("sms_codes", "mobile", mobile);
@@ -94,7 +96,7 @@ public class AccountApi {
             s.table("sms_codes").add(sms);
         }
         sms.addProperty("code", code);
-        sms.addProperty("types", r.query("types") == null ? "" : r.query("types"));
+        sms.addProperty("types", types == null ? "" : types);
         sms.addProperty("times", now());
         System.out.println("[standin SMS] to " + mobile + ": 验证码 " + code);
         return Answer.ok("验证码已发送", null);
@@ -134,9 +136,13 @@ public class AccountApi {
     /**
      * B6: types 0 binds a mobile to an account without one and sets its password; types 1 moves
      * the account from omobile to mobile. An account that held the new mobile is left without it.
+     * The code sent to the new mobile is what proves the request.
      */
     static Answer bindMobile(Store s, Request r) {
         JsonObject user = session(s, r);
+        // the older screen (PerfectInfoBindingPhone) names the user by the uid in its form alone
+        if (user == null && r.param("acctoken") == null)
+            user = s.find("users", "uid", r.param("uid") == null ? "" : r.param("uid"));
         if (user == null)
             return Answer.fail("请重新登录");
         String mobile = r.param("mobile");
@@ -260,6 +266,9 @@ public class AccountApi {
     /** C9: keeps the feedback with who sent it. */
     static Answer feedback(Store s, Request r) {
         String content = r.param("content");
+        // the older screen (SubmitFeedback) sends its text URL-encoded once more
+        if (content != null && content.contains("%") && content.matches("[A-Za-z0-9%+._*-]*"))
+            content = java.net.URLDecoder.decode(content, StandardCharsets.UTF_8);
         if (content == null || content.trim().isEmpty())
             return Answer.fail("反馈内容不能为空");
         JsonObject o = new JsonObject();

@@ -37,12 +37,15 @@ import com.drasalin.dyt.util.JsonUtil;
 import com.drasalin.dyt.util.ToastUtil;
 import com.drasalin.dyt.notify.EventHandler;
 import com.drasalin.dyt.view.CircleImageView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -79,8 +82,9 @@ public class ModifyUserInfoActivity extends BaseActivity
 
     private ArrayList<InterestModel> interests = new ArrayList<InterestModel>();
 
-    // the labels the older interest picker (PerfectInfoIntererst) offers
-    public static String[] interestdata = { "新闻", "美食", "旅游", "汽车", "房产", "教育", "健康", "体育", "娱乐" };
+    // the labels the older interest picker (PerfectInfoIntererst) offers: the interests of the
+    // server's list, in its order (a label's id is its place + 1)
+    public static String[] interestdata = { "新闻", "旅游", "美食", "摄影", "运动", "读书", "音乐", "亲子" };
 
     String[] genderItems;
     String[] cityItems;
@@ -192,6 +196,28 @@ public class ModifyUserInfoActivity extends BaseActivity
             {
                 e.printStackTrace();
             }
+        }
+
+        // what the older screens hand over: PerfectInfromationChangeName a nick, PerfectInfoIntererst
+        // the labels picked, joined with "、"
+        if (getIntent().getStringExtra("name") != null)
+            nickEdit.setText(getIntent().getStringExtra("name"));
+        if (getIntent().getStringExtra("interest") != null)
+        {
+            JsonArray picked = new JsonArray();
+            for (String label : getIntent().getStringExtra("interest").split("、"))
+            {
+                if (!Arrays.asList(interestdata).contains(label))
+                    continue;
+                JsonObject interest = new JsonObject();
+                interest.addProperty("id", String.valueOf(Arrays.asList(interestdata).indexOf(label) + 1));
+                interest.addProperty("name", label);
+                picked.add(interest);
+            }
+            interests = (ArrayList<InterestModel>) JsonUtil.fromJson(picked.toString(), new TypeToken<ArrayList<InterestModel>>()
+            {
+            }.getType());
+            refreshInterestText();
         }
 
         // Both results arrive asynchronously. cityItems stays unset until the area list event
