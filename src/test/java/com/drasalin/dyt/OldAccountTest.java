@@ -139,6 +139,11 @@ public class OldAccountTest {
         View first = favourites.fovadt.getView(0, null, favourites.mymsgfov_ptrList.getRefreshableView());
         assertEquals(newest("favorites", "1001").get("title").getAsString(),
                 ((TextView) first.findViewById(R.id.list_item_name_name)).getText().toString());
+        // a favourite opens its page
+        first.performClick();
+        Intent page = nextScreen();
+        assertEquals(NewsCount.class.getName(), page.getComponent().getClassName());
+        assertEquals(newest("favorites", "1001").get("url").getAsString(), page.getStringExtra("newsUrl"));
     }
 
     @Test
