@@ -84,7 +84,7 @@ public class AccountApi {
         String mobile = r.param("mobile");
         if (mobile == null || !mobile.matches("1\\d{10}"))
             return Answer.fail("请输入正确的手机号");
-        // types given twice (the older PerfectInfoBindingPhone): the last one counts, as on the site's server
+        // types given twice (the older PerfectInfoBindingPhone adds types=2 after its own): the last one counts
         String types = r.query.containsKey("types") ? r.query.get("types").get(r.query.get("types").size() - 1) : null;
         if ("1".equals(types) && s.find("users", "mobile", mobile) == null)
             return Answer.fail("该手机号未注册");

@@ -48,7 +48,7 @@ public class DiscountShopsTest {
         DiscountIndexActivity index = open(nextScreen());
         JsonObject top = mostVisitedWithOffers();
         ListView shops = index.findViewById(R.id.discount_list);
-        runUntil("the most visited shop is listed first", () -> shops.getAdapter().getCount() > shops.getHeaderViewsCount()
+        runUntil("the most visited shop is listed first", () -> shops.getAdapter().getCount() > shops.getHeaderViewsCount() + shops.getFooterViewsCount()
                 && top.get("name").getAsString().equals(((DiscountIndexInfo.ListEntity) shops.getAdapter()
                 .getItem(shops.getHeaderViewsCount())).getName()));
         // the second page follows the first
