@@ -2,10 +2,10 @@ package com.drasalin.dyt;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -22,11 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import standin.PortalServer;
@@ -153,7 +154,7 @@ public class OldAccountTest {
         String shopName = server.store.find("shops", "id", "404").get("name").getAsString();
         runUntil("the merchant's shops are listed", () -> shownText(shops).contains(shopName));
         int row = 0;
-        while (!"404".equals(((java.util.Map<?, ?>) shops.adapter.getItem(row)).get("id")))
+        while (!"404".equals(((Map<?, ?>) shops.adapter.getItem(row)).get("id")))
             row++;
         shops.adapter.getView(row, null, shops.lv).findViewById(R.id.button).performClick();
         Intent checkIntent = nextScreen();
@@ -288,7 +289,7 @@ public class OldAccountTest {
 
         PerfectInfoIntererst interests = open(intent(PerfectInfoIntererst.class).putExtra("indexinterest", "旅游"));
         GridView grid = (GridView) interests.findViewById(R.id.perfect_info_intererst_gv);
-        int photos = java.util.Arrays.asList(ModifyUserInfoActivity.interestdata).indexOf("摄影");
+        int photos = Arrays.asList(ModifyUserInfoActivity.interestdata).indexOf("摄影");
         grid.performItemClick(grid.getAdapter().getView(photos, null, grid), photos, photos);
         profile = tap(interests, R.id.perfect_info_intererstok, ModifyUserInfoActivity.class);
         assertTrue(shownText(profile).contains("旅游") && shownText(profile).contains("摄影"));
@@ -301,14 +302,14 @@ public class OldAccountTest {
 
     @Test
     public void loggedOutTheListsAndThePasswordScreenSendToTheLoginAndNoServerMeansNoList() throws Exception {
-        for (Class<? extends Activity> screen : java.util.Arrays.asList(MyFov.class, MyMsg.class, ChangePwd.class)) {
+        for (Class<? extends Activity> screen : Arrays.asList(MyFov.class, MyMsg.class, ChangePwd.class)) {
             open(intent(screen));
             assertEquals(LoginActivity.class.getName(), nextScreen().getComponent().getClassName());
         }
         login("13800000000", "123456");
         withServerDown(() -> {
             MyFov favourites = open(intent(MyFov.class));
-            runUntil("the list has tried the server", () -> !favourites.fovtask.getStatus().equals(android.os.AsyncTask.Status.RUNNING));
+            runUntil("the list has tried the server", () -> !favourites.fovtask.getStatus().equals(AsyncTask.Status.RUNNING));
             assertEquals(0, favourites.fovadt.getCount());
         });
     }

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -87,7 +88,7 @@ public class OldPointsGiftsTest {
     /** Opens the gift's page from the centre's list, lets its page tell the button, taps it and confirms. */
     private SginInfoActivity exchange(SginMain centre, String giftId) throws Exception {
         int row = 0;
-        while (!giftId.equals(((java.util.Map<?, ?>) centre.sginadt.getItem(row)).get("id")))
+        while (!giftId.equals(((Map<?, ?>) centre.sginadt.getItem(row)).get("id")))
             row++;
         ListView list = centre.sgin_main_ptrList.getRefreshableView();
         centre.sginadt.getView(row, null, list).performClick();
