@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -110,6 +111,16 @@ public class OldAccountTest {
 
     private static void toasted(String text) throws InterruptedException {
         runUntil("the toast " + text, () -> toastText() != null && toastText().startsWith(text));
+    }
+
+    /** Submits the profile and waits for the screen to tell it is saved (the server's answer reached the app). */
+    private static void submit(ModifyUserInfoActivity profile) throws InterruptedException {
+        profile.findViewById(R.id.right_label).performClick();
+        runUntil("the profile is saved", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message) != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString().contains("个人信息更新成功"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        assertTrue(profile.isFinishing());
     }
 
     private static String topText(Activity screen, int id) {
@@ -284,8 +295,8 @@ public class OldAccountTest {
         PerfectInfromationChangeName name = open(intent(PerfectInfromationChangeName.class).putExtra("info_name", "老版改资料的小沈"));
         type(name, R.id.perfect_info_changename, "小沈新名字");
         ModifyUserInfoActivity profile = tap(name, R.id.perfect_info_changeok, ModifyUserInfoActivity.class);
-        profile.findViewById(R.id.right_label).performClick();
-        runUntil("the nick is saved", () -> "小沈新名字".equals(user("1185").get("nick").getAsString()));
+        submit(profile);
+        assertEquals("小沈新名字", user("1185").get("nick").getAsString());
 
         PerfectInfoIntererst interests = open(intent(PerfectInfoIntererst.class).putExtra("indexinterest", "旅游"));
         GridView grid = (GridView) interests.findViewById(R.id.perfect_info_intererst_gv);
@@ -293,8 +304,7 @@ public class OldAccountTest {
         grid.performItemClick(grid.getAdapter().getView(photos, null, grid), photos, photos);
         profile = tap(interests, R.id.perfect_info_intererstok, ModifyUserInfoActivity.class);
         assertTrue(shownText(profile).contains("旅游") && shownText(profile).contains("摄影"));
-        profile.findViewById(R.id.right_label).performClick();
-        runUntil("the interests are saved", () -> user("1185").get("interest").getAsString().contains("摄影"));
+        submit(profile);
         String saved = user("1185").get("interest").getAsString();
         assertTrue(saved, saved.contains("{\"id\":\"2\",\"name\":\"旅游\"}") && saved.contains("{\"id\":\"4\",\"name\":\"摄影\"}"));
         assertEquals("小沈新名字", user("1185").get("nick").getAsString());
