@@ -11,7 +11,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -184,8 +183,9 @@ public class AccountApi {
         JsonObject user = session(s, r);
         if (user == null)
             return Answer.fail("请重新登录");
-        Map<String, String> fields = new HashMap<>();
-        Object[] file = multipart(r, fields);
+        Multipart form = Multipart.read(r);
+        Map<String, String> fields = form.fields;
+        Object[] file = form.files.isEmpty() ? null : new Object[] {form.types.get(0), form.files.get(0)};
         for (String key : r.form.keySet())
             fields.put(key, r.param(key));
         String nick = fields.get("nick");
@@ -296,55 +296,5 @@ public class AccountApi {
 
     static String now() {
         return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
-    }
-
-    /** Reads a multipart/form-data body: its text fields into fields; returns the first file part as {type, bytes}, or null. */
-    static Object[] multipart(Request r, Map<String, String> fields) {
-        String type = r.headers.getOrDefault("content-type", "");
-        int at = type.indexOf("boundary=");
-        if (!type.startsWith("multipart/form-data") || at < 0)
-            return null;
-        byte[] boundary = ("--" + type.substring(at + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
-        byte[] body = r.body;
-        Object[] file = null;
-        int start = indexOf(body, boundary, 0);
-        while (start >= 0) {
-            int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
-            int next = indexOf(body, boundary, start + boundary.length);
-            if (headEnd < 0 || next < 0)
-                break;
-            String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
-            byte[] value = Arrays.copyOfRange(body, headEnd + 4, Math.max(headEnd + 4, next - 2));
-            String name = between(head, "name=\"", "\"");
-            if (head.contains("filename=\"")) {
-                if (file == null && value.length > 0) {
-                    String partType = between(head, "Content-Type: ", "\r");
-                    file = new Object[] {partType.isEmpty() ? "application/octet-stream" : partType.trim(), value};
-                }
-            } else if (name != null) {
-                fields.put(name, new String(value, StandardCharsets.UTF_8));
-            }
-            start = next;
-        }
-        return file;
-    }
-
-    private static String between(String text, String from, String to) {
-        int a = text.indexOf(from);
-        if (a < 0)
-            return "";
-        int b = text.indexOf(to, a + from.length());
-        return text.substring(a + from.length(), b < 0 ? text.length() : b);
-    }
-
-    private static int indexOf(byte[] data, byte[] what, int from) {
-        outer:
-        for (int i = Math.max(0, from); i <= data.length - what.length; i++) {
-            for (int j = 0; j < what.length; j++)
-                if (data[i + j] != what[j])
-                    continue outer;
-            return i;
-        }
-        return -1;
     }
 }
