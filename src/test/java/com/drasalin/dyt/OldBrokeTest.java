@@ -28,10 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -39,6 +35,9 @@ import javax.imageio.ImageIO;
 
 import standin.PortalServer;
 
+import static com.drasalin.dyt.Screens.bridgeLink;
+import static com.drasalin.dyt.Screens.bridgeSends;
+import static com.drasalin.dyt.Screens.fetch;
 import static com.drasalin.dyt.Screens.login;
 import static com.drasalin.dyt.Screens.nextScreen;
 import static com.drasalin.dyt.Screens.open;
@@ -79,25 +78,6 @@ public class OldBrokeTest {
         return ((TextView) toast.getView().findViewById(R.id.toast_msg)).getText().toString();
     }
 
-    private static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    /** Hands the screen's bridge a message, as the page's script sends it. */
-    static void send(WebView web, String message) throws Exception {
-        String queue = "[{\"data\":\"" + message.replace("\"", "\\\"") + "\"}]";
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "wvjbscheme://return/" + URLEncoder.encode(queue, "UTF-8"));
-    }
-
-    /** The bridge message an element of the page (by id) carries. */
-    static String pageMessage(String html, String id) {
-        Matcher m = Pattern.compile("id=\"" + id + "\"[^>]* data-bridge=\"([^\"]+)\"").matcher(html);
-        assertTrue(m.find());
-        return m.group(1).replace("&quot;", "\"").replace("&amp;", "&");
-    }
-
     /** Drags the list up from its end, as a finger pulling for more. */
     private static void pullUp(View list) {
         long t = SystemClock.uptimeMillis();
@@ -134,13 +114,13 @@ public class OldBrokeTest {
         JsonObject first = server.store.find("brokes", "id", page.getStringExtra("id"));
         BrokeDetails details = open(page);
         WebView web = (WebView) details.findViewById(R.id.brokedetail_webview);
-        String html = fetch(shadowOf(web).getLastLoadedUrl());
+        String html = fetch(shadowOf(web).getLastLoadedUrl(), null);
         assertTrue(html.contains(first.get("content").getAsString()));
 
         Matcher like = Pattern.compile("send\\('([^']+)'\\)").matcher(html);
         assertTrue(like.find());
         int praise = first.has("praise") ? first.get("praise").getAsInt() : 0;
-        send(web, like.group(1));
+        bridgeSends(web, "wvjbscheme", like.group(1));
         runUntil("the like is counted", () -> "操作成功".equals(toastText()));
         assertEquals(praise + 1, first.get("praise").getAsInt());
 
@@ -154,7 +134,7 @@ public class OldBrokeTest {
         comment.add("imgs", new com.google.gson.JsonArray());
         comment.addProperty("times", "2099-01-01 00:00");
         server.store.table("comments").add(comment);
-        send(web, pageMessage(html, "common"));
+        bridgeSends(web, "wvjbscheme", bridgeLink(html, "common"));
         details.findViewById(R.id.moreCommonOnClick).performClick();
         Activity comments = open(nextScreen());
         runUntil("the report's comments are shown", () -> shownText(comments).contains(said));
@@ -182,7 +162,7 @@ public class OldBrokeTest {
         JsonObject sent = broke(text);
         assertEquals("1001", sent.get("uid").getAsString());
         assertEquals("13800000000", sent.get("mobile").getAsString());
-        assertTrue(fetch(sent.getAsJsonArray("imgs").get(0).getAsString()).length() > 0);
+        assertTrue(fetch(sent.getAsJsonArray("imgs").get(0).getAsString(), null).length() > 0);
 
         tab.mPullToRefreshListView.setRefreshing();
         runUntil("the list shows the report", () -> shownText(tab).contains(text));
@@ -222,11 +202,11 @@ public class OldBrokeTest {
         BrokeDetails details = open(new Intent(RuntimeEnvironment.getApplication(), BrokeDetails.class)
                 .putExtra("id", "202").putExtra("brokeUrl", server.store.find("brokes", "id", "202").get("url").getAsString()));
         WebView web = (WebView) details.findViewById(R.id.brokedetail_webview);
-        String html = fetch(shadowOf(web).getLastLoadedUrl());
+        String html = fetch(shadowOf(web).getLastLoadedUrl(), null);
         Matcher like = Pattern.compile("send\\('([^']+)'\\)").matcher(html);
         assertTrue(like.find());
         withServerDown(() -> {
-            send(web, like.group(1));
+            bridgeSends(web, "wvjbscheme", like.group(1));
             runUntil("the failure is told", () -> toastText().contains("网络连接失败"));
             MyBroke mine = open(new Intent(details, MyBroke.class));
             runUntil("my reports tell the failure", () -> "网络连接失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));

@@ -1,9 +1,7 @@
 package com.drasalin.dyt;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.GridView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +23,7 @@ import java.util.Map;
 
 import standin.PortalServer;
 
+import static com.drasalin.dyt.Screens.fromHome;
 import static com.drasalin.dyt.Screens.nextScreen;
 import static com.drasalin.dyt.Screens.open;
 import static com.drasalin.dyt.Screens.runUntil;
@@ -86,21 +85,6 @@ public class OldDiscountsTest {
     }
 
     // ---- helpers
-
-    /** The old home's entry of a type (its grid of categories), tapped: the screen it starts. */
-    private Intent fromHome(String types) throws Exception {
-        Activity home = open(new Intent(app, DytIndexActivity.class));
-        GridView grid = home.findViewById(R.id.index_gridview);
-        int[] at = {-1};
-        runUntil("the home shows its " + types + " entry", () -> {
-            for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++)
-                if (types.equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("types")))
-                    at[0] = i;
-            return at[0] >= 0;
-        });
-        grid.getAdapter().getView(at[0], null, grid).performClick();
-        return nextScreen();
-    }
 
     /** The end of a pull up the list: the list's listener is told, as the pull-to-refresh view tells it. */
     @SuppressWarnings("unchecked")

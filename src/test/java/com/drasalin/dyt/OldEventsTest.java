@@ -3,7 +3,6 @@ package com.drasalin.dyt;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.GridView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -12,20 +11,12 @@ import com.drasalin.dyt.manager.UserManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -35,6 +26,10 @@ import java.util.regex.Pattern;
 
 import standin.PortalServer;
 
+import static com.drasalin.dyt.Screens.bridgeLink;
+import static com.drasalin.dyt.Screens.bridgeSends;
+import static com.drasalin.dyt.Screens.fetch;
+import static com.drasalin.dyt.Screens.fromHome;
 import static com.drasalin.dyt.Screens.login;
 import static com.drasalin.dyt.Screens.nextScreen;
 import static com.drasalin.dyt.Screens.open;
@@ -117,21 +112,6 @@ public class OldEventsTest {
 
     // ---- helpers
 
-    /** The old home's entry of a type (its grid of categories), tapped: the screen it starts. */
-    private Intent fromHome(String types) throws Exception {
-        Activity home = open(new Intent(app, DytIndexActivity.class));
-        GridView grid = home.findViewById(R.id.index_gridview);
-        int[] at = {-1};
-        runUntil("the home shows its " + types + " entry", () -> {
-            for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++)
-                if (types.equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("types")))
-                    at[0] = i;
-            return at[0] >= 0;
-        });
-        grid.getAdapter().getView(at[0], null, grid).performClick();
-        return nextScreen();
-    }
-
 
     private static int rowOf(List<?> rows, String title) {
         for (int i = 0; i < rows.size(); i++)
@@ -181,34 +161,10 @@ public class OldEventsTest {
         return shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl();
     }
 
-    /** The bridge link of a page's element (by its id). */
-    private static String bridgeLink(String html, String id) {
-        Matcher m = Pattern.compile("id=\"" + id + "\"[^>]*data-bridge=\"([^\"]+)\"").matcher(html);
-        assertTrue("the page has " + id, m.find());
-        return m.group(1).replace("&amp;", "&");
-    }
-
     /** The page sends a link through its bridge, as the bridge script hands the queue over. */
     private static void pageSends(ActInfoActivity page, String link) throws Exception {
         WebView web = page.findViewById(R.id.webView1);
-        String queue = "[{\"data\":" + JSONObject.quote(link) + "}]";
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "wvjbscheme://return/" + URLEncoder.encode(queue, "UTF-8"));
+        bridgeSends(web, "wvjbscheme", link);
     }
 
-    /** GETs (form null) or POSTs a form to the stand-in, as the page's browser would. */
-    private static String fetch(String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        if (form != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            in.transferTo(body);
-        }
-        return body.toString("UTF-8");
-    }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.GridView;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,7 +20,6 @@ import com.drasalin.dyt.tools.DytUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,15 +35,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import standin.PortalServer;
 
+import static com.drasalin.dyt.Screens.bridgeLink;
+import static com.drasalin.dyt.Screens.bridgeSends;
+import static com.drasalin.dyt.Screens.fetch;
+import static com.drasalin.dyt.Screens.fromHome;
 import static com.drasalin.dyt.Screens.login;
 import static com.drasalin.dyt.Screens.nextScreen;
 import static com.drasalin.dyt.Screens.open;
@@ -105,7 +103,7 @@ public class OldNearShopsTest {
         NearShopInfo page = open(nextScreen());
         String url = shadowOf((WebView) page.findViewById(R.id.near_shop_info_wv)).getLastLoadedUrl();
         assertEquals(shop.get("url").getAsString() + "&uid=" + uid, url);
-        String html = fetch(url);
+        String html = fetch(url, null);
         pageSends(page, bridgeLink(html, "review"));
         pageSends(page, bridgeLink(html, "fav"));
         assertEquals(shop.get("id").getAsString(), page.shopID);
@@ -220,22 +218,6 @@ public class OldNearShopsTest {
 
     // ---- helpers
 
-    /** The old home's entry of a type (its grid of categories), tapped: the screen it starts. */
-    private Intent fromHome(String types) throws Exception {
-        Activity home = open(new Intent(app, DytIndexActivity.class));
-        GridView grid = home.findViewById(R.id.index_gridview);
-        int[] at = {-1};
-        runUntil("the home shows its " + types + " entry", () -> {
-            for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++)
-                if (types.equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("types")))
-                    at[0] = i;
-            return at[0] >= 0;
-        });
-        grid.getAdapter().getView(at[0], null, grid).performClick();
-        return nextScreen();
-    }
-
-
     private static String name(Object row) {
         return (String) ((Map<?, ?>) row).get("shopName");
     }
@@ -285,22 +267,10 @@ public class OldNearShopsTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The bridge link of a page's element (by its id). */
-    private static String bridgeLink(String html, String id) {
-        Matcher m = Pattern.compile("id=\"" + id + "\"[^>]*data-bridge=\"([^\"]+)\"").matcher(html);
-        assertTrue("the page has " + id, m.find());
-        return m.group(1).replace("&amp;", "&");
-    }
-
     /** The page sends a link through its bridge, as the bridge script hands the queue over. */
     private static void pageSends(NearShopInfo page, String link) throws Exception {
         WebView web = page.findViewById(R.id.near_shop_info_wv);
-        String queue = "[{\"data\":" + JSONObject.quote(link) + "}]";
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "wvjbscheme://return/" + URLEncoder.encode(queue, "UTF-8"));
-    }
-
-    private static String fetch(String url) throws Exception {
-        return new String(readAll(new URL(url)), "UTF-8");
+        bridgeSends(web, "wvjbscheme", link);
     }
 
     private static byte[] readAll(URL url) throws Exception {

@@ -2,8 +2,6 @@ package com.drasalin.dyt;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,31 +13,27 @@ import com.drasalin.dyt.manager.UserManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.PortalServer;
 
+import static com.drasalin.dyt.Screens.bridgeSends;
+import static com.drasalin.dyt.Screens.closeOpened;
 import static com.drasalin.dyt.Screens.login;
 import static com.drasalin.dyt.Screens.nextScreen;
+import static com.drasalin.dyt.Screens.open;
 import static com.drasalin.dyt.Screens.runUntil;
 import static com.drasalin.dyt.Screens.shownText;
 import static org.junit.Assert.assertEquals;
@@ -50,7 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class OldNewsTest {
 
     private PortalServer server;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -60,16 +53,7 @@ public class OldNewsTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> screen : opened)
-            screen.pause().stop().destroy();
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
-        Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(controller);
-        return controller.get();
+        closeOpened();
     }
 
     private Intent intent(Class<?> screen) {
@@ -108,9 +92,7 @@ public class OldNewsTest {
         for (String part : html.split("data-bridge=\"")) {
             String message = part.split("\"")[0].replace("&quot;", "\"").replace("&amp;", "&");
             if (message.contains(what)) {
-                JSONArray queue = new JSONArray().put(new JSONObject().put("data", message));
-                shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-                        "wvjbscheme://return/" + URLEncoder.encode(queue.toString(), "UTF-8"));
+                bridgeSends(web, "wvjbscheme", message);
                 return;
             }
         }

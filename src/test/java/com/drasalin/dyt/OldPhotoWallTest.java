@@ -26,14 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -43,8 +39,9 @@ import javax.imageio.ImageIO;
 
 import standin.PortalServer;
 
-import static com.drasalin.dyt.OldBrokeTest.pageMessage;
-import static com.drasalin.dyt.OldBrokeTest.send;
+import static com.drasalin.dyt.Screens.bridgeLink;
+import static com.drasalin.dyt.Screens.bridgeSends;
+import static com.drasalin.dyt.Screens.fetch;
 import static com.drasalin.dyt.Screens.login;
 import static com.drasalin.dyt.Screens.nextScreen;
 import static com.drasalin.dyt.Screens.open;
@@ -92,12 +89,6 @@ public class OldPhotoWallTest {
         if (toast.getView() == null)
             return ShadowToast.getTextOfLatestToast();
         return ((TextView) toast.getView().findViewById(R.id.toast_msg)).getText().toString();
-    }
-
-    private static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     private static void pullDown(View list) {
@@ -181,13 +172,13 @@ public class OldPhotoWallTest {
         JsonObject photo = server.store.find("photos", "id", page.getStringExtra("id"));
         PaiPicinfoActivity info = open(page);
         WebView web = (WebView) info.findViewById(R.id.picWebView);
-        String html = fetch(shadowOf(web).getLastLoadedUrl());
+        String html = fetch(shadowOf(web).getLastLoadedUrl(), null);
         assertTrue(html.contains(photo.get("content").getAsString()));
 
         Matcher like = Pattern.compile("send\\('([^']+)'\\)").matcher(html);
         assertTrue(like.find());
         int love = photo.get("love").getAsInt();
-        send(web, like.group(1));
+        bridgeSends(web, "wvjbscheme", like.group(1));
         runUntil("the like is counted", () -> "操作成功".equals(toastText()));
         assertEquals(love + 1, photo.get("love").getAsInt());
 
@@ -201,17 +192,17 @@ public class OldPhotoWallTest {
         comment.add("imgs", new com.google.gson.JsonArray());
         comment.addProperty("times", "2099-01-01 00:00");
         server.store.table("comments").add(comment);
-        send(web, pageMessage(html, "common"));
+        bridgeSends(web, "wvjbscheme", bridgeLink(html, "common"));
         info.findViewById(R.id.moreCommonOnClick).performClick();
         Activity comments = open(nextScreen());
         runUntil("the photo's comments are shown", () -> shownText(comments).contains(said));
 
         // the poster and the tag on the page
-        send(web, pageMessage(html, "poster"));
+        bridgeSends(web, "wvjbscheme", bridgeLink(html, "poster"));
         Intent poster = nextScreen();
         assertEquals(PaiMyPai.class.getName(), poster.getComponent().getClassName());
         assertEquals(photo.get("uid").getAsString(), poster.getStringExtra("userID"));
-        send(web, pageMessage(html, "tag"));
+        bridgeSends(web, "wvjbscheme", bridgeLink(html, "tag"));
         Intent tag = nextScreen();
         assertEquals(PaiTagCountACtivity.class.getName(), tag.getComponent().getClassName());
         assertEquals(photo.get("tag").getAsInt(), tag.getIntExtra("tagID", 0));
@@ -275,13 +266,13 @@ public class OldPhotoWallTest {
 
         PaiPicinfoActivity info = open(new Intent(RuntimeEnvironment.getApplication(), PaiPicinfoActivity.class).putExtra("id", "602"));
         WebView web = (WebView) info.findViewById(R.id.picWebView);
-        Matcher like = Pattern.compile("send\\('([^']+)'\\)").matcher(fetch(shadowOf(web).getLastLoadedUrl()));
+        Matcher like = Pattern.compile("send\\('([^']+)'\\)").matcher(fetch(shadowOf(web).getLastLoadedUrl(), null));
         assertTrue(like.find());
         int love = server.store.find("photos", "id", "602").get("love").getAsInt();
         withServerDown(() -> {
             open(new Intent(info, PaiAllTagsActivity.class));
             runUntil("the tags tell the failure", () -> "网络连接失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-            send(web, like.group(1));
+            bridgeSends(web, "wvjbscheme", like.group(1));
             runUntil("the like tells the failure", () -> toastText().contains("网络连接失败"));
         });
         assertEquals(love, server.store.find("photos", "id", "602").get("love").getAsInt());

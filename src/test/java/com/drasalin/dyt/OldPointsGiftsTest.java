@@ -14,7 +14,6 @@ import com.drasalin.dyt.activity.LoginActivity;
 import com.drasalin.dyt.manager.UserManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.regex.Matcher;
@@ -35,6 +33,7 @@ import java.util.regex.Pattern;
 
 import standin.PortalServer;
 
+import static com.drasalin.dyt.Screens.bridgeSends;
 import static com.drasalin.dyt.Screens.login;
 import static com.drasalin.dyt.Screens.nextScreen;
 import static com.drasalin.dyt.Screens.open;
@@ -81,8 +80,7 @@ public class OldPointsGiftsTest {
         }
         Matcher m = Pattern.compile("gift_message=\"([^\"]*)\"").matcher(page);
         assertTrue("the gift page carries its bridge message", m.find());
-        String queue = "[{\"data\":" + new JsonPrimitive(m.group(1)) + "}]";
-        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "wvjbscheme://return/" + URLEncoder.encode(queue, "UTF-8"));
+        bridgeSends(view, "wvjbscheme", m.group(1));
     }
 
     /** Opens the gift's page from the centre's list, lets its page tell the button, taps it and confirms. */

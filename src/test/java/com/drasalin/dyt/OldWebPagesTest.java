@@ -11,30 +11,26 @@ import android.widget.TextView;
 import com.drasalin.dyt.manager.UserManager;
 import com.google.gson.JsonObject;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.PortalServer;
 
+import static com.drasalin.dyt.Screens.bridgeSends;
+import static com.drasalin.dyt.Screens.closeOpened;
 import static com.drasalin.dyt.Screens.login;
 import static com.drasalin.dyt.Screens.nextScreen;
+import static com.drasalin.dyt.Screens.open;
 import static com.drasalin.dyt.Screens.runUntil;
 import static com.drasalin.dyt.Screens.shownText;
 import static org.junit.Assert.assertEquals;
@@ -45,7 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class OldWebPagesTest {
 
     private PortalServer server;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -55,16 +50,7 @@ public class OldWebPagesTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> screen : opened)
-            screen.pause().stop().destroy();
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
-        Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(controller);
-        return controller.get();
+        closeOpened();
     }
 
     private static Intent intent(Class<?> screen) {
@@ -83,9 +69,7 @@ public class OldWebPagesTest {
         for (String part : html.split("(data-link|data-bridge)=\"")) {
             String link = part.split("\"")[0].replace("&quot;", "\"").replace("&amp;", "&");
             if (link.contains(what)) {
-                JSONArray queue = new JSONArray().put(new JSONObject().put("data", link));
-                shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-                        "wvjbscheme://return/" + URLEncoder.encode(queue.toString(), "UTF-8"));
+                bridgeSends(web, "wvjbscheme", link);
                 return;
             }
         }

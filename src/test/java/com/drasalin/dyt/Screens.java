@@ -5,19 +5,34 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.drasalin.dyt.manager.UserManager;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,11 +79,60 @@ public final class Screens {
         return controller.get();
     }
 
-    /** Closes the screens open opened, so that none of them takes a later test's events. */
+    /** Closes the screens open(intent) opened, so that none of them takes a later test's events. */
     public static void closeOpened() {
         for (ActivityController<?> screen : opened)
             screen.pause().stop().destroy();
         opened.clear();
+    }
+
+    /** The old home's entry of a type (its grid of categories), tapped: the screen it starts. */
+    public static Intent fromHome(String types) throws Exception {
+        Activity home = open(new Intent(RuntimeEnvironment.getApplication(), DytIndexActivity.class));
+        GridView grid = home.findViewById(R.id.index_gridview);
+        int[] at = {-1};
+        runUntil("the home shows its " + types + " entry", () -> {
+            for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++)
+                if (types.equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("types")))
+                    at[0] = i;
+            return at[0] >= 0;
+        });
+        grid.getAdapter().getView(at[0], null, grid).performClick();
+        return nextScreen();
+    }
+
+    /**
+     * The page sends a message over its bridge: the bridge's frame hands the queue to the web view's client,
+     * as scheme://return/queue (scheme "wvjbscheme" for the old screens' bridge, "dytbridge" for the new ones').
+     */
+    public static void bridgeSends(WebView web, String scheme, String message) throws Exception {
+        JSONArray queue = new JSONArray().put(new JSONObject().put("data", message));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                scheme + "://return/" + URLEncoder.encode(queue.toString(), "UTF-8"));
+    }
+
+    /** The bridge link (or message) of a page's element (by its id). */
+    public static String bridgeLink(String html, String id) {
+        Matcher m = Pattern.compile("id=\"" + id + "\"[^>]*data-bridge=\"([^\"]+)\"").matcher(html);
+        assertTrue("the page has " + id, m.find());
+        return m.group(1).replace("&quot;", "\"").replace("&amp;", "&");
+    }
+
+    /** GETs (form null) or POSTs a form to the stand-in, as the page's browser would. */
+    public static String fetch(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            in.transferTo(body);
+        }
+        return body.toString("UTF-8");
     }
 
     /** Runs the steps while the server can't be reached (the proxy points at a closed port). */

@@ -5,7 +5,6 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.VideoView;
 
 import com.drasalin.dyt.R;
@@ -17,8 +16,6 @@ import com.drasalin.dyt.video.activity.VideoPlayActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -35,6 +31,7 @@ import java.util.regex.Pattern;
 import me.maxwin.view.XListView;
 import standin.PortalServer;
 
+import static com.drasalin.dyt.Screens.bridgeSends;
 import static com.drasalin.dyt.Screens.login;
 import static com.drasalin.dyt.Screens.nextScreen;
 import static com.drasalin.dyt.Screens.open;
@@ -121,9 +118,7 @@ public class CityCamerasTest {
         Matcher link = Pattern.compile("data-link=\"([^\"]*jumptype=video[^\"]*)\"").matcher(HttpHelper.get(url, null));
         assertTrue(link.find());
         shadowOf(view).getWebViewClient().onPageFinished(view, url);
-        JSONObject message = new JSONObject().put("data", link.group(1).replace("&amp;", "&"));
-        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
-                "dytbridge://return/" + URLEncoder.encode(new JSONArray().put(message).toString(), "UTF-8"));
+        bridgeSends(view, "dytbridge", link.group(1).replace("&amp;", "&"));
 
         VideoPlayActivity player = open(nextScreen());
         VideoView video = (VideoView) ((android.view.ViewGroup) player.findViewById(R.id.video)).getChildAt(0);

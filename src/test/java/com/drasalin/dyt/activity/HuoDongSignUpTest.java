@@ -13,7 +13,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,13 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -39,6 +31,9 @@ import me.maxwin.view.XListView;
 
 import standin.PortalServer;
 
+import static com.drasalin.dyt.Screens.bridgeLink;
+import static com.drasalin.dyt.Screens.bridgeSends;
+import static com.drasalin.dyt.Screens.fetch;
 import static com.drasalin.dyt.Screens.login;
 import static com.drasalin.dyt.Screens.nextScreen;
 import static com.drasalin.dyt.Screens.open;
@@ -185,34 +180,10 @@ public class HuoDongSignUpTest {
         return shadowOf((WebView) page.findViewById(R.id.html)).getLastLoadedUrl();
     }
 
-    /** The bridge link of a page's element (by its id). */
-    private static String bridgeLink(String html, String id) {
-        Matcher m = Pattern.compile("id=\"" + id + "\"[^>]*data-bridge=\"([^\"]+)\"").matcher(html);
-        assertTrue("the page has " + id, m.find());
-        return m.group(1).replace("&amp;", "&");
-    }
-
     /** The page sends a link through its bridge, as the bridge script would signal it. */
     private static void pageSends(HuoDongWebViewActivity page, String link) throws Exception {
         WebView web = page.findViewById(R.id.html);
-        String queue = "[{\"data\":" + JSONObject.quote(link) + "}]";
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "dytbridge://return/" + URLEncoder.encode(queue, "UTF-8"));
+        bridgeSends(web, "dytbridge", link);
     }
 
-    /** GETs (form null) or POSTs a form to the stand-in, as the page's browser would. */
-    private static String fetch(String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        if (form != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            in.transferTo(body);
-        }
-        return body.toString("UTF-8");
-    }
 }

@@ -19,7 +19,6 @@ import com.drasalin.dyt.manager.JumpCenterHelper;
 import com.drasalin.dyt.manager.UserManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.LocalDate;
@@ -45,6 +43,7 @@ import java.util.regex.Pattern;
 
 import standin.PortalServer;
 
+import static com.drasalin.dyt.Screens.bridgeSends;
 import static com.drasalin.dyt.Screens.login;
 import static com.drasalin.dyt.Screens.nextScreen;
 import static com.drasalin.dyt.Screens.open;
@@ -139,20 +138,6 @@ public class MineJobsTest {
         runUntil("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /**
-     * What the host's script engine does for a page: the page the web view loaded (fetched from the
-     * stand-in server) sends its bridge message, which reaches the app through the view's client.
-     */
-    private static void pageSends(BridgeWebView view, String link) {
-        String queue = "[{\"data\":" + new JsonPrimitive(link) + "}]";
-        try {
-            shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
-                    "dytbridge://return/" + URLEncoder.encode(queue, "UTF-8"));
-        } catch (UnsupportedEncodingException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** The message a gift page sends when the app calls its user_info(). */
     private static String giftPageMessage(BridgeWebView view) throws Exception {
         try (InputStream in = new URL(shadowOf(view).getLastLoadedUrl()).openStream()) {
@@ -169,7 +154,7 @@ public class MineJobsTest {
         HuoDongWebViewActivity page = open(HuoDongWebViewActivity.newIntent(RuntimeEnvironment.getApplication(), giftId,
                 gift.get("title").getAsString(), gift.get("url").getAsString(), gift.get("img").getAsString(), "gift", null));
         BridgeWebView web = (BridgeWebView) page.findViewById(R.id.html);
-        pageSends(web, giftPageMessage(web));
+        bridgeSends(web, "dytbridge", giftPageMessage(web));
         TextView button = (TextView) page.findViewById(R.id.btn_exchange);
         runUntil("the exchange button is enabled", button::isEnabled);
         button.performClick();
@@ -211,7 +196,7 @@ public class MineJobsTest {
                 "", news.get("title").getAsString(), "newsdetail", news.get("url").getAsString()));
         NewsWebViewActivity article = open(nextScreen());
         BridgeWebView web = (BridgeWebView) article.findViewById(R.id.html);
-        pageSends(web, "newsapp://app.example/?jumptype=newsdetail&op=collect&params="
+        bridgeSends(web, "dytbridge", "newsapp://app.example/?jumptype=newsdetail&op=collect&params="
                 + URLEncoder.encode("{\"attr\":\"112\",\"types\":\"news\",\"fav_state\":\"0\",\"title\":\"" + title + "\"}", "UTF-8"));
         waitForToast("收藏成功");
 
@@ -222,7 +207,7 @@ public class MineJobsTest {
         assertEquals(NewsWebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(news.get("url").getAsString(), ((JumpCenterModel) opened.getSerializableExtra("jump_center_model")).getUrl());
 
-        pageSends(web, "newsapp://app.example/?jumptype=newsdetail&op=collect&params="
+        bridgeSends(web, "dytbridge", "newsapp://app.example/?jumptype=newsdetail&op=collect&params="
                 + URLEncoder.encode("{\"attr\":\"112\",\"types\":\"news\",\"fav_state\":\"1\",\"title\":\"" + title + "\"}", "UTF-8"));
         waitForToast("取消收藏成功");
         favourites.onRefresh(0);

@@ -22,7 +22,6 @@ import com.drasalin.dyt.manager.UserManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,16 +34,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import standin.PortalServer;
 
+import static com.drasalin.dyt.Screens.bridgeLink;
+import static com.drasalin.dyt.Screens.bridgeSends;
+import static com.drasalin.dyt.Screens.fetch;
 import static com.drasalin.dyt.Screens.login;
 import static com.drasalin.dyt.Screens.nextScreen;
 import static com.drasalin.dyt.Screens.open;
@@ -114,15 +113,15 @@ public class NearByShopsTest {
         JsonObject shop = shop(found.get(0));
         String id = shop.get("id").getAsString();
         assertTrue(shownText(page).contains(found.get(0)));
-        String html = fetch(shadowOf((WebView) page.findViewById(R.id.html)).getLastLoadedUrl());
+        String html = fetch(shadowOf((WebView) page.findViewById(R.id.html)).getLastLoadedUrl(), null);
         // the page tells the favourite state, then the heart adds the favourite
-        pageSends(page, link(html, "fav"));
+        pageSends(page, bridgeLink(html, "fav"));
         runUntil("the heart is enabled", () -> page.findViewById(R.id.btn_fav).isEnabled());
         page.findViewById(R.id.btn_fav).performClick();
         runUntil("the favourite is added", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(record("favorites", uid, "id", id));
 
-        pageSends(page, link(html, "claim"));
+        pageSends(page, bridgeLink(html, "claim"));
         ShopClaimActivity claim = open(nextScreen());
         ((EditText) claim.findViewById(R.id.et_name)).setText("王店长");
         ((EditText) claim.findViewById(R.id.et_phone)).setText("13900000000");
@@ -130,7 +129,7 @@ public class NearByShopsTest {
         runUntil("the claim is taken", () -> dialogText().contains("认领提交成功"));
         assertEquals("王店长", record("shop_claims", uid, "shop_id", id).get("full_name").getAsString());
 
-        pageSends(page, link(html, "error"));
+        pageSends(page, bridgeLink(html, "error"));
         ErrorCorrentionActivity report = open(nextScreen());
         ((EditText) report.findViewById(R.id.et_content)).setText("电话已经停用了 " + id);
         report.findViewById(R.id.submit).performClick();
@@ -281,17 +280,10 @@ public class NearByShopsTest {
                 collect(((ViewGroup) view).getChildAt(i), text);
     }
 
-    private static String link(String html, String id) {
-        Matcher m = Pattern.compile("id=\"" + id + "\"[^>]*data-bridge=\"([^\"]+)\"").matcher(html);
-        assertTrue("the page has " + id, m.find());
-        return m.group(1).replace("&amp;", "&");
-    }
-
     /** The page sends a link through its bridge, as the bridge script would signal it. */
     private static void pageSends(HuoDongWebViewActivity page, String link) throws Exception {
         WebView web = page.findViewById(R.id.html);
-        String queue = "[{\"data\":" + JSONObject.quote(link) + "}]";
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "dytbridge://return/" + URLEncoder.encode(queue, "UTF-8"));
+        bridgeSends(web, "dytbridge", link);
     }
 
     private static byte[] fetchBytes(String url) throws Exception {
@@ -302,7 +294,4 @@ public class NearByShopsTest {
         return body.toByteArray();
     }
 
-    private static String fetch(String url) throws Exception {
-        return new String(fetchBytes(url), "UTF-8");
-    }
 }

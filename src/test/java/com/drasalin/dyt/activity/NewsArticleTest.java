@@ -1,6 +1,5 @@
 package com.drasalin.dyt.activity;
 
-import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +10,6 @@ import com.drasalin.dyt.R;
 import com.drasalin.dyt.domain.ShareConfig;
 import com.drasalin.dyt.manager.ShareConfigManager;
 import com.drasalin.dyt.manager.UserManager;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.umeng.socialize.ShareAction;
@@ -29,16 +27,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import standin.PortalServer;
 
+import static com.drasalin.dyt.Screens.bridgeSends;
 import static com.drasalin.dyt.Screens.closeOpened;
 import static com.drasalin.dyt.Screens.login;
-import static com.drasalin.dyt.Screens.open;
 import static com.drasalin.dyt.Screens.nextScreen;
+import static com.drasalin.dyt.Screens.open;
 import static com.drasalin.dyt.Screens.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -90,12 +88,7 @@ public class NewsArticleTest {
         for (String part : html.split("data-bridge=\"")) {
             String message = part.split("\"")[0].replace("&quot;", "\"").replace("&amp;", "&");
             if (message.contains("&op=" + op + "&")) {
-                JsonObject o = new JsonObject();
-                o.addProperty("data", message);
-                JsonArray queue = new JsonArray();
-                queue.add(o);
-                shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-                        "dytbridge://return/" + URLEncoder.encode(queue.toString(), "UTF-8"));
+                bridgeSends(web, "dytbridge", message);
                 return;
             }
         }

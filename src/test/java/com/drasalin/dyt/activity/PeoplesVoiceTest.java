@@ -27,17 +27,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
 import me.maxwin.view.XListView;
 import standin.PortalServer;
 
+import static com.drasalin.dyt.Screens.fetch;
 import static com.drasalin.dyt.Screens.login;
 import static com.drasalin.dyt.Screens.nextScreen;
 import static com.drasalin.dyt.Screens.open;
@@ -79,14 +76,6 @@ public class PeoplesVoiceTest {
             if (e.getAsJsonObject().get("content").getAsString().equals(content))
                 return e.getAsJsonObject();
         return null;
-    }
-
-    private static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        }
     }
 
     /** A picture in the app's files, as the gallery hands it over. */
@@ -133,7 +122,7 @@ public class PeoplesVoiceTest {
         assertEquals(first.get("url").getAsString(), page.getStringExtra("url"));
         HuoDongWebViewActivity detail = open(page);
         assertTrue(shownText(detail).contains("详情"));
-        assertTrue(fetch(page.getStringExtra("url")).contains(first.get("content").getAsString()));
+        assertTrue(fetch(page.getStringExtra("url"), null).contains(first.get("content").getAsString()));
     }
 
     @Test
@@ -164,7 +153,7 @@ public class PeoplesVoiceTest {
         assertEquals(users.getUid(), post.get("uid").getAsString());
         assertEquals("某省某市府前大街 8 号", post.get("address").getAsString());
         assertEquals(area, post.get("area_title").getAsString());
-        assertTrue(fetch(post.getAsJsonArray("imgs").get(0).getAsString()).length() > 0);
+        assertTrue(fetch(post.getAsJsonArray("imgs").get(0).getAsString(), null).length() > 0);
 
         // pulled again while the list is still busy with its last refresh
         runUntil("the list shows the post", () -> {

@@ -25,9 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -35,6 +32,7 @@ import java.util.regex.Pattern;
 
 import standin.PortalServer;
 
+import static com.drasalin.dyt.Screens.fetch;
 import static com.drasalin.dyt.Screens.nextScreen;
 import static com.drasalin.dyt.Screens.open;
 import static com.drasalin.dyt.Screens.runUntil;
@@ -90,12 +88,6 @@ public class StreetPhotosTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     @Test
     public void theWallsThemeLeadsToAPhotosPageWhoseLikeCounts() throws Exception {
         MainActivity main = openTab();
@@ -114,7 +106,7 @@ public class StreetPhotosTest {
         assertTrue(shownText(detail).contains("照片详情"));
         JsonObject photo = inTheme.get(0);
         int likes = photo.get("love").getAsInt();
-        String html = fetch(page.getStringExtra("url"));
+        String html = fetch(page.getStringExtra("url"), null);
         assertTrue(html.contains("<span id=\"count\">" + likes + "</span>"));
 
         // the page's like link sends its message through the bridge
@@ -123,7 +115,7 @@ public class StreetPhotosTest {
         new DefaultBridgeHandler().handle(message.group(1), null);
         runUntil("the like is told", () -> ShadowToast.showedToast("点赞成功"));
         assertEquals(likes + 1, photo.get("love").getAsInt());
-        assertTrue(fetch(page.getStringExtra("url")).contains("<span id=\"count\">" + (likes + 1) + "</span>"));
+        assertTrue(fetch(page.getStringExtra("url"), null).contains("<span id=\"count\">" + (likes + 1) + "</span>"));
     }
 
     @Test

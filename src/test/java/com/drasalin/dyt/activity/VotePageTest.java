@@ -10,19 +10,17 @@ import com.drasalin.dyt.manager.UserManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import standin.PortalServer;
 
+import static com.drasalin.dyt.Screens.bridgeSends;
 import static com.drasalin.dyt.Screens.login;
 import static com.drasalin.dyt.Screens.nextScreen;
 import static com.drasalin.dyt.Screens.open;
@@ -69,9 +67,7 @@ public class VotePageTest {
         Matcher link = Pattern.compile("data-link=\"([^\"]*op=uexvoteinfo[^\"]*)\"").matcher(html);
         assertTrue(link.find());
         shadowOf(view).getWebViewClient().onPageFinished(view, url);
-        JSONObject message = new JSONObject().put("data", link.group(1).replace("&amp;", "&"));
-        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
-                "dytbridge://return/" + URLEncoder.encode(new JSONArray().put(message).toString(), "UTF-8"));
+        bridgeSends(view, "dytbridge", link.group(1).replace("&amp;", "&"));
         runUntil("the page gets the vote parameters", () -> {
             String js = shadowOf(view).getLastEvaluatedJavascript();
             return js != null && js.contains("cbuexvoteinfo") && js.contains(msid);

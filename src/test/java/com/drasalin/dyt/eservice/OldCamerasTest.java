@@ -1,6 +1,5 @@
 package com.drasalin.dyt.eservice;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -18,8 +17,6 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,16 +30,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import standin.PortalServer;
 
+import static com.drasalin.dyt.Screens.bridgeSends;
+import static com.drasalin.dyt.Screens.closeOpened;
 import static com.drasalin.dyt.Screens.login;
 import static com.drasalin.dyt.Screens.nextScreen;
+import static com.drasalin.dyt.Screens.open;
 import static com.drasalin.dyt.Screens.runUntil;
 import static com.drasalin.dyt.Screens.shownText;
 import static com.drasalin.dyt.Screens.withServerDown;
@@ -54,7 +51,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class OldCamerasTest {
 
     private PortalServer server;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -64,21 +60,7 @@ public class OldCamerasTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> screen : opened)
-            if (!screen.get().isDestroyed())
-                screen.pause().stop().destroy();
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> ActivityController<T> start(Intent intent) throws ClassNotFoundException {
-        Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(controller);
-        return controller;
-    }
-
-    private <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
-        return this.<T>start(intent).get();
+        closeOpened();
     }
 
     /** The text of the latest toast (the old screens' toasts are a layout with R.id.toast_msg). */
@@ -101,9 +83,7 @@ public class OldCamerasTest {
         for (String part : html.split("(data-link|data-bridge|href)=\"")) {
             String link = part.split("\"")[0].replace("&quot;", "\"").replace("&amp;", "&");
             if (link.contains(what)) {
-                JSONArray queue = new JSONArray().put(new JSONObject().put("data", link));
-                shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-                        "wvjbscheme://return/" + URLEncoder.encode(queue.toString(), "UTF-8"));
+                bridgeSends(web, "wvjbscheme", link);
                 return;
             }
         }
@@ -153,7 +133,9 @@ public class OldCamerasTest {
         String id = (String) ((Map<?, ?>) cameras.items.get(0)).get("id");
         JsonObject camera = server.store.find("cameras", "id", id);
         rows.getAdapter().getView(row, null, rows).performClick();
-        ActivityController<SDygaPlay> playing = start(nextScreen());
+        Intent next = nextScreen();
+        assertEquals(SDygaPlay.class.getName(), next.getComponent().getClassName());
+        ActivityController<SDygaPlay> playing = Robolectric.buildActivity(SDygaPlay.class, next).setup();
         SDygaPlay play = playing.get();
         runUntil("the camera's details show", () -> shownText(play).contains(camera.get("name").getAsString())
                 && shownText(play).contains(camera.get("content").getAsString()));

@@ -20,7 +20,6 @@ import com.drasalin.dyt.manager.ConfigManager;
 import com.drasalin.dyt.manager.UserManager;
 import com.drasalin.dyt.preference.PreferenceHelper;
 import com.drasalin.dyt.view.BannerView;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -32,10 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -43,6 +38,8 @@ import java.util.concurrent.TimeUnit;
 import me.maxwin.view.XListView;
 import standin.PortalServer;
 
+import static com.drasalin.dyt.Screens.bridgeSends;
+import static com.drasalin.dyt.Screens.fetch;
 import static com.drasalin.dyt.Screens.nextScreen;
 import static com.drasalin.dyt.Screens.open;
 import static com.drasalin.dyt.Screens.runUntil;
@@ -139,12 +136,6 @@ public class NewsTabTest {
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
     }
 
-    private static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     @Test
     public void theTabShowsTheCategoriesAndTheFirstPageAndLoadsMoreOnScroll() throws Exception {
         String shown = shownText(main);
@@ -175,7 +166,7 @@ public class NewsTabTest {
         Intent weather = nextScreen();
         assertEquals(WebViewActivity.class.getName(), weather.getComponent().getClassName());
         JsonObject store = server.store.data.getAsJsonObject("weather");
-        assertTrue(fetch(weather.getStringExtra("url")).contains(store.get("weather").getAsString()));
+        assertTrue(fetch(weather.getStringExtra("url"), null).contains(store.get("weather").getAsString()));
     }
 
     @Test
@@ -215,18 +206,14 @@ public class NewsTabTest {
         topic.performClick();
         NewsSpecialWebViewActivity page = open(nextScreen());
         WebView web = (WebView) page.findViewById(R.id.html);
-        String html = fetch(shadowOf(web).getLastLoadedUrl());
+        String html = fetch(shadowOf(web).getLastLoadedUrl(), null);
         JsonElement first = server.store.table("news_special_items").get(0);
         JsonObject article = server.store.find("news", "id", first.getAsJsonObject().get("news_id").getAsString());
         assertTrue(html.contains(article.get("title").getAsString()));
 
         // the page's link to the article, sent over its bridge
         String link = html.split("data-bridge=\"")[1].split("\"")[0].replace("&amp;", "&");
-        JsonObject message = new JsonObject();
-        message.addProperty("data", link);
-        JsonArray queue = new JsonArray();
-        queue.add(message);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "dytbridge://return/" + URLEncoder.encode(queue.toString(), "UTF-8"));
+        bridgeSends(web, "dytbridge", link);
         Intent next = nextScreen();
         assertEquals(NewsWebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(article.get("url").getAsString(), ((JumpCenterModel) next.getSerializableExtra("jump_center_model")).getUrl());
