@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.drasalin.dyt.activity.LoginActivity;
 import com.drasalin.dyt.activity.ModifyUserInfoActivity;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,6 +36,7 @@ import static com.drasalin.dyt.Screens.nextScreen;
 import static com.drasalin.dyt.Screens.open;
 import static com.drasalin.dyt.Screens.runUntil;
 import static com.drasalin.dyt.Screens.shownText;
+import static com.drasalin.dyt.Screens.toastText;
 import static com.drasalin.dyt.Screens.withServerDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,16 +96,6 @@ public class OldAccountTest {
         Intent next = nextScreen();
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return open(next);
-    }
-
-    /** The text of the old screens' toast dialog (DytDialog.showToastDialog), or of a plain toast. */
-    private static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null)
-            return null;
-        if (toast.getView() != null && toast.getView().findViewById(R.id.toast_msg) != null)
-            return ((TextView) toast.getView().findViewById(R.id.toast_msg)).getText().toString();
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private static void toasted(String text) throws InterruptedException {

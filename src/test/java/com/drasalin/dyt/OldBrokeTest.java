@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.drasalin.dyt.activity.LoginActivity;
 import com.drasalin.dyt.broke.activity.NewBrokeActivity;
@@ -43,6 +42,7 @@ import static com.drasalin.dyt.Screens.nextScreen;
 import static com.drasalin.dyt.Screens.open;
 import static com.drasalin.dyt.Screens.runUntil;
 import static com.drasalin.dyt.Screens.shownText;
+import static com.drasalin.dyt.Screens.toastText;
 import static com.drasalin.dyt.Screens.withServerDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -67,15 +67,6 @@ public class OldBrokeTest {
         BrokeActivity tab = open(shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
         runUntil("the list shows reports", () -> tab.brokeAdapter != null && tab.brokeAdapter.getCount() > 0);
         return tab;
-    }
-
-    private static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null)
-            return "";
-        if (toast.getView() == null)
-            return ShadowToast.getTextOfLatestToast();
-        return ((TextView) toast.getView().findViewById(R.id.toast_msg)).getText().toString();
     }
 
     /** Drags the list up from its end, as a finger pulling for more. */

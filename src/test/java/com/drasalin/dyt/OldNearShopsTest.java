@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -28,13 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -48,6 +47,7 @@ import static com.drasalin.dyt.Screens.login;
 import static com.drasalin.dyt.Screens.nextScreen;
 import static com.drasalin.dyt.Screens.open;
 import static com.drasalin.dyt.Screens.runUntil;
+import static com.drasalin.dyt.Screens.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -255,16 +255,6 @@ public class OldNearShopsTest {
                 return true;
         }
         return false;
-    }
-
-    /** The text of the latest toast, also of the old screens' toast dialogs (DytDialog). */
-    private static String toastText() {
-        if (ShadowToast.getLatestToast() == null)
-            return null;
-        View view = ShadowToast.getLatestToast().getView();
-        if (view != null && view.findViewById(R.id.toast_msg) != null)
-            return ((TextView) view.findViewById(R.id.toast_msg)).getText().toString();
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The page sends a link through its bridge, as the bridge script hands the queue over. */

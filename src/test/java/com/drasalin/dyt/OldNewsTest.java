@@ -2,11 +2,11 @@ package com.drasalin.dyt;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.drasalin.dyt.config.AppConstants;
 import com.drasalin.dyt.manager.UserManager;
@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -36,6 +35,7 @@ import static com.drasalin.dyt.Screens.nextScreen;
 import static com.drasalin.dyt.Screens.open;
 import static com.drasalin.dyt.Screens.runUntil;
 import static com.drasalin.dyt.Screens.shownText;
+import static com.drasalin.dyt.Screens.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,17 +58,6 @@ public class OldNewsTest {
 
     private Intent intent(Class<?> screen) {
         return new Intent().setClassName(RuntimeEnvironment.getApplication(), screen.getName());
-    }
-
-    /** The text of the screen's latest toast (the old screens' toasts are a layout with R.id.toast_msg). */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null)
-            return "";
-        if (toast.getView() == null)
-            return String.valueOf(ShadowToast.getTextOfLatestToast());
-        TextView text = (TextView) toast.getView().findViewById(R.id.toast_msg);
-        return text == null ? "" : text.getText().toString();
     }
 
     /** The page the web view loaded, as the stand-in server serves it to the screen's web view. */
@@ -165,12 +154,12 @@ public class OldNewsTest {
         String html = page(web);
         String before = html.split("<span id=\"praise\">")[1].split("<")[0];
         pageSends(web, html, "op=ding");
-        runUntil("the like is counted", () -> "点赞成功".equals(toast()));
+        runUntil("the like is counted", () -> "点赞成功".equals(toastText()));
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("ajaxding"));
         assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(page(web).split("<span id=\"praise\">")[1].split("<")[0]));
 
         pageSends(web, html, "op=collect");
-        runUntil("the favourite is kept", () -> "收藏成功".equals(toast()));
+        runUntil("the favourite is kept", () -> "收藏成功".equals(toastText()));
         assertEquals(1, count("favorites", o -> uid.equals(o.get("uid").getAsString()) && "107".equals(o.get("id").getAsString())));
 
         screen.fontOnClick(null);
@@ -194,11 +183,11 @@ public class OldNewsTest {
         DytSay writer = open(say);
         int comments = count("comments", o -> "103".equals(o.get("news_id").getAsString()));
         writer.findViewById(R.id.say_count_send).performClick();
-        assertEquals("请输入回复内容", toast());
+        assertEquals("请输入回复内容", toastText());
         String text = "旧版评论 " + System.nanoTime();
         ((EditText) writer.findViewById(R.id.say_count_count)).setText(text);
         writer.findViewById(R.id.say_count_send).performClick();
-        runUntil("the comment is sent", () -> "评论成功".equals(toast()) && writer.isFinishing());
+        runUntil("the comment is sent", () -> "评论成功".equals(toastText()) && writer.isFinishing());
         assertEquals(comments + 1, count("comments", o -> "103".equals(o.get("news_id").getAsString())));
 
         screen.findViewById(R.id.moreCommonOnClick).performClick();
@@ -253,7 +242,7 @@ public class OldNewsTest {
     public void withTheServerDownThePhotoSetSaysSo() throws Exception {
         Screens.withServerDown(() -> {
             open(intent(NewsPhotos.class).putExtra("id", "104"));
-            runUntil("the screen says the server can't be reached", () -> "网络连接失败，请稍后再试".equals(toast()));
+            runUntil("the screen says the server can't be reached", () -> "网络连接失败，请稍后再试".equals(toastText()));
         });
     }
 }

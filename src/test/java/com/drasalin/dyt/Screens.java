@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.drasalin.dyt.manager.UserManager;
 
@@ -16,6 +17,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -150,6 +152,15 @@ public final class Screens {
 
     public interface Steps {
         void run() throws Exception;
+    }
+
+    /** The text of the latest toast ("" if none); the old screens' toasts are a layout with R.id.toast_msg. */
+    public static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null)
+            return "";
+        TextView text = toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.toast_msg);
+        return text == null ? String.valueOf(ShadowToast.getTextOfLatestToast()) : text.getText().toString();
     }
 
     /** The texts of the visible text views under the activity's window. */

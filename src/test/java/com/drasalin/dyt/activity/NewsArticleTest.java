@@ -1,5 +1,6 @@
 package com.drasalin.dyt.activity;
 
+import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,8 +36,8 @@ import standin.PortalServer;
 import static com.drasalin.dyt.Screens.bridgeSends;
 import static com.drasalin.dyt.Screens.closeOpened;
 import static com.drasalin.dyt.Screens.login;
-import static com.drasalin.dyt.Screens.nextScreen;
 import static com.drasalin.dyt.Screens.open;
+import static com.drasalin.dyt.Screens.nextScreen;
 import static com.drasalin.dyt.Screens.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -6,7 +6,6 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.drasalin.dyt.R;
 import com.drasalin.dyt.ServiceMain;
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -42,6 +40,7 @@ import static com.drasalin.dyt.Screens.nextScreen;
 import static com.drasalin.dyt.Screens.open;
 import static com.drasalin.dyt.Screens.runUntil;
 import static com.drasalin.dyt.Screens.shownText;
+import static com.drasalin.dyt.Screens.toastText;
 import static com.drasalin.dyt.Screens.withServerDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -61,15 +60,6 @@ public class OldCamerasTest {
     @After
     public void tearDown() {
         closeOpened();
-    }
-
-    /** The text of the latest toast (the old screens' toasts are a layout with R.id.toast_msg). */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null)
-            return "";
-        TextView text = toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.toast_msg);
-        return text == null ? String.valueOf(ShadowToast.getTextOfLatestToast()) : text.getText().toString();
     }
 
     /** The services tab's page sends its link to the cameras over the bridge, as a tap on it does. */
@@ -142,14 +132,14 @@ public class OldCamerasTest {
 
         assertEquals(camera.get("name").getAsString(), ((TextView) play.findViewById(R.id.dyga_play_title_text)).getText().toString());
         play.findViewById(R.id.dyga_play_fav_button).performClick();
-        runUntil("the camera is followed", () -> "关注成功".equals(toast()));
+        runUntil("the camera is followed", () -> "关注成功".equals(toastText()));
         assertEquals(1, count("favorites", o -> uid.equals(o.get("uid").getAsString()) && id.equals(o.get("id").getAsString())));
         play.findViewById(R.id.dyga_play_fav_button).performClick();
-        runUntil("the camera is no longer followed", () -> "取消关注成功".equals(toast()));
+        runUntil("the camera is no longer followed", () -> "取消关注成功".equals(toastText()));
         assertEquals(0, count("favorites", o -> uid.equals(o.get("uid").getAsString()) && id.equals(o.get("id").getAsString())));
 
         play.findViewById(R.id.dyga_play_play_button).performClick();
-        runUntil("no stream opens", () -> "RTSP链接失败".equals(toast()));
+        runUntil("no stream opens", () -> "RTSP链接失败".equals(toastText()));
         int logs = count("play_log", o -> id.equals(o.get("sid").getAsString()) && "2".equals(o.get("types").getAsString()));
         playing.pause().stop().destroy();
         runUntil("the failed play is logged", () -> count("play_log",
@@ -169,7 +159,7 @@ public class OldCamerasTest {
     public void withTheServerDownTheCategoriesSaySo() throws Exception {
         withServerDown(() -> {
             open(new Intent(RuntimeEnvironment.getApplication(), SDygaIndex.class));
-            runUntil("the screen says the server can't be reached", () -> "网络连接失败，请稍后再试".equals(toast()));
+            runUntil("the screen says the server can't be reached", () -> "网络连接失败，请稍后再试".equals(toastText()));
         });
     }
 }
