@@ -7,41 +7,35 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.drasalin.dyt.config.AppConstants;
 import com.drasalin.dyt.manager.UserManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.PortalServer;
 
+import static com.drasalin.dyt.Screens.bridgeSends;
+import static com.drasalin.dyt.Screens.closeOpened;
 import static com.drasalin.dyt.Screens.login;
 import static com.drasalin.dyt.Screens.nextScreen;
+import static com.drasalin.dyt.Screens.open;
 import static com.drasalin.dyt.Screens.runUntil;
 import static com.drasalin.dyt.Screens.shownText;
+import static com.drasalin.dyt.Screens.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class OldNewsTest {
 
     private PortalServer server;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -60,31 +53,11 @@ public class OldNewsTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> screen : opened)
-            screen.pause().stop().destroy();
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
-        Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(controller);
-        return controller.get();
+        closeOpened();
     }
 
     private Intent intent(Class<?> screen) {
         return new Intent().setClassName(RuntimeEnvironment.getApplication(), screen.getName());
-    }
-
-    /** The text of the screen's latest toast (the old screens' toasts are a layout with R.id.toast_msg). */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null)
-            return "";
-        if (toast.getView() == null)
-            return String.valueOf(ShadowToast.getTextOfLatestToast());
-        TextView text = (TextView) toast.getView().findViewById(R.id.toast_msg);
-        return text == null ? "" : text.getText().toString();
     }
 
     /** The page the web view loaded, as the stand-in server serves it to the screen's web view. */
@@ -108,9 +81,7 @@ public class OldNewsTest {
         for (String part : html.split("data-bridge=\"")) {
             String message = part.split("\"")[0].replace("&quot;", "\"").replace("&amp;", "&");
             if (message.contains(what)) {
-                JSONArray queue = new JSONArray().put(new JSONObject().put("data", message));
-                shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-                        "wvjbscheme://return/" + URLEncoder.encode(queue.toString(), "UTF-8"));
+                bridgeSends(web, "wvjbscheme", message);
                 return;
             }
         }
@@ -183,12 +154,12 @@ public class OldNewsTest {
         String html = page(web);
         String before = html.split("<span id=\"praise\">")[1].split("<")[0];
         pageSends(web, html, "op=ding");
-        runUntil("the like is counted", () -> "点赞成功".equals(toast()));
+        runUntil("the like is counted", () -> "点赞成功".equals(toastText()));
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("ajaxding"));
         assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(page(web).split("<span id=\"praise\">")[1].split("<")[0]));
 
         pageSends(web, html, "op=collect");
-        runUntil("the favourite is kept", () -> "收藏成功".equals(toast()));
+        runUntil("the favourite is kept", () -> "收藏成功".equals(toastText()));
         assertEquals(1, count("favorites", o -> uid.equals(o.get("uid").getAsString()) && "107".equals(o.get("id").getAsString())));
 
         screen.fontOnClick(null);
@@ -212,11 +183,11 @@ public class OldNewsTest {
         DytSay writer = open(say);
         int comments = count("comments", o -> "103".equals(o.get("news_id").getAsString()));
         writer.findViewById(R.id.say_count_send).performClick();
-        assertEquals("请输入回复内容", toast());
+        assertEquals("请输入回复内容", toastText());
         String text = "旧版评论 " + System.nanoTime();
         ((EditText) writer.findViewById(R.id.say_count_count)).setText(text);
         writer.findViewById(R.id.say_count_send).performClick();
-        runUntil("the comment is sent", () -> "评论成功".equals(toast()) && writer.isFinishing());
+        runUntil("the comment is sent", () -> "评论成功".equals(toastText()) && writer.isFinishing());
         assertEquals(comments + 1, count("comments", o -> "103".equals(o.get("news_id").getAsString())));
 
         screen.findViewById(R.id.moreCommonOnClick).performClick();
@@ -271,7 +242,7 @@ public class OldNewsTest {
     public void withTheServerDownThePhotoSetSaysSo() throws Exception {
         Screens.withServerDown(() -> {
             open(intent(NewsPhotos.class).putExtra("id", "104"));
-            runUntil("the screen says the server can't be reached", () -> "网络连接失败，请稍后再试".equals(toast()));
+            runUntil("the screen says the server can't be reached", () -> "网络连接失败，请稍后再试".equals(toastText()));
         });
     }
 }

@@ -11,7 +11,6 @@ import com.drasalin.dyt.R;
 import com.drasalin.dyt.domain.ShareConfig;
 import com.drasalin.dyt.manager.ShareConfigManager;
 import com.drasalin.dyt.manager.UserManager;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.umeng.socialize.ShareAction;
@@ -29,12 +28,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import standin.PortalServer;
 
+import static com.drasalin.dyt.Screens.bridgeSends;
 import static com.drasalin.dyt.Screens.closeOpened;
 import static com.drasalin.dyt.Screens.login;
 import static com.drasalin.dyt.Screens.open;
@@ -90,12 +89,7 @@ public class NewsArticleTest {
         for (String part : html.split("data-bridge=\"")) {
             String message = part.split("\"")[0].replace("&quot;", "\"").replace("&amp;", "&");
             if (message.contains("&op=" + op + "&")) {
-                JsonObject o = new JsonObject();
-                o.addProperty("data", message);
-                JsonArray queue = new JsonArray();
-                queue.add(o);
-                shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-                        "dytbridge://return/" + URLEncoder.encode(queue.toString(), "UTF-8"));
+                bridgeSends(web, "dytbridge", message);
                 return;
             }
         }

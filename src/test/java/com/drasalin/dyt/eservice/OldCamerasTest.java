@@ -1,13 +1,11 @@
 package com.drasalin.dyt.eservice;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.drasalin.dyt.R;
 import com.drasalin.dyt.ServiceMain;
@@ -18,8 +16,6 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,23 +24,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import standin.PortalServer;
 
+import static com.drasalin.dyt.Screens.bridgeSends;
+import static com.drasalin.dyt.Screens.closeOpened;
 import static com.drasalin.dyt.Screens.login;
 import static com.drasalin.dyt.Screens.nextScreen;
+import static com.drasalin.dyt.Screens.open;
 import static com.drasalin.dyt.Screens.runUntil;
 import static com.drasalin.dyt.Screens.shownText;
+import static com.drasalin.dyt.Screens.toastText;
 import static com.drasalin.dyt.Screens.withServerDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,7 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class OldCamerasTest {
 
     private PortalServer server;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -64,30 +59,7 @@ public class OldCamerasTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> screen : opened)
-            if (!screen.get().isDestroyed())
-                screen.pause().stop().destroy();
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> ActivityController<T> start(Intent intent) throws ClassNotFoundException {
-        Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(controller);
-        return controller;
-    }
-
-    private <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
-        return this.<T>start(intent).get();
-    }
-
-    /** The text of the latest toast (the old screens' toasts are a layout with R.id.toast_msg). */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null)
-            return "";
-        TextView text = toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.toast_msg);
-        return text == null ? String.valueOf(ShadowToast.getTextOfLatestToast()) : text.getText().toString();
+        closeOpened();
     }
 
     /** The services tab's page sends its link to the cameras over the bridge, as a tap on it does. */
@@ -101,9 +73,7 @@ public class OldCamerasTest {
         for (String part : html.split("(data-link|data-bridge|href)=\"")) {
             String link = part.split("\"")[0].replace("&quot;", "\"").replace("&amp;", "&");
             if (link.contains(what)) {
-                JSONArray queue = new JSONArray().put(new JSONObject().put("data", link));
-                shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-                        "wvjbscheme://return/" + URLEncoder.encode(queue.toString(), "UTF-8"));
+                bridgeSends(web, "wvjbscheme", link);
                 return;
             }
         }
@@ -153,21 +123,23 @@ public class OldCamerasTest {
         String id = (String) ((Map<?, ?>) cameras.items.get(0)).get("id");
         JsonObject camera = server.store.find("cameras", "id", id);
         rows.getAdapter().getView(row, null, rows).performClick();
-        ActivityController<SDygaPlay> playing = start(nextScreen());
+        Intent next = nextScreen();
+        assertEquals(SDygaPlay.class.getName(), next.getComponent().getClassName());
+        ActivityController<SDygaPlay> playing = Robolectric.buildActivity(SDygaPlay.class, next).setup();
         SDygaPlay play = playing.get();
         runUntil("the camera's details show", () -> shownText(play).contains(camera.get("name").getAsString())
                 && shownText(play).contains(camera.get("content").getAsString()));
 
         assertEquals(camera.get("name").getAsString(), ((TextView) play.findViewById(R.id.dyga_play_title_text)).getText().toString());
         play.findViewById(R.id.dyga_play_fav_button).performClick();
-        runUntil("the camera is followed", () -> "关注成功".equals(toast()));
+        runUntil("the camera is followed", () -> "关注成功".equals(toastText()));
         assertEquals(1, count("favorites", o -> uid.equals(o.get("uid").getAsString()) && id.equals(o.get("id").getAsString())));
         play.findViewById(R.id.dyga_play_fav_button).performClick();
-        runUntil("the camera is no longer followed", () -> "取消关注成功".equals(toast()));
+        runUntil("the camera is no longer followed", () -> "取消关注成功".equals(toastText()));
         assertEquals(0, count("favorites", o -> uid.equals(o.get("uid").getAsString()) && id.equals(o.get("id").getAsString())));
 
         play.findViewById(R.id.dyga_play_play_button).performClick();
-        runUntil("no stream opens", () -> "RTSP链接失败".equals(toast()));
+        runUntil("no stream opens", () -> "RTSP链接失败".equals(toastText()));
         int logs = count("play_log", o -> id.equals(o.get("sid").getAsString()) && "2".equals(o.get("types").getAsString()));
         playing.pause().stop().destroy();
         runUntil("the failed play is logged", () -> count("play_log",
@@ -187,7 +159,7 @@ public class OldCamerasTest {
     public void withTheServerDownTheCategoriesSaySo() throws Exception {
         withServerDown(() -> {
             open(new Intent(RuntimeEnvironment.getApplication(), SDygaIndex.class));
-            runUntil("the screen says the server can't be reached", () -> "网络连接失败，请稍后再试".equals(toast()));
+            runUntil("the screen says the server can't be reached", () -> "网络连接失败，请稍后再试".equals(toastText()));
         });
     }
 }
