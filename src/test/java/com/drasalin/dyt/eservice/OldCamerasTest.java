@@ -149,6 +149,9 @@ public class OldCamerasTest {
     @Test
     public void loggedOutTheGuideOpensTheLoginAndItsAgreementLink() throws Exception {
         SDygaGuide guide = open(new Intent(RuntimeEnvironment.getApplication(), SDygaGuide.class).putExtra("title", "路况直播"));
+        // the agreement and the start button open in agreeing states: ticked and enabled
+        assertTrue(((CheckBox) guide.findViewById(R.id.agree_btn)).isChecked());
+        assertTrue(guide.findViewById(R.id.start).isEnabled());
         guide.findViewById(R.id.start).performClick();
         assertEquals(LoginActivity.class.getName(), nextScreen().getComponent().getClassName());
         guide.findViewById(R.id.skip).performClick();
