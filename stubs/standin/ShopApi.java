@@ -123,8 +123,6 @@ public class ShopApi {
         StringBuilder body = new StringBuilder();
         body.append("<p>时间：").append(str(a, "start_time")).append("</p><p>地点：").append(str(a, "address"))
                 .append("</p><p>已报名 ").append(enrols(s, id, null).size()).append(" 人</p>");
-        if (!str(a, "fee").isEmpty())
-            body.append("<p>报名费：").append(str(a, "fee")).append(" 元</p>");
         body.append(link("share", "current", "share", ServiceApi.share(id, str(a, "title"), str(a, "url"), str(a, "img")), "分享"));
         body.append(link("review", "current", "review", review("activity", id, str(a, "title"), str(a, "img"), reviews(s, id)), ""));
         if (!"1".equals(str(a, "state")))
@@ -135,21 +133,6 @@ public class ShopApi {
             JsonObject params = new JsonObject();
             params.addProperty("url", SIGNUP_PAGE + id);
             body.append(link("signup", "activity_signup", "inits", params, "我要报名"));
-        }
-        if (!str(a, "fee").isEmpty()) {
-            // the pay data of a paid sign-up, as a gift page gives it (user_info)
-            JsonObject pay = new JsonObject();
-            pay.addProperty("mid", id);
-            pay.addProperty("mtitle", str(a, "title"));
-            pay.addProperty("mamount", "1");
-            pay.addProperty("mprice", str(a, "fee"));
-            pay.addProperty("mprice1", str(a, "fee"));
-            pay.addProperty("mcoin", "0");
-            JsonObject info = new JsonObject();
-            info.addProperty("state", 0);
-            info.addProperty("mispay", 1);
-            info.add("giftpay", pay);
-            body.append("<script>var user=").append(info).append(";</script>");
         }
         return htmlPage(str(a, "title"), body.toString());
     }
@@ -203,18 +186,14 @@ public class ShopApi {
 
     // ---- pay
 
-    /** An order for a paid sign-up (mid: the event) or a gift: its price comes from the store. */
+    /** An order for a gift (mid) that costs cash: its price comes from the store. */
     static Answer submitOrder(Store s, Request r) {
         JsonObject user = session(s, r);
         if (user == null)
             return Answer.fail("请重新登录");
         String mid = String.valueOf(r.param("mid"));
-        JsonObject item = s.find("activities", "id", mid);
-        String price = item == null ? "" : str(item, "fee");
-        if (item == null || price.isEmpty()) {
-            item = s.find("gifts", "id", mid);
-            price = item == null ? "" : str(item, "ext");
-        }
+        JsonObject item = s.find("gifts", "id", mid);
+        String price = item == null ? "" : str(item, "ext");
         if (price.isEmpty())
             return Answer.fail("商品不存在");
         int amount;
@@ -227,7 +206,7 @@ public class ShopApi {
         order.addProperty("ptmpid", "P" + (s.table("orders").size() + 1) + System.currentTimeMillis() % 100000);
         order.addProperty("uid", str(user, "uid"));
         order.addProperty("mid", mid);
-        order.addProperty("title", item.has("title") ? str(item, "title") : str(item, "name"));
+        order.addProperty("title", str(item, "title"));
         order.addProperty("totalprice", String.format("%.2f", Double.parseDouble(price) * amount));
         order.addProperty("mcoin", r.param("mcoin") == null ? "0" : r.param("mcoin"));
         order.addProperty("orderid", "");

@@ -151,7 +151,7 @@ public class OldEventsTest {
             for (JsonElement n : server.store.table("enrols"))
                 joined |= uid.equals(n.getAsJsonObject().get("uid").getAsString())
                         && a.get("id").getAsString().equals(n.getAsJsonObject().get("activity_id").getAsString());
-            if (!a.has("fee") && !joined)
+            if (!joined)
                 return a;
         }
         throw new AssertionError("no event left to sign up for");

@@ -75,6 +75,26 @@ public class DiscountShopsTest {
     }
 
     @Test
+    public void everyShopTheListNamesShowsItsOffers() throws Exception {
+        new DefaultBridgeHandler().handle("newsapp://app.example/?jumptype=discount", null);
+        DiscountIndexActivity index = open(nextScreen());
+        XListView shops = index.findViewById(R.id.discount_list);
+        runUntil("the first page is listed", () -> shops.getAdapter().getCount() - shops.getHeaderViewsCount() - shops.getFooterViewsCount() == 10);
+        shops.startLoadMore();
+        runUntil("the second page is added", () -> shops.getAdapter().getCount() - shops.getHeaderViewsCount() - shops.getFooterViewsCount() > 10);
+        for (int i = shops.getHeaderViewsCount(); i < shops.getAdapter().getCount() - shops.getFooterViewsCount(); i++) {
+            DiscountIndexInfo.ListEntity listed = (DiscountIndexInfo.ListEntity) shops.getAdapter().getItem(i);
+            shops.performItemClick(null, i, 0);
+            DiscountShopActivity shop = open(nextScreen());
+            ListView offers = shop.findViewById(R.id.discount_list);
+            String tels = server.store.find("shops", "id", listed.getId()).get("tels").getAsString();
+            runUntil(listed.getName() + "'s page is answered", () -> shownText(shop).contains(tels) || shownText(shop).contains("暂无数据"));
+            assertTrue(listed.getName() + " shows its offers", shownText(shop).contains(tels)
+                    && offers.getAdapter().getCount() > offers.getHeaderViewsCount() + offers.getFooterViewsCount());
+        }
+    }
+
+    @Test
     public void anUnknownShopAndAFailedServerAreTold() throws Exception {
         open(DiscountShopActivity.createIntent(RuntimeEnvironment.getApplication(), "0", "无此商家"));
         runUntil("the server's answer is told", () -> "商家不存在".equals(ShadowToast.getTextOfLatestToast()));
