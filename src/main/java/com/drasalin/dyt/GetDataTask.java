@@ -20,6 +20,8 @@ import org.json.JSONObject;
 class GetDataTask extends AsyncTask<Object, Void, String[]> {
 
 	int pagecount = 0;
+	// This batch's items, added to the fragment's list in onPostExecute.
+	ArrayList items = new ArrayList();
 	DytDialog dialog = new DytDialog();
 	final NewsPageviewFragment fragment;
 
@@ -63,9 +65,7 @@ class GetDataTask extends AsyncTask<Object, Void, String[]> {
 				map.put("types", obj.getString("types"));
 				map.put("url", obj.getString("url"));
 				map.put("tips", obj.getString("tips"));
-				// Appends from the background thread; the adapter is only notified later in
-				// onPostExecute on the UI thread.
-				fragment.newsList.add(map);
+				items.add(map);
 			}
 			// Banner data is replaced on every load rather than appended.
 			fragment.lbsList = new ArrayList();
@@ -100,6 +100,7 @@ class GetDataTask extends AsyncTask<Object, Void, String[]> {
 	@Override
 	protected void onPostExecute(String[] result) {
 		dialog.hideProgressDialog();
+		fragment.newsList.addAll(items);
 		fragment.refreshList.setAdapter(fragment.newsadapter);
 		// For example, 30 items after adding 10 selects position 20, the start of the new batch.
 		fragment.refreshList.getRefreshableView().setSelection(

@@ -296,17 +296,6 @@ public class NewsPhotos extends Activity implements OnTouchListener, ViewFactory
 			strImagesUrl = intent.getStringExtra("imgUrls");
 		} else {
 			setContentView(R.layout.newsphotos_main);
-			String urlPHOTOS = "http://api.portal.example/news/photos.php?id="
-					+ NewsID;
-			// A freshly created task is always PENDING, so this always passes 1 and fetches from
-			// the network.
-			photoAsy = new PhotosAsynctask(this);
-			if (photoAsy.getStatus() == AsyncTask.Status.FINISHED
-					|| photoAsy.getStatus() == AsyncTask.Status.PENDING) {
-				photoAsy.execute(urlPHOTOS, CacheFileName, 1);
-			} else {
-				photoAsy.execute(urlPHOTOS, CacheFileName, 0);
-			}
 		}
 		// 初始化评论和字体大小选择PopupWindow窗体
 		InitPopupWindowCommon();
@@ -353,6 +342,18 @@ public class NewsPhotos extends Activity implements OnTouchListener, ViewFactory
 
 			imageSay = (LinearLayout) findViewById(R.id.ll_photo_say);
 			imageTitle = (LinearLayout) findViewById(R.id.ll_photo_top);
+			// Started after the placeholders are set, which would otherwise overwrite a fast answer.
+			String urlPHOTOS = "http://api.portal.example/news/photos.php?id="
+					+ NewsID;
+			// A freshly created task is always PENDING, so this always passes 1 and fetches from
+			// the network.
+			photoAsy = new PhotosAsynctask(this);
+			if (photoAsy.getStatus() == AsyncTask.Status.FINISHED
+					|| photoAsy.getStatus() == AsyncTask.Status.PENDING) {
+				photoAsy.execute(urlPHOTOS, CacheFileName, 1);
+			} else {
+				photoAsy.execute(urlPHOTOS, CacheFileName, 0);
+			}
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.drasalin.dyt;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -131,7 +132,12 @@ public class OldNewsTest {
                 (com.handmark.pulltorefresh.library.PullToRefreshListView) news.findViewById(R.id.refresh_list);
         ListView rows = list.getRefreshableView();
         int shown = rows.getAdapter().getCount();
+        // the next page's rows are added on the main thread, where the list is told of them
+        PausedExecutorService network = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(network);
         pullUp(list);
+        network.runAll();
+        assertEquals(shown, rows.getAdapter().getCount());
         runUntil("the second page is added", () -> rows.getAdapter().getCount() > shown);
 
         int row = -1;
@@ -211,13 +217,23 @@ public class OldNewsTest {
     @Test
     public void aPhotoSetShowsItsPhotosWithTheirCaptions() throws Exception {
         JsonObject set = server.store.find("news", "id", "104");
-        // the photos arrive after the screen is made, as over a phone's network
-        PausedExecutorService network = new PausedExecutorService();
-        ShadowPausedAsyncTask.overrideExecutor(network);
+        // the photos arrive at once, while the screen is still being made, as over a fast network
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         NewsPhotos photos = open(intent(NewsPhotos.class).putExtra("id", "104")
                 .putExtra("newsUrl", set.get("url").getAsString()).putExtra("title", set.get("title").getAsString()));
-        network.runAll();
-        runUntil("the first photo's caption shows", () -> shownText(photos).contains("1/4清晨，一对东方白鹳在浅滩觅食。"));
+        View switcher = photos.findViewById(R.id.NewsPhotosimgSwitcher);
+        java.util.List<JsonObject> shots = new java.util.ArrayList<>();
+        for (JsonElement e : server.store.table("news_photos"))
+            if ("104".equals(e.getAsJsonObject().get("news_id").getAsString()))
+                shots.add(e.getAsJsonObject());
+        for (int i = 0; i < shots.size(); i++) {
+            String caption = (i + 1) + "/" + shots.size() + shots.get(i).get("content").getAsString();
+            runUntil("the photo " + (i + 1) + " and its caption show", () -> shownText(photos).contains(caption));
+            assertEquals(shots.get(i).get("img").getAsString(), switcher.getTag());
+            // a finger drawn to the left shows the next photo
+            switcher.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, 100, 0));
+            switcher.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 100, 0));
+        }
     }
 
     @Test

@@ -170,6 +170,28 @@ public class NewsTabTest {
     }
 
     @Test
+    public void aCategoryShownAgainShowsItsListAndBannerAsAtFirst() throws Exception {
+        List<String> first = titles();
+        XListView firstList = list;
+        ViewPager pager = (ViewPager) main.findViewById(R.id.moretab_viewPager);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.moretab_indicator)).getChildAt(0);
+        String des = server.store.table("news_cate").get(4).getAsJsonObject().get("des").getAsString();
+        // the fifth page is far enough away for the pager to let the first page's view go; the test
+        // draws no frames, so it moves the pager's slide on as each frame would
+        tabs.getChildAt(4).performClick();
+        runUntil("the fifth category is shown and the first page's view let go", () -> {
+            pager.computeScroll();
+            return !firstList.isAttachedToWindow() && (list = pageList(pager)) != null && titles().equals(titles(newest(des)));
+        });
+        tabs.getChildAt(0).performClick();
+        runUntil("the first category is shown again", () -> {
+            pager.computeScroll();
+            return (list = pageList(pager)) != null && titles().equals(first) && list.findViewById(R.id.banner_view) != null;
+        });
+        assertTrue(list.findViewById(R.id.banner_view).isShown());
+    }
+
+    @Test
     public void aPhotoSetShowsItsPhotosAndCaptionsPageByPage() throws Exception {
         JsonObject set = null;
         for (JsonObject o : newest("choice"))

@@ -8,8 +8,9 @@ import android.view.ViewGroup;
 import com.drasalin.dyt.fragment.BaseFragment;
 
 /**
- * Base of the pages of a view pager. A page builds its view in setupViews (setLayout, then
- * findView) and releases its event handler in unregisterHandler when the view goes away.
+ * Base of the pages of a view pager. A page builds its view once, in setupViews (setLayout, then
+ * findView), keeps it when the pager lets it go and shows it again, and releases its event handler
+ * in unregisterHandler when the page goes away.
  */
 public class PagerBaseFragment extends BaseFragment {
 
@@ -23,13 +24,15 @@ public class PagerBaseFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
         this.container = container;
-        setupViews(savedInstanceState);
+        if (rootView == null) {
+            setupViews(savedInstanceState);
+        }
         return rootView;
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         unregisterHandler();
     }
 
