@@ -126,9 +126,12 @@ public class HuoDongActivity extends BaseActivity implements XListView.IXListVie
             if (event.code == ServerCode.SUCCESS) {
                 if (event.data != null) {
                     List<ActivityModel> list = event.data.list;
-                    // An empty list shows the empty view whatever the page number.
+                    // An empty list shows the empty view on page 1; a later one stops loading more.
                     if (list == null || list.isEmpty()) {
-                        showEmptyView(listView, emptyView);
+                        if (pageIndex == 1)
+                            showEmptyView(listView, emptyView);
+                        else
+                            listView.setPullLoadEnable(false, false);
                     } else {
                         // Page 1 replaces the adapter data; later pages are appended.
                         if (pageIndex == 1) {

@@ -15,6 +15,7 @@ import com.drasalin.dyt.DytApplication;
 import com.drasalin.dyt.R;
 import com.drasalin.dyt.preference.PreferenceHelper;
 import com.drasalin.dyt.manager.JumpCenterHelper;
+import com.drasalin.dyt.manager.LocationManager;
 import com.drasalin.dyt.domain.JumpCenterModel;
 import com.drasalin.dyt.event.CateChangeEvent;
 import com.drasalin.dyt.event.TabSwitchEvent;
@@ -111,6 +112,9 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
 
         indexHandler.register();
+
+        // the home locates the device, as the older home does; the shop lists ask with the location
+        LocationManager.getInstance().locate();
 
         hideTitleBar();
 

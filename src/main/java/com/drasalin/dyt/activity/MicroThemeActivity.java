@@ -290,9 +290,11 @@ public class MicroThemeActivity extends BaseActivity {
 
         /**
          * Only SUCCESS stores the info and updates the list. Other codes just show the server
-         * message.
+         * message. A user's photos (MineStreetMateActivity's, no info) are not this theme's.
          */
         public void onEvent(StreetMateEvent event) {
+            if (event.info == null && event.code == ServerCode.SUCCESS)
+                return;
             if (event.code == ServerCode.SUCCESS) {
                 streetMateInfo = event.info;
                 onStreetMateLoaded(event);

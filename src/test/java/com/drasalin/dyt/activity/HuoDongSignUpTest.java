@@ -59,15 +59,22 @@ public class HuoDongSignUpTest {
 
     @Test
     public void signingUpOnTheEventPageAddsTheEventToMyEvents() throws Exception {
+        // the location stand-in's place; the app's start (MainActivity) locates
+        System.setProperty("standin.lat", "35.0");
+        System.setProperty("standin.lng", "115.0");
         String uid = login("13700000000", "abc123").getUid();
+        Robolectric.buildActivity(MainActivity.class).setup();
         JsonObject event = firstPageEventWithout(uid);
         String title = event.get("title").getAsString();
 
         HuoDongActivity list = open(HuoDongActivity.getStartIntent(app));
         XListView rows = list.findViewById(R.id.activities_list);
         runUntil("the first page of 10 shows", () -> events(rows) == 10);
+        // at the last event, pulling up asks the next page; an empty one leaves the list as it was
+        rows.setSelection(rows.getCount() - 2);
         rows.startLoadMore();
-        runUntil("the second page is added", () -> events(rows) == eventsOfState("1").size());
+        runUntil("the next page is answered", () -> !rows.isShown() || shownText(list).contains("没有更多了"));
+        assertTrue(rows.isShown() && events(rows) == eventsOfState("1").size());
         tapRow(rows, title);
         HuoDongWebViewActivity page = open(nextScreen());
         String pageUrl = loadedUrl(page);
@@ -83,6 +90,12 @@ public class HuoDongSignUpTest {
         HuoDongWebViewActivity signup = open(nextScreen());
         assertTrue(shownText(signup).contains("活动报名"));
         String form = fetch(loadedUrl(signup), null);
+        // the loaded sign-up page asks for the user: the app answers with the user's details
+        WebView signupView = signup.findViewById(R.id.html);
+        shadowOf(signupView).getWebViewClient().onPageFinished(signupView, loadedUrl(signup));
+        pageSends(signup, bridgeLink(form, "user"));
+        runUntil("the user's details go to the page",
+                () -> String.valueOf(shadowOf(signupView).getLastEvaluatedJavascript()).contains("13700000000"));
         Matcher action = Pattern.compile("action=\"([^\"]+)\"").matcher(form);
         assertTrue(form, action.find());
         String target = "http://api.portal.example" + action.group(1).replace("&amp;", "&");

@@ -17,7 +17,6 @@ import com.drasalin.dyt.dialog.CategoryPickerDialog;
 import com.drasalin.dyt.domain.ShopModel;
 import com.drasalin.dyt.jsbridge.DefaultBridgeHandler;
 import com.drasalin.dyt.manager.FavoriteManager;
-import com.drasalin.dyt.manager.LocationManager;
 import com.drasalin.dyt.manager.UserManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -25,6 +24,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,25 +69,26 @@ public class NearByShopsTest {
     public void setUp() throws Exception {
         server = PortalServer.start();
         UserManager.getInstance().logout();
-        // the location stand-in's place, fixed before the shop screens ask for it
+        // the location stand-in's place; the app locates on its start (MainActivity) and on the shop screens
         System.setProperty("standin.lat", String.valueOf(LAT));
         System.setProperty("standin.lng", String.valueOf(LNG));
         System.setProperty("standin.address", "中心路");
-        LocationManager.getInstance().startLocation();
-        runUntil("the location is fixed", () -> LocationManager.getInstance().getLocation() != null);
     }
 
     @Test
     public void theNearbyEntryListsShopsNearestFirst() throws Exception {
+        // the app's start, then the services' nearby entry
+        Robolectric.buildActivity(MainActivity.class).setup();
         new DefaultBridgeHandler().handle(serviceSource("jumptype=shop"), null);
         Intent next = nextScreen();
         assertEquals(NeayByActivity.class.getName(), next.getComponent().getClassName());
         NeayByActivity nearby = open(next);
         String nearest = nearestShops(null).get(0);
-        runUntil("the nearest shop is recommended first", () -> {
-            ListView list = nearby.findViewById(R.id.shop_recommend_list);
-            return list.getAdapter().getCount() > 0 && nearest.equals(((ShopModel) list.getAdapter().getItem(0)).getName());
-        });
+        ListView recommended = nearby.findViewById(R.id.shop_recommend_list);
+        runUntil("the recommended shops are shown", () -> recommended.getAdapter().getCount() > 0);
+        ShopModel first = (ShopModel) recommended.getAdapter().getItem(0);
+        assertEquals(nearest, first.getName());
+        assertTrue(!first.getDistance().isEmpty() && shownText(nearby).contains(first.getDistance()));
 
         // a category (as its tile opens it): its shops, nearest first, 20 on the first page
         NearBySearchActivity food = open(NearBySearchActivity.createIntent(nearby, FavoriteManager.getInstance().getTopItems().get(0)));

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.cyletix.recyclerview.HeaderAndFooterRecyclerViewAdapter;
@@ -32,6 +33,8 @@ import java.util.regex.Pattern;
 
 import standin.PortalServer;
 
+import static com.drasalin.dyt.Screens.bridgeLink;
+import static com.drasalin.dyt.Screens.bridgeSends;
 import static com.drasalin.dyt.Screens.fetch;
 import static com.drasalin.dyt.Screens.nextScreen;
 import static com.drasalin.dyt.Screens.open;
@@ -116,6 +119,16 @@ public class StreetPhotosTest {
         runUntil("the like is told", () -> ShadowToast.showedToast("点赞成功"));
         assertEquals(likes + 1, photo.get("love").getAsInt());
         assertTrue(fetch(page.getStringExtra("url"), null).contains("<span id=\"count\">" + (likes + 1) + "</span>"));
+
+        // the poster's link opens the poster's photos; the theme beneath keeps its own list
+        bridgeSends((WebView) detail.findViewById(R.id.html), "dytbridge", bridgeLink(html, "poster"));
+        MineStreetMateActivity poster = open(nextScreen());
+        int posted = Math.min(20, photos("uid", photo.get("uid").getAsString()).size());
+        runUntil("the poster's photos", () -> items(poster, R.id.rv_my_photo) == posted);
+        assertEquals(Math.min(20, inTheme.size()), items(themeScreen, R.id.rv_recommend));
+        RecyclerView themeList = (RecyclerView) themeScreen.findViewById(R.id.rv_recommend);
+        themeList.smoothScrollToPosition(themeList.getAdapter().getItemCount() - 1);
+        runUntil("the theme's next page", () -> items(themeScreen, R.id.rv_recommend) == Math.min(40, inTheme.size()));
     }
 
     @Test
