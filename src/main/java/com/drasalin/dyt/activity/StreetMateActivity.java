@@ -276,7 +276,9 @@ public class StreetMateActivity extends BaseActivity {
     private class StreetMateHandler extends EventHandler {
         public void onEvent(StreetMateEvent event) {
             // Only a success touches info, the list and the footer. Any other code just shows the
-            // server message.
+            // server message. A user's photos (MineStreetMateActivity's, no info) are not the wall's.
+            if (event.info == null && event.code == ServerCode.SUCCESS)
+                return;
             if (event.code == ServerCode.SUCCESS) {
                 StreetMateActivity.this.info = event.info;
                 handleResult(event);

@@ -159,6 +159,13 @@ public class StreetPhotosTest {
         JumpCenterHelper.getInstance().jump(main, new JumpCenterModel("", "22", "", "街拍", "micro", ""));
         StreetMateActivity wall = open(nextScreen());
         runUntil("the wall screen shows the newest photo", () -> shownText(wall).contains(photos(null, null).get(0).get("address").getAsString()));
+        // a poster's photos opened above it leave the wall as it was
+        int onWall = items(wall, R.id.rv_recommend);
+        String uid = photos(null, null).get(0).get("uid").getAsString();
+        JumpCenterHelper.getInstance().jump(wall, new JumpCenterModel(uid, "", "", "", "micro_user", ""));
+        MineStreetMateActivity poster = open(nextScreen());
+        runUntil("the poster's photos", () -> items(poster, R.id.rv_my_photo) > 0);
+        assertEquals(onWall, items(wall, R.id.rv_recommend));
     }
 
     @Test
