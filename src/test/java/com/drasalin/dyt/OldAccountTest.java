@@ -14,6 +14,7 @@ import com.drasalin.dyt.manager.UserManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,7 @@ import java.util.function.Predicate;
 
 import standin.PortalServer;
 
+import static com.drasalin.dyt.Screens.closeOpened;
 import static com.drasalin.dyt.Screens.login;
 import static com.drasalin.dyt.Screens.nextScreen;
 import static com.drasalin.dyt.Screens.open;
@@ -52,6 +54,11 @@ public class OldAccountTest {
     public void setUp() throws Exception {
         server = PortalServer.start();
         UserManager.getInstance().logout();
+    }
+
+    @After
+    public void tearDown() {
+        closeOpened();
     }
 
     private JsonObject user(String uid) {
