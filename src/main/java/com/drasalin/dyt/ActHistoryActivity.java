@@ -40,6 +40,7 @@ public class ActHistoryActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		pageNum = 1;
 
 		MobclickAgent.onEvent(this, "activitydetail");
 		this.actadapter = new EventAdapter(this, this.actList);
@@ -63,6 +64,7 @@ public class ActHistoryActivity extends Activity {
 						// Results are appended in onPostExecute, so the list is cleared first to
 						// make a pull-down replace the history rather than add to it.
 						actList.clear();
+						actadapter.notifyDataSetChanged();
 						// pageNum is static, so it is shared by every instance of this screen;
 						// resetting it here restarts paging from the first page.
 						pageNum = 1;
@@ -234,6 +236,7 @@ public class ActHistoryActivity extends Activity {
 	    // if "msg" was never read.
 	    if (this.retStatus == 0) {
 	      Toast.makeText(this.activity, this.errMsg, 0).show();
+	      this.activity.actPullToRefreshListView.onRefreshComplete();
 	    } else {
 	      this.activity.actList.addAll(result);
 
