@@ -47,8 +47,8 @@ public class ActMainActivity extends Activity {
 	ImageView act_sign_logo;
 
 	/**
-	 * Static, so the page number is shared by all instances and outlives this activity. Pull-down
-	 * resets it to 1.
+	 * Static, so the page number is shared by all instances and outlives this activity. The first
+	 * load and each pull-down reset it to 1.
 	 */
 	static int pageNum = 1;
 	/**
@@ -93,6 +93,8 @@ public class ActMainActivity extends Activity {
 							// The list is cleared before reloading because onPostExecute appends
 							// results rather than replacing them.
 							actList.clear();
+							if (actadapter != null)
+								actadapter.notifyDataSetChanged();
 							pageNum = 1;
 							actTask = new ActTask();
 							// A task that was just constructed is PENDING, so this test is false
@@ -137,6 +139,7 @@ public class ActMainActivity extends Activity {
 						}
 					});
 			// The first load always fetches from the network (isFresh 1).
+			pageNum = 1;
 			actTask = new ActTask();
 			actTask.execute("http://api.portal.example/activity/index.php", CacheFileName, 1);
 
@@ -294,6 +297,7 @@ public class ActMainActivity extends Activity {
 			if (retStatus == 0) {
 				// A duration of 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(ActMainActivity.this, errMsg, 0).show();
+				actPullToRefreshListView.onRefreshComplete();
 			} else {
 				actadapter.notifyDataSetChanged();
 				actPullToRefreshListView.onRefreshComplete();
