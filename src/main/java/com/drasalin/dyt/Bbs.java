@@ -1,6 +1,7 @@
 package com.drasalin.dyt;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -117,14 +118,19 @@ public class Bbs extends Activity {
 			}
 
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// Every link is loaded in this WebView, and mailto:, geo: and tel: links are also
+				// Other links are loaded in this WebView, while mailto:, geo: and tel: links are
 				// handed to an external app. Returning true stops the WebView's own handling.
-				view.loadUrl(url);
 				if (url.startsWith("mailto:") || url.startsWith("geo:")
 						|| url.startsWith("tel:")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri
 							.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						// No app handles this link, so it is ignored.
+					}
+				} else {
+					view.loadUrl(url);
 				}
 				return true;
 			}
