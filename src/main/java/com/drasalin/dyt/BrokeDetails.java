@@ -139,7 +139,7 @@ public class BrokeDetails extends Activity {
 
     @Override
     protected void onDestroy() {
-        webview.reload();
+        webview.destroy();
         super.onDestroy();
     }
 
@@ -157,6 +157,8 @@ public class BrokeDetails extends Activity {
         super.onResume();
         MobclickAgent.onResume(this);
         MobclickAgent.onPageStart(this.getClass().getName());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+            webview.onResume();
     }
 
 
@@ -229,6 +231,7 @@ public class BrokeDetails extends Activity {
                             if(!retislogin){
                                 intent = new Intent(details, LoginActivity.class);
                                 details.startActivity(intent);
+                                return;
                             }
                             jsonObject = new JSONObject((String) map.get("params"));
 
@@ -453,6 +456,7 @@ public class BrokeDetails extends Activity {
                 details.dingmsg = (String) retjo.get("msg");
 
             } catch (JSONException e) {
+                details.dingstatus = 0;
                 e.printStackTrace();
             }
             return null;
