@@ -1,6 +1,7 @@
 package com.drasalin.dyt;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.drasalin.dyt.adapter.JiFenListAdapter;
 import com.drasalin.dyt.tools.DytUtils;
@@ -72,6 +73,9 @@ class BusinessTask extends AsyncTask<Object, Void, Object> {
         activity.adapter = new JiFenListAdapter(activity,
                 activity.businessList);
         activity.lv.setAdapter(activity.adapter);
+        if(retStatus!=1 && errMsg!=null && errMsg.length()>0){
+        	Toast.makeText(activity, errMsg, Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
