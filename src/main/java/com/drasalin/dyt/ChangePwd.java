@@ -47,6 +47,7 @@ public class ChangePwd extends Activity {
 		if (!retislogin) {
 			Intent intent = new Intent(ChangePwd.this, LoginActivity.class);
 			startActivity(intent);
+			finish();
 		}else{
 			if(userMobile == null || "".equals(userMobile)){
 				Intent intent = new Intent(ChangePwd.this, PerfectInfoBindingPhone.class);
@@ -176,6 +177,8 @@ public class ChangePwd extends Activity {
 
 			}catch (Exception e) {
 				e.printStackTrace();
+				retStatus = 0;
+				errMsg = "数据异常，请稍后重试";
 			}
 			return null;
 		}
