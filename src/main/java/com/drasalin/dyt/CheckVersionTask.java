@@ -47,6 +47,9 @@ class CheckVersionTask extends AsyncTask {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            returnid = 0;
+            errMsg = "数据错误，请稍后再试";
+            activity.msg = errMsg;
         }
         return null;
     }
