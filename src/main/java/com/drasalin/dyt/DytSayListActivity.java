@@ -215,6 +215,8 @@ public class DytSayListActivity  extends Activity {
 	            	
 	            	pageNum = 1;
 			   		commonMapList.clear();
+			   		if (listAdapter != null)
+			   			listAdapter.notifyDataSetChanged();
 	                DytUtils dytUtils = new DytUtils();
 	                String userID = dytUtils.getPref(DytSayListActivity.this, "userID");
 	                String acctoken = dytUtils.getPref(DytSayListActivity.this, "userAcctoken");
@@ -283,6 +285,7 @@ public class DytSayListActivity  extends Activity {
 	        int status = 0;
 	        String errMsg = "";
 	        int pagecount=0;
+	        List pageList = new ArrayList();
 	        
 	        @Override
 	        protected String doInBackground(Object... OBJ) {
@@ -303,8 +306,8 @@ public class DytSayListActivity  extends Activity {
 
 	            try {
 	                 status = jsonResponse.getInt("status");
-	                maxPage = jsonResponse.getInt("maxpage");
 	                if (status == 1) {
+	                	maxPage = jsonResponse.getInt("maxpage");
 	                	JSONObject bodyObject = jsonResponse.getJSONObject("body");
 	                	JSONArray jsonMembers = bodyObject.getJSONArray("list");
 	                	pagecount=jsonMembers.length();
@@ -317,7 +320,7 @@ public class DytSayListActivity  extends Activity {
 		                        commonMap.put("userimg", jsonObjectJ.getString("userimg"));
 		                        commonMap.put("times", jsonObjectJ.getString("times"));
 		                        commonMap.put("content", jsonObjectJ.getString("content"));
-	                        commonMapList.add(commonMap);
+	                        pageList.add(commonMap);
 	                    }
 
 	                } else
@@ -326,6 +329,8 @@ public class DytSayListActivity  extends Activity {
 	                }
 	            } catch (JSONException e) {
 	                e.printStackTrace();
+	                status = 0;
+	                errMsg = "数据错误，请稍后再试";
 	            }
 
 	            return null;
@@ -338,8 +343,8 @@ public class DytSayListActivity  extends Activity {
 
 	            try {
 	                status = jsonResponse.getInt("status");
-	               maxPage = jsonResponse.getInt("maxpage");
 	                if (status == 1) {
+	                	maxPage = jsonResponse.getInt("maxpage");
 	                	JSONObject bodyObject = jsonResponse.getJSONObject("body");
 	                	JSONArray jsonMembers = bodyObject.getJSONArray("list");
 	                	pagecount=jsonMembers.length();
@@ -352,7 +357,7 @@ public class DytSayListActivity  extends Activity {
 		                        commonMap.put("userimg", jsonObjectJ.getString("userimg"));
 		                        commonMap.put("times", jsonObjectJ.getString("times"));
 		                        commonMap.put("content", jsonObjectJ.getString("content"));
-	                        commonMapList.add(commonMap);
+	                        pageList.add(commonMap);
 	                    }
 
 	                } else
@@ -361,6 +366,8 @@ public class DytSayListActivity  extends Activity {
 	                }
 	            } catch (JSONException e) {
 	                e.printStackTrace();
+	                status = 0;
+	                errMsg = "数据错误，请稍后再试";
 	            }
 
 	            return null;
@@ -371,11 +378,13 @@ public class DytSayListActivity  extends Activity {
 	        protected void onPostExecute(String jsonfile) {
 
 	            if(status==0){
+	            	sayList.onRefreshComplete();
 	            	Toast.makeText(DytSayListActivity.this,
                             errMsg,
                             Toast.LENGTH_SHORT).show(); 
 	            }
 	            else{
+	            	commonMapList.addAll(pageList);
 	            	if (commonMapList != null&&commonMapList.size()>0) {
 		            	noCommon.setVisibility(View.GONE);
 		            	listAdapter = new SayListAdapter(newssaylist, commonMapList);
@@ -484,6 +493,7 @@ public class DytSayListActivity  extends Activity {
 			if (!loginChangeStatus){
 				Intent loginActivity = new Intent(SayListContext,LoginActivity.class);
 				startActivity(loginActivity);
+				return;
 			}
 			
 			//评论窗口代码
@@ -491,7 +501,7 @@ public class DytSayListActivity  extends Activity {
             et_common.setText(s);
             et_common.setSelection(s.length());
             popupWindowCommon.showAtLocation((View) findViewById(R.id.msgsaylist), Gravity.BOTTOM, 0, 0);
-            new Timer().schedule(new TimerTask() {
+            et_common.postDelayed(new Runnable() {
                 public void run() {
                     InputMethodManager imm = (InputMethodManager) et_common.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(et_common, 0);
