@@ -22,8 +22,6 @@ class EditCountListener implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-		if (feedback.Rest_Length > 0) {
-			feedback.Rest_Length = feedback.MAX_LENGTH - feedback.Feedback_editText.getText().length();
-		}
+		feedback.Rest_Length = feedback.MAX_LENGTH - feedback.Feedback_editText.getText().length();
 	}
 }
