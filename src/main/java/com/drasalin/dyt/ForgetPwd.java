@@ -159,6 +159,7 @@ public class ForgetPwd extends Activity{
 	        this.errMsg = (String) retVal.get("msg");
 	    }
 	    catch (Exception ex){
+	      this.errMsg = "获取验证码失败";
 	    }
 	    return null;
 	  }
