@@ -8,7 +8,9 @@ import com.drasalin.dyt.adapter.BrokeListAdapter;
 import com.drasalin.dyt.tools.DytUtils;
 import com.drasalin.dyt.widget.DytDialog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -16,8 +18,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Params are URL, cache file name and load flag. Parsed rows are appended straight into
- * activity.brokeMapList and the result is always null.
+ * Params are URL, cache file name and load flag. Parsed rows are appended to
+ * activity.brokeMapList on the UI thread and the result is always null.
  */
 class GetBrokeAsyncTask extends AsyncTask {
 	final BrokeActivity activity;
@@ -26,6 +28,8 @@ class GetBrokeAsyncTask extends AsyncTask {
 	int pagecount = 0;
 
 	private String errMsg = "";
+
+	private final List pendingRows = new ArrayList();
 
 	private void onPostExecute() {
 
@@ -81,7 +85,7 @@ class GetBrokeAsyncTask extends AsyncTask {
 					}
 					map.put("imgs", images_url);
 				}
-				activity.brokeMapList.add(map);
+				pendingRows.add(map);
 			}
 
 		} catch (JSONException e) {
@@ -99,6 +103,7 @@ class GetBrokeAsyncTask extends AsyncTask {
 
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
+		activity.brokeMapList.addAll(pendingRows);
 		activity.brokeAdapter = new BrokeListAdapter(activity,
 				activity.brokeMapList);
 		activity.mPullToRefreshListView.setAdapter(activity.brokeAdapter);
