@@ -118,6 +118,7 @@ class GetDataTask extends AsyncTask<Object, Void, String[]> {
 				ads.add(info);
 			}
 			fragment.mAdView.setImageResources(ads, fragment.mAdCycleViewListener);
+			fragment.mAdView.setVisibility(View.VISIBLE);
 		} else {
 			fragment.mAdView.setVisibility(View.GONE);
 		}
