@@ -5,6 +5,7 @@ import android.widget.ListView;
 
 import com.drasalin.dyt.tools.DytUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -16,6 +17,7 @@ class GetDiscountTask extends AsyncTask{
 	int retStatus = 0;
 	String errMsg = "";
 	int pagecount = 0;
+	private final ArrayList pending = new ArrayList();
 	
 	GetDiscountTask(ScMain scMain){
 		this.scMain = scMain;
@@ -54,7 +56,7 @@ class GetDiscountTask extends AsyncTask{
 				thismap.put("hits", obj.getString("hits"));
 				thismap.put("vip", obj.getString("vip"));
 					
-				scMain.scList.add(thismap);
+				pending.add(thismap);
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -64,6 +66,7 @@ class GetDiscountTask extends AsyncTask{
 	
 	@Override					
 	protected void onPostExecute(Object result) {
+		scMain.scList.addAll(pending);
 		if (retStatus ==1) {
 			if (scMain.scadt == null) {
 				scMain.scadt = new ScAdapter(scMain, scMain.scList);
