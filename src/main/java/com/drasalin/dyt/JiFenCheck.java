@@ -142,6 +142,8 @@ public class JiFenCheck extends Activity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				retStatus = 0;
+				errMsg = "验证失败，请稍后重试";
 			}
 
 			return null;
