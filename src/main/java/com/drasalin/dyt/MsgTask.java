@@ -1,6 +1,7 @@
 package com.drasalin.dyt;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.drasalin.dyt.tools.DytUtils;
 import com.drasalin.dyt.widget.DytDialog;
@@ -35,10 +36,13 @@ class MsgTask extends AsyncTask<Object, String, List>{
 		}else{
 			json = du.readJsonFile(fileName);
 		}
+		if(json==null){
+			return msglist;
+		}
 		try {
 			retStatus=json.getInt("status");
-			myMsg.maxPage=json.getInt("maxpage");
 			if(retStatus==1){
+				myMsg.maxPage=json.getInt("maxpage");
 				JSONArray jay = json.getJSONObject("body").getJSONArray("list");
 				for(int i=0;i<jay.length();i++){
 					HashMap userMap=new HashMap();
@@ -51,7 +55,7 @@ class MsgTask extends AsyncTask<Object, String, List>{
 					msglist.add(userMap);
 				}
 			}else{
-				errMsg = (String) json.get("msg");
+				errMsg = json.optString("msg", "");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -64,6 +68,9 @@ class MsgTask extends AsyncTask<Object, String, List>{
 		super.onPostExecute(banner);
 		myMsg.msgList.addAll(banner);
 		dialog.hideProgressDialog();
+		if(errMsg.length()>0){
+			Toast.makeText(myMsg, errMsg, Toast.LENGTH_SHORT).show();
+		}
 		myMsg.msgadt.notifyDataSetChanged();
 		myMsg.mymsgfov_ptrList.onRefreshComplete();
 	}
