@@ -47,6 +47,7 @@ public class MyAct extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		pageNum = 1;
 		actadapter = new EventAdapter(this, actList);
 		setContentView(R.layout.myact);
 		LoginChecker dytToken = new LoginChecker();
@@ -97,6 +98,7 @@ public class MyAct extends Activity {
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			activity.actList.clear();
+			activity.actadapter.notifyDataSetChanged();
 			pageNum = 1;
 			activity.actHisTask = new ActHisTask(activity);
 			if (activity.actHisTask.getStatus() != AsyncTask.Status.FINISHED
@@ -223,6 +225,7 @@ public class MyAct extends Activity {
 			dialog.hideProgressDialog();
 			if (retStatus == 0) {
 				Toast.makeText(activity, errMsg, Toast.LENGTH_SHORT).show();
+				activity.actPullToRefreshListView.onRefreshComplete();
 			} else {
 				activity.actList.addAll(result);
 				activity.actadapter.notifyDataSetChanged();
