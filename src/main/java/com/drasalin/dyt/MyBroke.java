@@ -115,6 +115,7 @@ public class MyBroke extends Activity{
 		int returnid = 0;
 		String errMsg = "";
 		int pagecount = 0;
+		List newItems = new ArrayList();
 		DytDialog dialog = new DytDialog();
 		MyBrokeAsyncTask(MyBroke activity){
 			this.activity = activity;
@@ -159,13 +160,14 @@ public class MyBroke extends Activity{
 						temp.put("state", state);
 						temp.put("url", pic);
 						temp.put("times", time);
-						activity.myBrokeList.add(temp);
+						newItems.add(temp);
 					}
 				} else{
 					errMsg = (String)(jsonObject.get("msg"));
 				}
 			} catch (Exception e){
 				e.printStackTrace();
+				errMsg = "数据错误，请稍后再试";
 			}
 			return null;
 		}
@@ -176,12 +178,13 @@ public class MyBroke extends Activity{
 				Toast.makeText(activity, errMsg, Toast.LENGTH_SHORT).show();
 			} else if(returnid == 1){
 				activity.broke_amount.setText(String.valueOf(activity.myBrokeCount));
+				activity.myBrokeList.addAll(newItems);
 				activity.brokeAdapter = new BrokeSimpleAdapter(activity, activity.myBrokeList);
 				activity.mPullToRefreshListView.setAdapter(activity.brokeAdapter);
 				((ListView)activity.mPullToRefreshListView.getRefreshableView()).setSelection(activity.brokeAdapter.getCount()- pagecount);
 				activity.brokeAdapter.notifyDataSetChanged();
-				activity.mPullToRefreshListView.onRefreshComplete();
 			}
+			activity.mPullToRefreshListView.onRefreshComplete();
 			super.onPostExecute(result);
 		}
 		@Override
@@ -212,6 +215,8 @@ public class MyBroke extends Activity{
 		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			activity.pageNum = 1;
 			activity.myBrokeList.clear();
+			if (activity.brokeAdapter != null)
+				activity.brokeAdapter.notifyDataSetChanged();
 			String url = "http://api.portal.example/broke/mybroke.php?uid="+activity.userID;
 			activity.mybroke = new MyBrokeAsyncTask(activity);
 			if (activity.mybroke.getStatus() != AsyncTask.Status.FINISHED
