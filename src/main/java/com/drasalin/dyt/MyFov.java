@@ -85,6 +85,7 @@ public class MyFov extends Activity {
 				// FovTask appends its rows, so the list is cleared first for the reload to replace
 				// them.
 				fovList.clear();
+				fovadt.notifyDataSetChanged();
 				pageNum=1;
 				fovtask = new FovTask(MyFov.this);
 				fovtask.execute(url, CacheFileName, 1);
