@@ -93,9 +93,10 @@ public class MyLoginIndex extends Activity {
                     File file = FileDownloader.downloadApk(newUrl, pd);
                     sleep(3000);
                     installApk(file);
-                    pd.dismiss(); // 结束掉进度条对话框
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    pd.dismiss(); // 结束掉进度条对话框
                 }
             }
         }.start();
@@ -168,6 +169,12 @@ public class MyLoginIndex extends Activity {
                     CacheCleaner cacheCleaner = new CacheCleaner();
                     cacheCleaner.clearLoginCache(MyLoginIndex.this);
                     iManage = 0;
+                    micro_count = "0";
+                    mes_count = "0";
+                    broke_count = "0";
+                    my_index_takephoto.setTopText(micro_count);
+                    my_index_info.setTopText(mes_count);
+                    my_index_broke.setTopText(broke_count);
                 }
                onResume();
             }
@@ -423,13 +430,6 @@ public class MyLoginIndex extends Activity {
                     if ("1".equals(dytUtils.getPref(activity, "userLoginStats"))) {
                         activity.logoutDialog();
                     }
-
-                    activity. micro_count = "0";
-                    activity. mes_count = "0";
-                    activity.broke_count = "0";
-                    activity.my_index_takephoto.setTopText(activity. micro_count);
-                    activity.my_index_info.setTopText(activity.mes_count);
-                    activity.my_index_broke.setTopText(activity.broke_count);
                     break;
 
                 default:
