@@ -68,7 +68,7 @@ public class MyMsg extends Activity {
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				if(maxPage==0)
 				{
-					String urll=url+"&page="+pageNum++;
+					String urll=url+"&page="+(++pageNum);
 					task=new MsgTask(MyMsg.this);
 					task.execute(urll,CacheFileName,1);
 				}else{
