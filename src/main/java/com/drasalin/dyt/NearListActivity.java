@@ -150,31 +150,33 @@ public class NearListActivity extends Activity{
 				nearShopList.clear();
 				taskt=new NearShopTask(NearListActivity.this);
 				pageNum=1;
+				String pageUrl;
 				if(urll.indexOf("?")>-1){
-					urll=urll+"&page="+pageNum;
+					pageUrl=urll+"&page="+pageNum;
 				}else{
-					urll=urll+"?page="+pageNum;
+					pageUrl=urll+"?page="+pageNum;
 				}
 				if(taskt.getStatus()==Status.FINISHED||taskt.getStatus()==Status.PENDING)
-					taskt.execute(urll,CacheFileName,1);
+					taskt.execute(pageUrl,CacheFileName,1);
 				else
-					taskt.execute(urll,CacheFileName,0);
+					taskt.execute(pageUrl,CacheFileName,0);
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				pageNum++;
+				String pageUrl;
 				if(urll.indexOf("?")>-1){
-					urll=urll+"&page="+pageNum;
+					pageUrl=urll+"&page="+pageNum;
 				}else{
-					urll=urll+"?page="+pageNum;
+					pageUrl=urll+"?page="+pageNum;
 				}
 				if(maxPage==0){
 					taskt=new NearShopTask(NearListActivity.this);
 					if(taskt.getStatus()==Status.FINISHED||taskt.getStatus()==Status.PENDING)
-						taskt.execute(urll,CacheFileName,1);
+						taskt.execute(pageUrl,CacheFileName,1);
 					else
-						taskt.execute(urll,CacheFileName,0);
+						taskt.execute(pageUrl,CacheFileName,0);
 				}
 				if(maxPage==1){
 					ptrListView.postDelayed(new Runnable() {
@@ -259,6 +261,8 @@ public class NearListActivity extends Activity{
 					}
 					url=url+"&key="+key;
 				}
+				activity.urll=url;
+				activity.pageNum=1;
 				activity.nst=new NearShopTask(activity);
 				activity.nearShopList.clear();
 				activity.nst.execute(url,activity.CacheFileName,1);
