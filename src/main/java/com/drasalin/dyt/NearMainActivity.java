@@ -222,8 +222,8 @@ public class NearMainActivity extends Activity {
 	static class ButtonListener implements OnClickListener{
 		final NearMainActivity activity;
 		/**
-		 * One Intent is reused for every click. Extras from an earlier click remain on it unless
-		 * the same key is put again.
+		 * One Intent is reused for every click. Extras from an earlier click are cleared at the
+		 * start of each click.
 		 */
 		Intent intent;
 	    ButtonListener(NearMainActivity activity) {  
@@ -233,6 +233,7 @@ public class NearMainActivity extends Activity {
 	    }  
 	    @Override  
 	    public void onClick(View v) {  
+	        intent.replaceExtras((Bundle) null);
 	        // The choice is made by view id. Any id without a case falls through to default and
 	        // does nothing.
 	        switch(v.getId()){  
