@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.drasalin.dyt.broke.activity.NearAddShopActivity;
 import com.drasalin.dyt.config.AppConstants;
@@ -100,6 +101,7 @@ public class NearShopCateg extends Activity {
 		    		
 		    	}
 		    } catch (Exception e) {
+		    	errMsg="加载失败，请稍后重试";
 		    } 
 			return null;
 		}
@@ -108,6 +110,9 @@ public class NearShopCateg extends Activity {
 		protected void onPostExecute(String vals) {
 			mView.setAdapter(new ExpandableListViewAdapter(activity, activity));
 			dialog.hideProgressDialog();
+			if (errMsg != null && errMsg.length() > 0) {
+				Toast.makeText(activity, errMsg, Toast.LENGTH_SHORT).show();
+			}
 		}
 
 		@Override
