@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -102,7 +103,8 @@ public class NearShopCliam extends Activity {
 				returnid = json.getInt("status");
 				Msg = (String) json.get("msg");
 			} catch (Exception e) {
-				
+				Log.e("NearShopCliam", "claim request failed", e);
+				Msg = "提交失败，请稍后重试";
 			}
 			return null;
 		} 
