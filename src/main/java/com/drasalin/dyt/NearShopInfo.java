@@ -240,6 +240,7 @@ public class NearShopInfo extends Activity {
 							if (loginchecker.isLoggedIn(activity) == false) {
 								Intent intent = new Intent(activity, LoginActivity.class);
 								activity.startActivity(intent);
+								return;
 							}
 							paramJsonObject = new JSONObject(jshm.get("params"));
 							String nick = "@" + paramJsonObject.getString("nick") + " ";
