@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.drasalin.dyt.adapter.ShopListAdapter;
 import com.drasalin.dyt.tools.DytUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -19,6 +20,7 @@ class NearShopTask extends AsyncTask<Object, String, String>{
 	String errMsg = "";
 	private int mType=1;
 	int pagecount=0;
+	private final ArrayList pageList=new ArrayList();
 	
 	NearShopTask(NearListActivity nearlist){
 		this.activity=nearlist;
@@ -58,13 +60,14 @@ class NearShopTask extends AsyncTask<Object, String, String>{
 						temp.put("isZhen", jsonObj.getString("state"));
 						temp.put("isHui", jsonObj.getString("discount"));
 						temp.put("shopUrl",jsonObj.getString("url"));
-						activity.nearShopList.add(temp);
+						pageList.add(temp);
 					}
 				}
 			}else{
 				errMsg = (String) json.get("msg");
 			}
 		} catch (JSONException e) {
+			retStatus=0;
 			errMsg = e.getMessage();
 		}
 		return null;
@@ -75,13 +78,14 @@ class NearShopTask extends AsyncTask<Object, String, String>{
 		if(retStatus==0){
 			Toast.makeText(activity, errMsg, Toast.LENGTH_SHORT).show();
 		}else if(retStatus==1){
+			activity.nearShopList.addAll(pageList);
 			activity.shopadt=new ShopListAdapter(activity, activity.nearShopList);
 			activity.ptrListView.setAdapter(activity.shopadt);
 			ListView refreshableListView = (ListView) activity.ptrListView.getRefreshableView();
 			int position = activity.shopadt.getCount();
 			refreshableListView.setSelection(position-pagecount);
-			activity.ptrListView.onRefreshComplete();
 		}
+		activity.ptrListView.onRefreshComplete();
 	}
 
 }
