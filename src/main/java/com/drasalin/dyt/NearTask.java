@@ -83,9 +83,8 @@ class NearTask extends AsyncTask{
 						    		   data.put("isHui", shoptmp.getString("discount"));
 						    		   data.put("shopUrl", shoptmp.getString("url"));
 						    		   dataList.add(data); 
-						    		   // The adapter is built from activity.nearList, not from the
-						    		   // returned list.
-						    		   activity.nearList.add(data);
+						    		   // The adapter is built from activity.nearList, which receives
+						    		   // these rows on the UI thread in onPostExecute.
             					 } 
             				 } 
         			 }else{ 
@@ -122,9 +121,11 @@ class NearTask extends AsyncTask{
         	if(retStatus==1){
         	// A new adapter is set only when the status is 1. The progress dialog is hidden in
         	// every case.
+        	if(result!=null) activity.nearList.addAll(result);
         	activity.shopadt=new ShopListAdapter(activity,activity.nearList);/*添加数据集*/
         	activity.near_main_ptr.setAdapter(activity.shopadt);
-        	activity.near_main_ptr.onRefreshComplete();}
+        	}
+        	activity.near_main_ptr.onRefreshComplete();
         	dialog.hideProgressDialog();/*隐藏等待对话框*/
         }
 }
