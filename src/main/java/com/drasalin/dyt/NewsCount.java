@@ -81,6 +81,7 @@ public class NewsCount extends Activity{
 	String shareType = "news";
 	boolean showUserInfo = true;
 	String newsInfoJosnParams = "";
+	boolean sayPending = false;
 	String CacheFileName = AppConstants.pendingText 
 			+ "dyt_newcount.dat";
 	
@@ -210,7 +211,10 @@ public class NewsCount extends Activity{
 	
 	@Override
 	protected void onDestroy() {
-		newsWebView.reload();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		newsWebView.destroy();
 		progressDialog = null;
 		super.onDestroy();
 	}
@@ -261,6 +265,9 @@ public class NewsCount extends Activity{
 		super.onResume();
 		MobclickAgent.onResume(this);
 		MobclickAgent.onPageStart(this.getClass().getName());
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			newsWebView.onResume();
+		}
 	}
 
 	//返回键
@@ -298,6 +305,10 @@ public class NewsCount extends Activity{
 				Handler handlerGet = new Handler();
 				handlerGet.postDelayed(new Runnable(){
 				public void run() {
+					if(newsInfoJosnParams == null || newsInfoJosnParams.length() < 5){
+						sayPending = true;
+						return;
+					}
 					Intent intent = new Intent( NewsCount.this, DytSay.class);
 					intent.putExtra("CountID", NewsID);
 					intent.putExtra("CountJosnParams", newsInfoJosnParams);
@@ -306,6 +317,15 @@ public class NewsCount extends Activity{
 				},500);
 			}
         }
+	}
+
+	private void openPendingSay() {
+		if (!sayPending) return;
+		sayPending = false;
+		Intent intent = new Intent(NewsCount.this, DytSay.class);
+		intent.putExtra("CountID", NewsID);
+		intent.putExtra("CountJosnParams", newsInfoJosnParams);
+		startActivity(intent);
 	}
 
 	private void InitPopupWindowFont() {
@@ -528,6 +548,7 @@ public class NewsCount extends Activity{
                     if("current".equals(gojumptype)){       //设置newsInfoJosnParams。
  
                         NewsCount.this.newsInfoJosnParams = paramsMap.get("params");
+                        NewsCount.this.openPendingSay();
                         try {
                             JSONObject paramsObj = new JSONObject(paramsMap.get("params"));
                             NewsCount.this.shareType = paramsObj.getString("types");
@@ -550,8 +571,7 @@ public class NewsCount extends Activity{
                     			
                     			Intent mainIntent = new Intent(NewsCount.this,LoginActivity.class);
                     			NewsCount.this.startActivity(mainIntent);
-                               
-                                
+                                return;
                             }
 
                             JSONObject paramsObjNick = new JSONObject(paramsMap.get("params"));
