@@ -93,7 +93,7 @@ public class NewsPageviewFragment extends Fragment {
 		refreshList = (PullToRefreshListView) view
 				.findViewById(R.id.refresh_list);
 		refreshList
-				.setAdapter(new NewsAdapter(this.getActivity(), newsList));
+				.setAdapter(newsadapter);
 		refreshList.setMode(Mode.BOTH);
 		refreshList.setOnRefreshListener(new OnRefreshListener2<ListView>() {
 			@Override
@@ -103,6 +103,7 @@ public class NewsPageviewFragment extends Fragment {
 				// Clears the list before reloading so page 1 replaces the contents instead of
 				// appending to them.
 				newsList.clear();
+				newsadapter.notifyDataSetChanged();
 				task = new GetDataTask(NewsPageviewFragment.this);
 				String cachefile = CacheFileName + newsDes + ".dat";
 				if (task.getStatus() != Status.RUNNING) {
@@ -121,9 +122,10 @@ public class NewsPageviewFragment extends Fragment {
 					// onRefreshComplete.
 					refreshList.onRefreshComplete();
 					String cachefile = CacheFileName + newsDes + ".dat";
-					// newsUrl already carries "?t=", so this yields, for example,
-					// "...?t=x&page=2".
-					String nUrl = newsUrl + "&page=" + count;
+					// Appends "&page=" when newsUrl already carries a query, e.g.
+					// "...?t=x&page=2", otherwise "?page=".
+					String nUrl = newsUrl + (newsUrl.contains("?") ? "&" : "?")
+							+ "page=" + count;
 					task = new GetDataTask(NewsPageviewFragment.this);
 					if (task.getStatus() != Status.RUNNING) {
 						task.execute(nUrl, cachefile, 1);
