@@ -331,7 +331,7 @@ public class NewsPhotos extends Activity implements OnTouchListener, ViewFactory
 		if (IsImgBrowser) {
 			imageCount = (TextView) findViewById(R.id.tv_image_count);
 			imageCount.setHorizontallyScrolling(true);
-			imageCount.setText("1/" + imageUrls.length);
+			setNumOfAllimages(currentPosition);
 		} else {
 			// 设置图片文件说明
 			tvImageText = (TextView) findViewById(R.id.tv_imagetext);
