@@ -173,8 +173,8 @@ public class PaiAllTagsActivity extends Activity {
 				json = du.readJsonFile(cacheFile_);
 			}
 			try {
-				// status must be a JSON integer. Any parse or cast failure is swallowed below,
-				// which leaves retStatus at its last value and errMsg possibly empty.
+				// status must be a JSON integer. Any parse or cast failure is caught below and
+				// reported as a failure.
 				retStatus = (Integer) json.get("status");
 				if (retStatus == 1) {
 					JSONObject body = (JSONObject) json.getJSONObject("body");
@@ -207,6 +207,8 @@ public class PaiAllTagsActivity extends Activity {
 					errMsg = (String) json.get("msg");
 				}
 			} catch (Exception e) {
+				retStatus = 0;
+				errMsg = "获取标签失败";
 			}
 
 			return null;
