@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.drasalin.dyt.activity.UploadStreetMateActivity;
 import com.drasalin.dyt.adapter.CardAdapter;
@@ -136,27 +137,31 @@ public class PaiMainActivity extends FragmentActivity implements XListView.IXLis
 				i.putExtra("fromActivity", AppConstants.paiMainActivityName);
 				startActivity(i);
 				break;
-			// The tiles index tagMaps 0 to 3 directly. They expect at least four tags to have
-			// loaded, which is the same condition under which onPostExecute fills them.
+			// The tiles index tagMaps 0 to 3 directly. A tap is ignored while the tag for that
+			// tile has not loaded.
 			case R.id.pai_imgTag1:
+				if (tagMaps.size() <= 0) break;
 				i = new Intent(PaiMainActivity.this, PaiTagCountACtivity.class);
 				i.putExtra("tagID", ((SortableItem) tagMaps.get(0)).getId());
 				i.putExtra("tag", ((SortableItem) tagMaps.get(0)).getTitle());
 				startActivity(i);
 				break;
 			case R.id.pai_imgTag2:
+				if (tagMaps.size() <= 1) break;
 				i = new Intent(PaiMainActivity.this, PaiTagCountACtivity.class);
 				i.putExtra("tagID", ((SortableItem) tagMaps.get(1)).getId());
 				i.putExtra("tag", ((SortableItem) tagMaps.get(1)).getTitle());
 				startActivity(i);
 				break;
 			case R.id.pai_imgTag3:
+				if (tagMaps.size() <= 2) break;
 				i = new Intent(PaiMainActivity.this, PaiTagCountACtivity.class);
 				i.putExtra("tagID", ((SortableItem) tagMaps.get(2)).getId());
 				i.putExtra("tag", ((SortableItem) tagMaps.get(2)).getTitle());
 				startActivity(i);
 				break;
 			case R.id.pai_imgTag4:
+				if (tagMaps.size() <= 3) break;
 				i = new Intent(PaiMainActivity.this, PaiTagCountACtivity.class);
 				i.putExtra("tagID", ((SortableItem) tagMaps.get(3)).getId());
 				i.putExtra("tag", ((SortableItem) tagMaps.get(3)).getTitle());
@@ -186,7 +191,7 @@ public class PaiMainActivity extends FragmentActivity implements XListView.IXLis
 
 	/**
 	 * Fetches one page of the photo wall. retStatus starts at 0, so a task that returns early
-	 * changes nothing on screen except hiding the dialog.
+	 * changes nothing on screen except hiding the dialog and resetting the list header or footer.
 	 */
 	class ContentTask extends AsyncTask<Object, List, List> {
 		ArrayList infos = new ArrayList();
@@ -196,6 +201,7 @@ public class PaiMainActivity extends FragmentActivity implements XListView.IXLis
 		private Context mContext;
 		private String photoHostUrl = "";
 		List photoListAsy = new ArrayList();
+		List tagsAsy = new ArrayList();
 		DytDialog dialog = new DytDialog();
 
 		public ContentTask(Context context, int type) {
@@ -278,9 +284,9 @@ public class PaiMainActivity extends FragmentActivity implements XListView.IXLis
 								item.setId(obj.getInt("id"));
 								item.setTitle(obj.getString("tag"));
 								item.setSummary(obj.getString("img"));
-								// tagMaps is only ever appended to, so tiles 0 to 3 keep the tags
-								// from the first successful response.
-								tagMaps.add(item);
+								// The tags are collected here and replace tagMaps on the UI
+								// thread after a successful response.
+								tagsAsy.add(item);
 							}
 						}
 
@@ -306,8 +312,9 @@ public class PaiMainActivity extends FragmentActivity implements XListView.IXLis
 						return null;
 					}
 				} catch (JSONException e) {
-					// The partial list is still returned, and since retStatus is 1 it is shown.
+					// The partial list is not shown; the error message is reported instead.
 					errMsg = e.getMessage();
+					retStatus = 0;
 				}
 
 				return photoListAsy;
@@ -360,6 +367,7 @@ public class PaiMainActivity extends FragmentActivity implements XListView.IXLis
 					slideshowview.setVisibility(View.GONE);
 				}
 
+				tagMaps = tagsAsy;
 				if (tagMaps.size() >= 4) {
 					mImageFetcher.loadImage(((SortableItem) tagMaps.get(0))
 							.getSummary(), pai_imgTag1);
@@ -399,6 +407,15 @@ public class PaiMainActivity extends FragmentActivity implements XListView.IXLis
 					mAdapter.notifyDataSetChanged();
 				}
 
+			} else {
+				if (mType == 1) {
+					mAdapterView.stopRefresh();
+				} else if (mType == 2) {
+					mAdapterView.stopLoadMore();
+				}
+				if (errMsg != null && errMsg.length() > 0) {
+					Toast.makeText(PaiMainActivity.this, errMsg, Toast.LENGTH_SHORT).show();
+				}
 			}
 			// Runs on every outcome, pairing with the show in onPreExecute.
 			dialog.hideProgressDialog();
@@ -462,7 +479,9 @@ public class PaiMainActivity extends FragmentActivity implements XListView.IXLis
 			mAdapterView.stopLoadMore();
 			return;
 		}
-		currentPage++;
+		if (task.getStatus() != AsyncTask.Status.RUNNING) {
+			currentPage++;
+		}
 		AddItemToContainer(currentPage, 2);
 	}
 }
