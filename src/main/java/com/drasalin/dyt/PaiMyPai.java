@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.drasalin.dyt.activity.LoginActivity;
 import com.drasalin.dyt.activity.UploadStreetMateActivity;
@@ -208,6 +209,10 @@ public class PaiMyPai  extends Activity implements IXListViewListener{
 	
 	@Override
 	protected void onDestroy() {
+		if (task.getStatus() == AsyncTask.Status.RUNNING) {
+			task.cancel(true);
+			task.dialog.hideProgressDialog();
+		}
 		super.onDestroy();
 	}
 
@@ -224,7 +229,9 @@ public class PaiMyPai  extends Activity implements IXListViewListener{
 		if(maxpage > 0){
 			mxListView.stopLoadMore();
 		}else{
-			currentPage += 1;
+			if(task.getStatus() != AsyncTask.Status.RUNNING){
+				currentPage += 1;
+			}
 			AddItemToContainer(currentPage, userID,2);
 		}
 		
@@ -253,7 +260,7 @@ public class PaiMyPai  extends Activity implements IXListViewListener{
 		private Context mContext;
 		private int mType = 1; // 1 下拉刷新 默认为1  2上滑刷新
 		/**
-		 * Stays 0 unless a status was read. onPostExecute treats anything other than 1 as a failure
+		 * Stays 0 unless a status was read and the body parsed. onPostExecute treats anything other than 1 as a failure
 		 * and shows the empty view.
 		 */
 		int retStatus = 0;
@@ -283,10 +290,7 @@ public class PaiMyPai  extends Activity implements IXListViewListener{
 				String filename = arg0[1].toString();
 				int iscache = Integer.parseInt(arg0[2].toString());
 			
-				// A refresh empties the activity's list before fetching.
-				if(mType == 1){
-					activity.photoList.clear();
-				}else if(mType == 2){
+				if(mType == 2){
 					//当上拉加载更多的时候
 					if(activity.maxpage > 0){
 						// Load-more with a positive maxpage returns an empty list without fetching,
@@ -354,8 +358,8 @@ public class PaiMyPai  extends Activity implements IXListViewListener{
 	                	objectList = null;
 	                }
 	              }catch (JSONException e) {
-					// A JSON error after status 1 returns the items parsed so far, and they are shown
-					// as a success.
+					// A JSON error after status 1 is treated as a failure.
+					retStatus = 0;
 					errMsg = e.getMessage();
 					e.printStackTrace();
 				}
@@ -407,12 +411,15 @@ public class PaiMyPai  extends Activity implements IXListViewListener{
 			
 				activity.mypai_username.setText(activity.userNick);
 				activity.mypai_title.setText(activity.myPaiTitle);
-				// Shows the number of items in this response only.
-				activity.mypai_amount.setText(String.valueOf(objectList.size()));
+				// Shows the user's total photo count.
+				activity.mypai_amount.setText(activity.userCount);
 			
 			}else{ //API返回不成功 --- 提示错误
 				activity.mxListView.setVisibility(View.GONE);
 				activity.mypai_nonet.setVisibility(View.VISIBLE);
+				if(errMsg != null && errMsg.length() > 0){
+					Toast.makeText(activity, errMsg, Toast.LENGTH_SHORT).show();
+				}
 			}
 		
 		
@@ -421,6 +428,13 @@ public class PaiMyPai  extends Activity implements IXListViewListener{
 		@Override
 		protected void onPreExecute() {
 			dialog.showProgressDialog("", "请稍候……",activity);
+			// A refresh empties the activity's list before fetching.
+			if(mType == 1){
+				activity.photoList.clear();
+				if(activity.mAdapter != null){
+					activity.mAdapter.notifyDataSetChanged();
+				}
+			}
 			super.onPreExecute();
 		}
 	}
