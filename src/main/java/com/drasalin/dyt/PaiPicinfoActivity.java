@@ -96,6 +96,8 @@ public class PaiPicinfoActivity extends Activity {
 		pai_nonet_refresh.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
+				pai_news_nonet.setVisibility(View.GONE);
+				picWebView.setVisibility(View.VISIBLE);
 				picWebView.reload();
 			}
 		});
@@ -283,6 +285,7 @@ public class PaiPicinfoActivity extends Activity {
 	            			if(!loginChecker.isLoggedIn(activity)){
 	            				intent = new Intent(activity, LoginActivity.class);
 		            		  	activity.startActivity(intent);
+		            		  	return;
 	            			}
 	            			paramsObj = new JSONObject((String)params.get("params"));
 	            			String nick = "@"+paramsObj.getString("nick")+" ";
@@ -426,6 +429,7 @@ public class PaiPicinfoActivity extends Activity {
 				dingstatus = jobj.getInt("status");
 				dingmsg = jobj.getString("msg");
 			} catch (JSONException e) {
+				dingstatus = 0;
 				e.printStackTrace();
 			} 
 			return null;
