@@ -209,10 +209,16 @@ public class PaiSpecialActivity extends Activity implements IXListViewListener {
 		private String photoHostUrl = "";
 		
 		List<Map<String, String>> photoListAsy = new ArrayList();
+		List<Map<String, String>> lbsListAsy;
 
 		@Override
 		protected void onPreExecute() {
-
+			if (mType == 1) {
+				photoList.clear();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
+			}
 		}
 
 		/**
@@ -229,9 +235,7 @@ public class PaiSpecialActivity extends Activity implements IXListViewListener {
 				// A value of 1 means fetch over the network using the cache file name. Any other
 				// value means read only the cached file.
 				int isget = Integer.parseInt(objstring[2].toString());
-				if (mType == 1) {
-					photoList.clear();
-				} else if (mType == 2) {
+				if (mType == 2) {
 					// A load-more is skipped while maxpage > 0. retStatus then stays 0, so
 					// onPostExecute changes nothing.
 					if (maxpage > 0) {
@@ -284,9 +288,9 @@ public class PaiSpecialActivity extends Activity implements IXListViewListener {
 
 							}
 						}
-						// Rebuilt on every response, including load-more. lbsList and infos are
+						// Rebuilt on every response, including load-more. lbsListAsy and infos are
 						// filled in the same order, so a carousel position indexes both.
-						lbsList = new ArrayList<Map<String, String>>();
+						lbsListAsy = new ArrayList<Map<String, String>>();
 						if(lbs != null){
 							for (int i = 0; i < lbs.length(); i++) {
 								Map<String, String> lbsMap = new HashMap<String, String>();
@@ -302,7 +306,7 @@ public class PaiSpecialActivity extends Activity implements IXListViewListener {
 								info.setUrl(obj.getString("img"));
 								info.setContent(obj.getString("title"));
 								infos.add(info);
-								lbsList.add(lbsMap);
+								lbsListAsy.add(lbsMap);
 
 							}
 						}
@@ -324,6 +328,7 @@ public class PaiSpecialActivity extends Activity implements IXListViewListener {
 		protected void onPostExecute(List<Map<String, String>> result) {
 
 			if (retStatus == 1) {
+				lbsList = lbsListAsy;
 				if (lbsList != null && lbsList.size() > 0) {
 
 					slideshowview.setVisibility(View.VISIBLE);
@@ -369,6 +374,8 @@ public class PaiSpecialActivity extends Activity implements IXListViewListener {
 					mAdapter.notifyDataSetChanged();
 				}
 
+			} else if (mType == 1) {
+				mListView.stopRefresh();
 			}
 			
 		}
