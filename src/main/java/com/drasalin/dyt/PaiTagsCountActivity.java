@@ -73,7 +73,9 @@ public class PaiTagsCountActivity extends Activity implements IXListViewListener
 	 */
 	@Override
 	public void onLoadMore() {
-		currentPage++;
+		if (task.getStatus() != AsyncTask.Status.RUNNING) {
+			currentPage++;
+		}
 		AddItemToContainer(currentPage, 2);
 	}
 	/**
@@ -227,7 +229,11 @@ public class PaiTagsCountActivity extends Activity implements IXListViewListener
 						activity.mAdapter.notifyDataSetChanged();
 					}
 
-				}	
+				} else if (mType == 1) {
+					activity.mListView.stopRefresh();
+				} else if (mType == 2) {
+					activity.mListView.stopLoadMore();
+				}
 			}
 
 		}
