@@ -162,6 +162,8 @@ public class PerfectInfoBindingPhone extends Activity{
 				}
 
 			}catch(Exception err) {
+				retStatus = 0;
+				errMsg = "绑定失败，请稍后重试";
 			}
 			return null;
 		} 
@@ -322,6 +324,8 @@ public class PerfectInfoBindingPhone extends Activity{
 					errMsg = (String)jsonResult.get("msg");
 				}
 			}catch(Exception err) {
+				retStatus = 0;
+				errMsg = "获取验证码失败，请稍后重试";
 			}
 
 			return null;
