@@ -35,8 +35,9 @@ public class PerfectInfoIntererst extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.perfect_interest);
-		// Reset every known label to 0 first, because the static map keeps selections from an
-		// earlier visit.
+		// Clear the map and reset every known label to 0 first, because the static map keeps
+		// selections from an earlier visit.
+		map.clear();
 		for (int i = 0; i < ModifyUserInfoActivity.interestdata.length; i++) {
 			map.put(ModifyUserInfoActivity.interestdata[i], 0);
 		}
