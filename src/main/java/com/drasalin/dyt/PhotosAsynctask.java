@@ -102,7 +102,7 @@ class PhotosAsynctask extends AsyncTask<Object, Void, String> {
 	protected void onPostExecute(String result) {
 		if (returnid == 0) {
 			Toast.makeText(activity, errMsg, Toast.LENGTH_SHORT).show();
-		} else if (returnid == 1 && activity.imageUrls.length > 1) {
+		} else if (returnid == 1 && activity.imageUrls.length > 0) {
 			activity.asynImageLoader.display(activity.mImageSwitcher,
 					activity.imageUrls[0], R.drawable.news_default_bg_loading);
 			activity.tvImageText.setText("1/" + activity.imageUrls.length
