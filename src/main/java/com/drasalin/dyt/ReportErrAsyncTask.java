@@ -39,7 +39,8 @@ class ReportErrAsyncTask extends AsyncTask<String, Void, String> {
 			returnid = ojObject.getInt("status");
 			Msg = (String) ojObject.get("msg");
 		} catch (JSONException e) {
-			// an unreadable reply keeps the default status and message
+			// an unreadable or missing reply keeps the default status and tells the failure
+			Msg = "提交失败，请稍后重试";
 		}
 		return null;
 	}
