@@ -138,8 +138,8 @@ public class RestPwd extends Activity {
 			String retSrc = dytUtils.postForm(requestUrl, paramsnv, "");
 
 			try {
-				// Every exception is swallowed. retStatus and errMsg keep whatever was set before
-				// the exception.
+				// On any exception retStatus keeps whatever was set before the exception and
+				// errMsg gets a generic failure message.
 				JSONObject jsonRet = new JSONObject(retSrc);
 				// 读取status,请求失败时再读取msg
 				retStatus = jsonRet.getInt("status");
@@ -147,7 +147,7 @@ public class RestPwd extends Activity {
 					errMsg = (String)jsonRet.get("msg");
 				}
 			} catch (Exception e) {
-
+				errMsg = "修改失败，请稍后重试";
 			}
 			// The return value is unused. Results are passed through retStatus and errMsg.
 			return null;
@@ -155,10 +155,9 @@ public class RestPwd extends Activity {
 
 		@Override
 		protected void onPostExecute(String listTmp) {
-			// Only status 0 shows the error. Any other value, including one whose msg could not be
-			// read, takes the success path.
-			if (retStatus == 0) {
-				// errMsg is empty when the request failed before msg was read.
+			// Any status other than 1 shows the error. Only status 1 takes the success path.
+			if (retStatus != 1) {
+				// errMsg holds the server msg, or a generic message when the request failed.
 				Toast.makeText(activity, errMsg, Toast.LENGTH_SHORT).show();
 			} else {
 				MobclickAgent.onEvent(activity, "forgetpwdupsuccess");
