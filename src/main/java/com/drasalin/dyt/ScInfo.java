@@ -104,8 +104,12 @@ public class ScInfo extends Activity {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Page 1 starts over, so the old items are dropped before the task appends the
 				// fresh page.
+				if (busyLoading())
+					return;
 				pageNum = 1;
 				scList.clear();
+				if (scadt != null)
+					scadt.notifyDataSetChanged();
 				String urlc = serverUrl + "&page="+ pageNum;
 				brokeAsyncTask = new ScInfoDetailTask(ScInfo.this);
 				if ((brokeAsyncTask.getStatus() == AsyncTask.Status.FINISHED) || (brokeAsyncTask.getStatus() == AsyncTask.Status.PENDING))
@@ -118,7 +122,7 @@ public class ScInfo extends Activity {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// A further page is requested only while the last response's maxpage is 0.
-				if(maxPage==0){
+				if(maxPage==0 && !busyLoading()){
 					pageNum+=1;
 					brokeAsyncTask = new ScInfoDetailTask(ScInfo.this);
 					String url = serverUrl;
@@ -141,6 +145,20 @@ public class ScInfo extends Activity {
 			}
 
 		});
+	}
+
+	private boolean busyLoading() {
+		boolean busy = (getDD != null && getDD.getStatus() == AsyncTask.Status.RUNNING)
+				|| (brokeAsyncTask != null && brokeAsyncTask.getStatus() == AsyncTask.Status.RUNNING);
+		if (busy) {
+			sc_info_ptrList.post(new Runnable() {
+				@Override
+				public void run() {
+					sc_info_ptrList.onRefreshComplete();
+				}
+			});
+		}
+		return busy;
 	}
 
 	/**
