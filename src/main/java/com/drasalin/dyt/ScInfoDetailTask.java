@@ -28,6 +28,7 @@ import org.json.JSONObject;
 class ScInfoDetailTask extends AsyncTask<Object, Void, String> {
 	final ScInfo scInfo;
 	ArrayList infos=new ArrayList();
+	ArrayList items=new ArrayList();
 	/**
 	 * Stays 0 unless "status" is parsed. A JSON error before that point therefore shows the
 	 * failure toast.
@@ -95,7 +96,7 @@ class ScInfoDetailTask extends AsyncTask<Object, Void, String> {
 					hm.put("start_time",item.getString("start_time"));
 					hm.put("end_time",item.getString("end_time"));
 					hm.put("url",item.getString("url"));
-					this.scInfo.scList.add(hm);
+					items.add(hm);
 				}
 				list=body.getJSONArray("list");
 			}
@@ -108,6 +109,7 @@ class ScInfoDetailTask extends AsyncTask<Object, Void, String> {
         protected void onPostExecute(String result) {
         	// A JSON error after "status" was read still leaves retStatus at 1. Whatever was
         	// appended before the error is then shown.
+        	this.scInfo.scList.addAll(items);
         	if(this.retStatus==1){
     			
         		// A new adapter is built over the same shared scList after each load.
