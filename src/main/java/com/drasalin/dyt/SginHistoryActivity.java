@@ -56,6 +56,7 @@ public class SginHistoryActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		MobclickAgent.onEvent(SginHistoryActivity.this, "gifthistory");
 		setContentView(R.layout.sgin_main);
+		pageNum = 1;
 		sginTask = new SginTask();
 		sginadt = new PresentAdapter(SginHistoryActivity.this, sginList); 
 		sgin_main_ptrList = (PullToRefreshListView) findViewById(R.id.sgin_main_ptrList);
@@ -89,6 +90,7 @@ public class SginHistoryActivity extends Activity{
 				
 				pageNum = 1;
 				sginList.clear();
+				sginadt.notifyDataSetChanged();
 				sginTask = new SginTask();
 				if (sginTask.getStatus() != AsyncTask.Status.RUNNING) {
 					sginTask.execute(userSginUrl, CacheFileName,1);
