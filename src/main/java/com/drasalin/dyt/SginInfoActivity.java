@@ -72,7 +72,7 @@ public class SginInfoActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				msg.getData().getString("state");
+				sgin_info_exchange.setText(msg.getData().getString("state"));
 				break;
 			case 1:
 				sgin_info_exchange.setText(msg.getData().getString("state"));
@@ -154,8 +154,8 @@ public class SginInfoActivity extends Activity {
 	                             public void onClick(DialogInterface dialog, int whichButton) {
 	                                   
 	                                     exchangeUrl="http://api.news-portal.example/user/point.php?op=exchange&uid="+userID+"&acctoken="+acctoken+"&id="+presentID;
-	                                     exchange=new ExchangeTask(SginInfoActivity.this);
-	                                     if(exchange.getStatus()!= AsyncTask.Status.RUNNING) {
+	                                     if(exchange == null || exchange.getStatus()!= AsyncTask.Status.RUNNING) {
+	                                         exchange=new ExchangeTask(SginInfoActivity.this);
 	                                         exchange.execute(exchangeUrl,CacheFileName,1);
 	                                     }
 	
@@ -216,6 +216,9 @@ public class SginInfoActivity extends Activity {
             @Override
             public void run() {
                 try {
+                    if (schemeParams == null) {
+                        return;
+                    }
                     ShareHelper s = new ShareHelper(mController, SginInfoActivity.this);
                     JSONObject params =new JSONObject((String) schemeParams.get("params"));
                     String share_img = params.getString("share_img");
@@ -343,6 +346,7 @@ public class SginInfoActivity extends Activity {
 		                      msg0.what=0;
 		                      Bundle dime0=new Bundle();
 		                      dime0.putString("state", activity.StrButText);
+		                      msg0.setData(dime0);
 		                      activity.handler.sendMessage(msg0);
 		                          break;
 		                     case 1:
