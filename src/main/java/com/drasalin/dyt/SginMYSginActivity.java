@@ -59,10 +59,7 @@ public class SginMYSginActivity extends Activity {
 	 * Overwritten from the "maxpage" field of every response.
 	 */
 	int maxPage=1;
-	/**
-	 * Static, so the value is shared by all instances of this activity.
-	 */
-	static int pageNum=1;
+	int pageNum=1;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -71,6 +68,7 @@ public class SginMYSginActivity extends Activity {
 			Intent intent=new Intent(this,LoginActivity.class);
 			this.startActivity(intent);
 			this.finish();
+			return;
 		}
 		
 		setContentView(R.layout.sgin_main_view);
@@ -116,8 +114,9 @@ public class SginMYSginActivity extends Activity {
 					PullToRefreshBase<ListView> refreshView) {
 				// Cleared before fetching, because the task only appends.
 				mySginList.clear();
+				sginMyadt.notifyDataSetChanged();
 				pageNum=1;
-				new ExchangeTask(SginMYSginActivity.this).execute(userSginUrl);
+				new ExchangeTask(SginMYSginActivity.this).execute(userSginUrl+"&page="+pageNum);
 			}
 
 			@Override
@@ -127,7 +126,7 @@ public class SginMYSginActivity extends Activity {
 				// closed after 1000 ms.
 				if(maxPage==0){
 					pageNum++;
-					new ExchangeTask(SginMYSginActivity.this).execute(userSginUrl);
+					new ExchangeTask(SginMYSginActivity.this).execute(userSginUrl+"&page="+pageNum);
 				}else{
 					sgin_main_ptrList.postDelayed(new Runnable() {
 						@Override
@@ -140,11 +139,10 @@ public class SginMYSginActivity extends Activity {
 		});
 
 		DytUtils dUtils = new DytUtils();
-		// pageNum is read only when this string is built. Later changes to pageNum do not alter
-		// userSginUrl.
-		userSginUrl="https://api.newsportal.example/user/present_exchange.php?uid="+dUtils.getPref(SginMYSginActivity.this, "userID")+"&acctoken="+dUtils.getPref(SginMYSginActivity.this, "userAcctoken")+"&page="+pageNum;
+		// userSginUrl holds no page. The current pageNum is appended to it for each request.
+		userSginUrl="https://api.newsportal.example/user/present_exchange.php?uid="+dUtils.getPref(SginMYSginActivity.this, "userID")+"&acctoken="+dUtils.getPref(SginMYSginActivity.this, "userAcctoken");
 
-		new ExchangeTask(SginMYSginActivity.this).execute(userSginUrl);
+		new ExchangeTask(SginMYSginActivity.this).execute(userSginUrl+"&page="+pageNum);
 	
 	}
 	
@@ -202,6 +200,7 @@ public class SginMYSginActivity extends Activity {
 	
 		int retStatus = 0;
 		private String errMsg = "";
+		List rows = new ArrayList();
 		DytDialog dialog = new DytDialog();
 
 		@Override
@@ -227,7 +226,7 @@ public class SginMYSginActivity extends Activity {
 							map.put("state", jsonArray.getJSONObject(i).getString("state"));
 							map.put("msg", jsonArray.getJSONObject(i).getString("msg"));
 							map.put("url", jsonArray.getJSONObject(i).getString("url"));
-							activity.mySginList.add(map);
+							rows.add(map);
 						}
 					
 					}
@@ -248,6 +247,7 @@ public class SginMYSginActivity extends Activity {
 			dialog.hideProgressDialog();
 			// If the response was rejected, the previous point value is shown again.
 			activity.sgin_btn_jifen.setText(activity.userPoint); 
+			activity.mySginList.addAll(rows);
 			activity.sginMyadt.notifyDataSetChanged();
 			activity.sgin_main_ptrList.onRefreshComplete();
 		}
