@@ -52,7 +52,7 @@ public class SginMain extends Activity {
 	Button sginmain_my;
 
 	SginTask sginTask;
-	static int pageNum = 1;
+	int pageNum = 1;
 	int maxPage = 1;
 	/** 用户当前积分 */
 
@@ -181,6 +181,7 @@ public class SginMain extends Activity {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				pageNum = 1;
 				sginList.clear();
+				sginadt.notifyDataSetChanged();
 				sginTask = new SginTask(SginMain.this);
 				String url = "http://api.cityportal.example/user/present.php?uid=" + UID + "&acctoken=" + Uacctoken;
 				if (sginTask.getStatus() != AsyncTask.Status.RUNNING) {
@@ -196,7 +197,7 @@ public class SginMain extends Activity {
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> reFreashView) {
 				if (maxPage == 0) {
 					pageNum++;
-					String url = "http://api.cityportal.example/activity/index.php?uid=" + UID + "&acctoken="
+					String url = "http://api.cityportal.example/user/present.php?uid=" + UID + "&acctoken="
 							+ Uacctoken + "&page=" + pageNum;
 					// 已执行过的任务不能再次执行，需新建
 					sginTask = new SginTask(SginMain.this);
@@ -246,6 +247,7 @@ public class SginMain extends Activity {
 		final SginMain activity;
 		int retStatus = 0;
 		private String errMsg = "";
+		List<Map<String, String>> newList = new ArrayList<Map<String, String>>();
 		DytDialog dialog = new DytDialog();
 
 		SginTask(SginMain activity) {
@@ -298,13 +300,14 @@ public class SginMain extends Activity {
 								map.put("price", jsonarr.getJSONObject(j).getString("price"));
 								map.put("plusprice", jsonarr.getJSONObject(j).getString("ext"));
 
-								activity.sginList.add(map);
+								newList.add(map);
 							}
 						}
 
 						// ---------banner-------------;
 						jsonarr = body.getJSONArray("banner"); // 获取banner中的数据
 						activity.bannerList = new ArrayList<HashMap<String, String>>();
+						activity.infos = new ArrayList<ADInfo>();
 						JSONObject bannerObj = null;
 						try {
 							for (int i = 0; i < jsonarr.length(); i++) {
@@ -336,6 +339,8 @@ public class SginMain extends Activity {
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				retStatus = 0;
+				errMsg = "数据错误，请稍后再试";
 			}
 			return null;
 		}
@@ -354,6 +359,10 @@ public class SginMain extends Activity {
 				activity.sgin_btn_sgin.setEnabled(false);
 				activity.sgin_btn_sgin.setBackgroundResource(R.drawable.sgin_signed);
 			}
+			if (retStatus != 1 && errMsg != null && !"".equals(errMsg)) {
+				Toast.makeText(activity, errMsg, Toast.LENGTH_SHORT).show();
+			}
+			activity.sginList.addAll(newList);
 			activity.sginadt = new PresentAdapter(activity, activity.sginList);
 			activity.sgin_main_ptrList.setAdapter(activity.sginadt);
 			activity.sginadt.notifyDataSetChanged();
@@ -499,7 +508,7 @@ public class SginMain extends Activity {
 			Toast.makeText(activity, toastMsg, Toast.LENGTH_SHORT).show();
 			if (retStatus == 1) {
 				activity.sgin_btn_sgin.setEnabled(false);
-				activity.sgin_btn_sgin.setBackgroundResource(2130837700);
+				activity.sgin_btn_sgin.setBackgroundResource(R.drawable.sgin_signed);
 			}
 			dialog.hideProgressDialog();
 		}
