@@ -104,11 +104,11 @@ public class SginTaskActivity extends Activity {
 				if (maxPage == 0) {
 					pageNum++;
 					UserTask myTask = new UserTask(SginTaskActivity.this);
-					url = url + "?page=" + pageNum;
+					String pageUrl = url + "&page=" + pageNum;
 					if (myTask.getStatus() == Status.FINISHED || myTask.getStatus() == Status.PENDING) {
-						myTask.execute(url, CacheFileName, 1);
+						myTask.execute(pageUrl, CacheFileName, 1);
 					} else {
-						myTask.execute(url, CacheFileName, 0);
+						myTask.execute(pageUrl, CacheFileName, 0);
 					}
 				}
 				if (maxPage == 1) {
