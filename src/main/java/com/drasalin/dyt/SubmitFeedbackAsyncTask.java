@@ -43,6 +43,8 @@ class SubmitFeedbackAsyncTask extends AsyncTask<String, Void, String> {
 			returnid = jo.getInt("status");
 			Msg = (String) jo.get("msg");
 		} catch (JSONException e) {
+			returnid = 0;
+			Msg = e.getMessage();
 		}
 		return null;
 	}
