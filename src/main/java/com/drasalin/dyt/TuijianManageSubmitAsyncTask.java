@@ -43,7 +43,7 @@ class TuijianManageSubmitAsyncTask extends AsyncTask<String, String, String> {
 		JSONObject httpRet;
 		try {
 			httpRet = new JSONObject(StrRet);
-			retStatus = (Integer) httpRet.get("status");
+			retStatus = httpRet.getInt("status");
 			if (retStatus == 1) {
 				errMsg = httpRet.getString("msg");
 				JSONObject body = httpRet.getJSONObject("body");
@@ -53,6 +53,8 @@ class TuijianManageSubmitAsyncTask extends AsyncTask<String, String, String> {
 				errMsg = (String) httpRet.get("msg");
 			}
 		} catch (Exception e) {
+			retStatus = 0;
+			errMsg = e.toString();
 		}
 		return null;
 	}
