@@ -185,7 +185,7 @@ public class AddShopActivity extends BaseActivity
 		// Both numbers are always joined. For example, "123" and "" give "123,".
 		phones = phone + "," + phone2;
 
-		if (imageFile == null)
+		if (imageFile == null || !imageFile.exists())
 		{
 			ToastUtil.show("店家图片不能为空");
 			return;
@@ -200,11 +200,18 @@ public class AddShopActivity extends BaseActivity
 		{
 			public void onClick(DialogInterface dialog, int which)
 			{
-				// which indexes areaList. areaNames is built from that same list in the same
-				// order.
-				AreaModel model = areaList.get(which);
-				areaId = model.id;
-				areaName = model.title;
+				// which indexes areaList when it has entries. areaNames is then built from that
+				// same list in the same order.
+				if (areaList != null && which < areaList.size())
+				{
+					AreaModel model = areaList.get(which);
+					areaId = model.id;
+					areaName = model.title;
+				}
+				else
+				{
+					areaName = areaNames[which];
+				}
 				areaText.setText(areaNames[which]);
 			}
 		});
@@ -334,7 +341,7 @@ public class AddShopActivity extends BaseActivity
 						imagePath = cursor.getString(column_index);
 
 						// The check is case-sensitive, so ".JPG" or ".PNG" is rejected.
-						if (!imagePath.endsWith(".jpg") && !imagePath.endsWith(".png") && !imagePath.endsWith(".jpeg"))
+						if (imagePath == null || !imagePath.endsWith(".jpg") && !imagePath.endsWith(".png") && !imagePath.endsWith(".jpeg"))
 						{
 							ToastUtil.show("请选择jpg或png图片");
 							return;
