@@ -210,6 +210,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     protected void onDestroy() {
         // Set before the super calls so code running during teardown already sees exiting as true.
         exiting = true;
+        if (loadingDialog != null && loadingDialog.getOwnerActivity() == this) {
+            dismissLoading();
+            loadingDialog = null;
+            loadingProgressBar = null;
+        }
         super.onDestroy();
         UrlOpener.detach(this);
     }
@@ -268,6 +273,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     public void showLoadingDialog(String message, boolean cancelable) {
         if (loadingDialog == null || !loadingDialog.isShowing()) {
             loadingDialog = new Dialog(this, R.style.processDialog);
+            loadingDialog.setOwnerActivity(this);
             View view = LayoutInflater.from(this).inflate(
                     R.layout.loading_dialog_layout, null);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
