@@ -114,12 +114,14 @@ public class BindMobileActivity extends BaseActivity {
         @Override
         public void afterTextChanged(Editable s) {
             phone = s.toString().trim();
-            // The code button is enabled only for exactly 11 characters after trimming.
-            if (phone.length() == 11) {
+            // The code button is enabled only for exactly 11 characters after trimming, and not
+            // while a countdown is running.
+            if (phone.length() == 11 && countDownTimer == null) {
                 getVcodeButton.setEnabled(true);
             } else {
                 getVcodeButton.setEnabled(false);
             }
+            submitButton.setEnabled(vcode.length() == 6 && phone.length() == 11 && (!TextUtils.isEmpty(pwd) || !unbound));
         }
     };
 
@@ -200,6 +202,7 @@ public class BindMobileActivity extends BaseActivity {
 
         if (countDownTimer != null) {
             countDownTimer.cancel();
+            countDownTimer = null;
         }
     }
 
@@ -250,6 +253,7 @@ public class BindMobileActivity extends BaseActivity {
             if (event.code == ServerCode.SUCCESS) {
                 ToastUtil.show("验证码发送成功");
             } else {
+                stopTimer();
                 ToastUtil.show(event.message);
             }
         }
