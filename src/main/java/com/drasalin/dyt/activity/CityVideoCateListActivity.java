@@ -81,9 +81,9 @@ public class CityVideoCateListActivity extends BaseActivity implements XListView
 		@Override
 		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-			// Exact equality sets the flag only when the last visible row is exactly 3 from the
-			// end. A fling that skips past that count never sets it.
-			if ((firstVisibleItem + visibleItemCount) == (totalItemCount - 3)) {
+			// Set once the last visible row is within 3 of the end, so a fling past that count
+			// sets it too.
+			if ((firstVisibleItem + visibleItemCount) >= (totalItemCount - 3)) {
 				reachedBottom = true;
 			}
 		}
@@ -124,7 +124,7 @@ public class CityVideoCateListActivity extends BaseActivity implements XListView
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only category "1" reloads the current page after returning from the player.
-		if (model.getId().equals("1")) {
+		if (model.getId().equals("1") && (!noMoreData || page == 1)) {
 			videoRepository.loadCates(model.getId(), page);
 		}
 
@@ -162,7 +162,7 @@ public class CityVideoCateListActivity extends BaseActivity implements XListView
 								}
 							}, 1500);
 						}
-					} else {
+					} else if (!event.fromCache) {
 						adapter.addData(list);
 					}
 					adapter.notifyDataSetChanged();
@@ -182,12 +182,14 @@ public class CityVideoCateListActivity extends BaseActivity implements XListView
 					// An empty first page shows the empty view. An empty later page only disables
 					// load-more, and noMoreData stays false.
 					if (page == 1) {
+						listView.stopRefresh();
 						showEmptyView(listView, emptyView);
 					} else {
 						listView.setPullLoadEnable(false, false);
 					}
 				}
 			} else {
+				listView.stopRefresh();
 				ToastUtil.show(event.message);
 			}
 		}
