@@ -136,9 +136,9 @@ public class DiscountIndexActivity extends BaseActivity implements XListView.IXL
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-            // Armed when the last visible row is exactly 3 short of the total. Example: 20 rows,
+            // Armed when the last visible row is 3 or fewer short of the total. Example: 20 rows,
             // first 10, 7 visible: 17.
-            if (firstVisibleItem + visibleItemCount == totalItemCount - 3) {
+            if (firstVisibleItem + visibleItemCount >= totalItemCount - 3) {
                 shouldLoad = true;
             }
 
@@ -210,6 +210,7 @@ public class DiscountIndexActivity extends BaseActivity implements XListView.IXL
                     }
                 }
             } else {
+                listView.stopRefresh();
                 ToastUtil.show(event.message);
             }
         }
