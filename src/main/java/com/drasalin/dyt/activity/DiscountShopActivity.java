@@ -162,9 +162,9 @@ public class DiscountShopActivity extends BaseActivity implements XListView.IXLi
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             try {
-                // Fixed offset of two rows, matching the list with its shop header. Example:
-                // position 2 is item 0. Any exception is printed and the tap ignored.
-                DiscountShopInfo.ListEntity listEntity = (DiscountShopInfo.ListEntity) adapter.getItem(position - 2);
+                // Offset by the list's header count, with or without the shop header.
+                // Any exception is printed and the tap ignored.
+                DiscountShopInfo.ListEntity listEntity = (DiscountShopInfo.ListEntity) adapter.getItem(position - listView.getHeaderViewsCount());
                 Intent intent = NewsWebViewActivity.createIntent(context, listEntity.getIid(),listEntity.getTitle(),
                         listEntity.getUrl(), listEntity.getThumb(), "discount", null);
                 startActivity(intent);
@@ -190,9 +190,9 @@ public class DiscountShopActivity extends BaseActivity implements XListView.IXLi
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-            // Armed when the last visible row is exactly 3 short of the total. Example: 20 rows,
+            // Armed when the last visible row is 3 or fewer short of the total. Example: 20 rows,
             // first 10, 7 visible: 17.
-            if (firstVisibleItem + visibleItemCount == totalItemCount - 3) {
+            if (firstVisibleItem + visibleItemCount >= totalItemCount - 3) {
                 shouldLoad = true;
             }
 
@@ -260,6 +260,7 @@ public class DiscountShopActivity extends BaseActivity implements XListView.IXLi
                 }
 
             } else {
+                listView.stopRefresh();
                 ToastUtil.show(event.message);
             }
         }
