@@ -110,15 +110,16 @@ public class FeedBackActivity extends BaseActivity {
     }
 
     /**
-     * The remaining count is computed before each edit as the current length plus the inserted
-     * length. For example, 10 characters plus a 5-character paste shows 500 - 15 = 485.
+     * The remaining count is computed before each edit as the current length minus the replaced
+     * length plus the inserted length. For example, 10 characters plus a 5-character paste shows
+     * 500 - 15 = 485.
      */
     private TextWatcher countWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             Log.d(TAG, "s = " + s.toString() + ",start=" + start + ",count=" + count + ",after=" + after);
-            int temp = s.toString().length() + after;
+            int temp = s.toString().length() - count + after;
             // Above 500 only a toast appears, and the counter keeps its last value.
             if (temp > 500) {
                 ToastUtil.show("字数不能超过500个哦~");
