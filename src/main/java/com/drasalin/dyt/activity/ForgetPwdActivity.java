@@ -148,8 +148,9 @@ public class ForgetPwdActivity extends BaseActivity {
         @Override
         public void afterTextChanged(Editable s) {
             phoneNumber = s.toString().trim();
-            // Get-code is enabled only at exactly 11 characters after trim.
-            if (phoneNumber.length() == 11) {
+            // Get-code is enabled only at exactly 11 characters after trim, and not while a
+            // countdown is running.
+            if (phoneNumber.length() == 11 && countDownTimer == null) {
                 getCodeButton.setEnabled(true);
             } else {
                 getCodeButton.setEnabled(false);
