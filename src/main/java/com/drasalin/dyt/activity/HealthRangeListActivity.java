@@ -157,6 +157,9 @@ public class HealthRangeListActivity extends BaseActivity implements XListView.I
                     // An empty page 1 shows the empty view. An empty later page only ends paging.
                     if (page == 1) {
                         // no data
+                        if (!event.fromCache) {
+                            rangeListView.stopRefresh();
+                        }
                         showEmptyView(rangeListView, emptyView);
                     } else {
                         noMoreData = true;
@@ -164,6 +167,7 @@ public class HealthRangeListActivity extends BaseActivity implements XListView.I
                     }
                 }
             } else {
+                rangeListView.stopRefresh();
                 ToastUtil.show(event.message);
             }
         }
@@ -200,9 +204,9 @@ public class HealthRangeListActivity extends BaseActivity implements XListView.I
 
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            // Only an exact match sets the flag. For example, a total of 25 with first 10 and 12
-            // visible gives 22 == 22. A scroll that jumps past this position does not set it.
-            if (firstVisibleItem + visibleItemCount == totalItemCount - 3) {
+            // Set once 3 or fewer rows remain. For example, a total of 25 with first 10 and 12
+            // visible gives 22 >= 22. A scroll that jumps past this position sets it too.
+            if (firstVisibleItem + visibleItemCount >= totalItemCount - 3) {
                 shouldLoadMore = true;
             }
         }
