@@ -178,6 +178,7 @@ public class HealthWalkRecordActivity extends BaseActivity implements
                         noMoreData = true;
                         listView.setPullLoadEnable(false, false);
                     } else {
+                        listView.stopRefresh();
                         showEmptyView(listView, emptyView);
                     }
                     return;
@@ -213,6 +214,7 @@ public class HealthWalkRecordActivity extends BaseActivity implements
                 if (!event.fromCache)
                     pageIndex++;
             } else {
+                listView.stopRefresh();
                 ToastUtil.show(event.message);
             }
         }
@@ -235,9 +237,9 @@ public class HealthWalkRecordActivity extends BaseActivity implements
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem,
                              int visibleItemCount, int totalItemCount) {
-            // Equality, not >=, so the flag is set only when the last visible row is exactly 3
-            // rows before the end. For example, 10 + 10 == 23 - 3.
-            if (firstVisibleItem + visibleItemCount == totalItemCount - 3) {
+            // Set once the last visible row is 3 or fewer rows before the end. For example,
+            // 10 + 10 >= 23 - 3.
+            if (firstVisibleItem + visibleItemCount >= totalItemCount - 3) {
                 scrolledToEnd = true;
             }
         }
