@@ -97,9 +97,11 @@ public class HistoryCommodityActivity extends BaseActivity implements XListView.
                 List<ScoreCommodityModel> list = event.data.list;
                 if (list == null || list.isEmpty()) {
                     // An empty first page shows the empty view. An empty later page ends paging.
-                    if (pageIndex == 1)
+                    if (pageIndex == 1) {
                         showEmptyView(listView, emptyView);
-                    else {
+                        if (!event.fromCache)
+                            listView.stopRefresh();
+                    } else {
                         noMoreData = true;
                         listView.setPullLoadEnable(false, false);
                     }
@@ -132,6 +134,7 @@ public class HistoryCommodityActivity extends BaseActivity implements XListView.
                         pageIndex++;
                 }
             } else {
+                listView.stopRefresh();
                 ToastUtil.show(event.message);
             }
         }
@@ -154,8 +157,8 @@ public class HistoryCommodityActivity extends BaseActivity implements XListView.
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem,
                              int visibleItemCount, int totalItemCount) {
-            // Set only when the last visible row is exactly 3 rows before the end.
-            if (firstVisibleItem + visibleItemCount == totalItemCount - 3) {
+            // Set when the last visible row is within 3 rows of the end.
+            if (firstVisibleItem + visibleItemCount >= totalItemCount - 3) {
                 scrolledToEnd = true;
             }
         }
