@@ -128,6 +128,7 @@ public class HuoDongActivity extends BaseActivity implements XListView.IXListVie
                     List<ActivityModel> list = event.data.list;
                     // An empty list shows the empty view on page 1; a later one stops loading more.
                     if (list == null || list.isEmpty()) {
+                        if (!event.fromCache) listView.stopRefresh();
                         if (pageIndex == 1)
                             showEmptyView(listView, emptyView);
                         else
@@ -166,12 +167,14 @@ public class HuoDongActivity extends BaseActivity implements XListView.IXListVie
                 } else {
                     // A success without data: on page 1 the empty view is shown, later it stops
                     // loading more.
+                    if (!event.fromCache) listView.stopRefresh();
                     if (pageIndex == 1)
                         showEmptyView(listView, emptyView);
                     else
                         listView.setPullLoadEnable(false, false);
                 }
             } else {
+                listView.stopRefresh();
                 ToastUtil.show(event.message);
             }
         }
@@ -187,7 +190,7 @@ public class HuoDongActivity extends BaseActivity implements XListView.IXListVie
                 // exists. With the banner, position 2 maps to item 0.
                 int headViewOffset = hasBannerHeader ? 1 : 0;
                 position = position - HEADER_SIZE - headViewOffset;
-                if (position == -1 || position == -2) position = 1;
+                if (position < 0) return;
                 ActivityModel item = (ActivityModel) adapter.getItem(position);
                 Intent intent = HuoDongWebViewActivity.newIntent(context, item.getId(), item.getTitle(),
                         item.getUrl(), item.getImg(),
