@@ -36,6 +36,7 @@ public class HuoDongHistoryActivity extends BaseActivity implements XListView.IX
      */
     private int pageIndex = 1;
     private boolean noMoreData = false;
+    private boolean loadingMore = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -62,7 +63,12 @@ public class HuoDongHistoryActivity extends BaseActivity implements XListView.IX
 
     @Override
     public void onRefresh(int id) {
-        // A refresh clears the end-of-data flag and restarts at page 1.
+        // A refresh clears the end-of-data flag and restarts at page 1. It is declined while a
+        // load-more request is still running.
+        if (loadingMore) {
+            listView.stopRefresh();
+            return;
+        }
         noMoreData = false;
         pageIndex = 1;
         requester.requestHistoryActivities(pageIndex);
@@ -70,6 +76,7 @@ public class HuoDongHistoryActivity extends BaseActivity implements XListView.IX
 
     @Override
     public void onLoadMore(int id) {
+        loadingMore = true;
         requester.requestHistoryActivities(pageIndex);
     }
 
@@ -85,6 +92,8 @@ public class HuoDongHistoryActivity extends BaseActivity implements XListView.IX
 
     private class ActivityHandler extends EventHandler {
         public void onEvent(ActivityHistoryEvent event) {
+            if (!event.fromCache)
+                loadingMore = false;
             if (event.code == ServerCode.SUCCESS) {
                 if (event.data != null) {
                     List<ActivityModel> list = event.data.list;
@@ -129,6 +138,10 @@ public class HuoDongHistoryActivity extends BaseActivity implements XListView.IX
                 } else {
                     ToastUtil.show(event.message);
                 }
+            } else {
+                listView.stopRefresh();
+                listView.stopLoadMore();
+                ToastUtil.show(event.message);
             }
         }
     }
@@ -149,9 +162,9 @@ public class HuoDongHistoryActivity extends BaseActivity implements XListView.IX
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem,
                              int visibleItemCount, int totalItemCount) {
-            // Set only when the last visible row is exactly 3 rows before the end. For example, 5
-            // + 8 == 16 - 3.
-            if (firstVisibleItem + visibleItemCount == totalItemCount - 3) {
+            // Set once the last visible row is within 3 rows of the end. For example, 5
+            // + 8 >= 16 - 3.
+            if (firstVisibleItem + visibleItemCount >= totalItemCount - 3) {
                 scrolledToEnd = true;
             }
         }
