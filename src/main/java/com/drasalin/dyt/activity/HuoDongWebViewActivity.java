@@ -243,6 +243,10 @@ public class HuoDongWebViewActivity extends BaseActivity {
             }
         } else if (v == exchangeButton) {
             if (UserManager.getInstance().isLogin()) {
+                if (giftInfo == null) {
+                    ToastUtil.show("请先等待数据加载完成");
+                    return;
+                }
                 if (giftInfo.needPay()) {
                     GiftNotifyInfo.GiftpayBean giftpay = giftInfo.getGiftpay();
                     String point = UserManager.getInstance().getUserInfo().getPoint();
@@ -516,8 +520,8 @@ public class HuoDongWebViewActivity extends BaseActivity {
                 paramsJson.put("address", bdLocation.getAddrStr());
                 paramsJson.put("lng", bdLocation.getLongitude());
                 paramsJson.put("lat", bdLocation.getLatitude());
-                callBackJson.put("params", paramsJson);
             }
+            callBackJson.put("params", paramsJson);
             dataAvailable = true;
         }
         return dataAvailable;
