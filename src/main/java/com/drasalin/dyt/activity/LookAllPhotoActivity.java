@@ -160,8 +160,8 @@ public class LookAllPhotoActivity extends BaseActivity {
         public void onEvent(PhotoListEvent event) {
             if (event.code == ServerCode.SUCCESS) {
                 ArrayList<StreetMatePhotoModel> photos = event.list;
-                // A null or empty result changes neither the data nor pageIndex. It only clears
-                // isRefreshing.
+                // A null or empty result changes neither the data nor pageIndex. A network one ends
+                // the refresh and marks the footer TheEnd, and isRefreshing is cleared either way.
                 if (photos != null && !photos.isEmpty()) {
 
                     if (pageIndex == 1) {
@@ -195,11 +195,18 @@ public class LookAllPhotoActivity extends BaseActivity {
                     if (!event.isCache) {
                         pageIndex += 1;
                     }
+                } else if (!event.isCache) {
+                    recyclerView.refreshComplete();
+                    RecyclerViewStateUtils.setFooterViewState(LookAllPhotoActivity.this, recyclerView, 0, LoadingFooter.State.TheEnd, null);
                 }
                 isRefreshing = false;
             } else {
-                // On failure only the server message is shown.
+                // On failure the server message is shown, the refresh ends and the footer returns
+                // to Normal so that paging can be retried.
                 ToastUtil.show(event.message);
+                recyclerView.refreshComplete();
+                isRefreshing = false;
+                RecyclerViewStateUtils.setFooterViewState(LookAllPhotoActivity.this, recyclerView, 0, LoadingFooter.State.Normal, null);
             }
         }
     }
