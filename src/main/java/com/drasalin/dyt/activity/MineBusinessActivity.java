@@ -40,6 +40,7 @@ public class MineBusinessActivity extends BaseActivity implements XListView.IXLi
 
     private BusinessHandler handler = new BusinessHandler();
     private boolean loading = false;
+    private View endFooter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -99,7 +100,7 @@ public class MineBusinessActivity extends BaseActivity implements XListView.IXLi
 
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            if (firstVisibleItem + visibleItemCount == totalItemCount - 3) {
+            if (firstVisibleItem + visibleItemCount >= totalItemCount - 3) {
                 shouldLoadMore = true;
             }
         }
@@ -159,8 +160,11 @@ public class MineBusinessActivity extends BaseActivity implements XListView.IXLi
 
                     if(list.size() < 10){
                         listView.setPullLoadEnable(false,false);
-                        View footer = View.inflate(MineBusinessActivity.this.context,R.layout.view_my_business_foot,null);
-                        listView.addFooterView(footer);
+                        loading = true;
+                        if (endFooter == null) {
+                            endFooter = View.inflate(MineBusinessActivity.this.context,R.layout.view_my_business_foot,null);
+                            listView.addFooterView(endFooter);
+                        }
                     }else {
                         listView.setPullLoadEnable(true, false);
                     }
@@ -168,11 +172,14 @@ public class MineBusinessActivity extends BaseActivity implements XListView.IXLi
                 } else {
                     if (page == 1) {
                         showEmptyView(listView, emptyView);
+                        listView.stopRefresh();
                     } else {
                         listView.setPullLoadEnable(false, false);
+                        loading = true;
                     }
                 }
             } else {
+                listView.stopRefresh();
                 ToastUtil.show(event.message);
             }
         }
