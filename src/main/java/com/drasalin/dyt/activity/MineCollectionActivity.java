@@ -74,9 +74,9 @@ public class MineCollectionActivity extends BaseActivity implements XListView.IX
 		}
 		
 		public void onScroll(AbsListView view, int first, int visible, int total) {
-			// Equality, not a range: the flag is set only when exactly three rows remain below the
-			// visible ones, e.g. first 5 + visible 12 with 20 rows.
-			if (first + visible == total-3)
+			// Set once three or fewer rows remain below the visible ones, e.g. first 5 +
+			// visible 12 with 20 rows.
+			if (first + visible >= total-3)
 				nearBottom = true;
 		}
 	};
@@ -126,6 +126,7 @@ public class MineCollectionActivity extends BaseActivity implements XListView.IX
 		public void onEvent(CollectionEvent paramCloseFinsihedRefreshEvent) {
 			if (paramCloseFinsihedRefreshEvent.code != ServerCode.SUCCESS) {
 				ToastUtil.show(paramCloseFinsihedRefreshEvent.msg);
+				listView.stopRefresh();
 			} else {
 				List<CollectionInfo.CollectionItem> entities = paramCloseFinsihedRefreshEvent.data.list;
 				if (entities != null && !entities.isEmpty()) {
@@ -160,8 +161,9 @@ public class MineCollectionActivity extends BaseActivity implements XListView.IX
 						page += 1;
 				} else if (page == 1) {
 					showEmptyView(listView, emptyView);
+					listView.stopRefresh();
 				} else {
-					loadingDone = false;
+					loadingDone = true;
 					listView.setPullLoadEnable(false, false);
 				}
 			}
