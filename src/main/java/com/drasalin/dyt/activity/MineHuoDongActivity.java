@@ -73,9 +73,9 @@ public class MineHuoDongActivity extends BaseActivity implements XListView.IXLis
 		}
 		
 		public void onScroll(AbsListView view, int first, int visible, int total) {
-			// Set only on the exact scroll position with three rows left below the visible ones,
+			// Set once no more than three rows are left below the visible ones,
 			// e.g. first 8 + visible 9 with 20 rows.
-			if (first + visible == total-3)
+			if (first + visible >= total-3)
 				nearBottom = true;
 		}
 	};
@@ -125,6 +125,7 @@ public class MineHuoDongActivity extends BaseActivity implements XListView.IXLis
 		public void onEvent(ActivityEvent paramCloseFinsihedRefreshEvent) {
 			if (paramCloseFinsihedRefreshEvent.code != ServerCode.SUCCESS) {
 				ToastUtil.show(paramCloseFinsihedRefreshEvent.msg);
+				listView.stopRefresh();
 			} else {
 				List<ActivityModel> entities = paramCloseFinsihedRefreshEvent.data.list;
 				if (entities != null && !entities.isEmpty()) {
@@ -162,8 +163,9 @@ public class MineHuoDongActivity extends BaseActivity implements XListView.IXLis
 				} else if (page == 1) {
 					// An empty first page switches to the empty view.
 					showEmptyView(listView, emptyView);
+					listView.stopRefresh();
 				} else {
-					loadingDone = false;
+					loadingDone = true;
 					listView.setPullLoadEnable(false,false);
 				}
 			}
