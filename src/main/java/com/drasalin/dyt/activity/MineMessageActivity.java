@@ -68,9 +68,9 @@ public class MineMessageActivity extends BaseActivity implements XListView.IXLis
 		}
 
 		public void onScroll(AbsListView view, int first, int visible, int total) {
-			// Only the exact position with three rows left below the visible ones sets the flag,
+			// Any position with three or fewer rows left below the visible ones sets the flag,
 			// e.g. first 6 + visible 11 with 20 rows.
-			if (first + visible == total-3)
+			if (first + visible >= total-3)
 				nearBottom = true;
 		}
 	};
@@ -120,6 +120,7 @@ public class MineMessageActivity extends BaseActivity implements XListView.IXLis
 		public void onEvent(MessageEvent paramCloseFinsihedRefreshEvent) {
 			if (paramCloseFinsihedRefreshEvent.code != ServerCode.SUCCESS) {
 				ToastUtil.show(paramCloseFinsihedRefreshEvent.msg);
+				listView.stopRefresh();
 			} else {
 				List<MessageModel> entities = paramCloseFinsihedRefreshEvent.data.list;
 				if (entities != null && !entities.isEmpty()) {
@@ -154,6 +155,7 @@ public class MineMessageActivity extends BaseActivity implements XListView.IXLis
 					// An empty first page shows the empty view; an empty later page just ends
 					// paging.
 					showEmptyView(listView, emptyView);
+					listView.stopRefresh();
 				} else {
 					loadingDone = true;
 					listView.setPullLoadEnable(false, false);
