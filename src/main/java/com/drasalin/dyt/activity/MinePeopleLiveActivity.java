@@ -127,6 +127,9 @@ public class MinePeopleLiveActivity extends BaseActivity implements
                         listView.setPullLoadEnable(true, false);
                     }
 
+                } else {
+                    noMoreData = true;
+                    listView.setPullLoadEnable(false, false);
                 }
 
                 // This runs on every non-cache success, even when the count is 0. A cached result
@@ -135,6 +138,7 @@ public class MinePeopleLiveActivity extends BaseActivity implements
                     page++;
                 }
             } else {
+                listView.stopRefresh();
                 ToastUtil.show(event.message);
             }
         }
@@ -178,9 +182,9 @@ public class MinePeopleLiveActivity extends BaseActivity implements
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem,
                              int visibleItemCount, int totalItemCount) {
-            // This uses an exact match. With 20 rows, a first visible of 10 and 7 visible gives 17
-            // = 20 - 3, which sets the flag. Other positions leave it unchanged.
-            if (firstVisibleItem + visibleItemCount == totalItemCount - 3) {
+            // The flag is set once the last visible position is within three of the total. With 20
+            // rows, a first visible of 10 and 7 or more visible sets it.
+            if (firstVisibleItem + visibleItemCount >= totalItemCount - 3) {
                 nearBottom = true;
             }
         }
