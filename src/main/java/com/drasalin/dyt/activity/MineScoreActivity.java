@@ -154,6 +154,7 @@ public class MineScoreActivity extends BaseActivity implements XListView.IXListV
                     showEmptyView(listView, emptyView);
                 }
             } else {
+                listView.stopRefresh();
                 ToastUtil.show(event.message);
             }
         }
@@ -171,9 +172,9 @@ public class MineScoreActivity extends BaseActivity implements XListView.IXListV
 
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            // The flag is set only when the last visible position is exactly three short of the
-            // total, for example 17 visible through with 20 rows.
-            if (firstVisibleItem + visibleItemCount == totalItemCount - 3) {
+            // The flag is set once the last visible position is within three of the total, for
+            // example 17 or more visible through with 20 rows.
+            if (firstVisibleItem + visibleItemCount >= totalItemCount - 3) {
                 nearBottom = true;
             }
         }
