@@ -143,9 +143,9 @@ public class MineScoreCommodityActivity extends BaseActivity implements XListVie
 
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            // The flag is set only when the last visible position is exactly three short of the
-            // total, for example 10 + 7 with 20 rows.
-            if (firstVisibleItem + visibleItemCount == totalItemCount - 3) {
+            // The flag is set once the last visible position is within three of the total, for
+            // example 10 + 7 or more with 20 rows.
+            if (firstVisibleItem + visibleItemCount >= totalItemCount - 3) {
                 nearBottom = true;
             }
         }
@@ -208,6 +208,8 @@ public class MineScoreCommodityActivity extends BaseActivity implements XListVie
                 }
 
             } else {
+                listView.stopRefresh();
+                listView.stopLoadMore();
                 ToastUtil.show(event.message);
             }
         }
