@@ -104,8 +104,7 @@ public class MineStreetMateActivity extends BaseActivity {
     recyclerView.setLoadingListener(new CustRecyclerView.LoadingListener() {
       @Override
       public void onRefresh() {
-        // This blocks item clicks until the next successful response clears it. A failed response
-        // leaves clicks blocked.
+        // This blocks item clicks until the next response clears it.
         refreshing = true;
         page = 1;
         loadPhotos();
@@ -252,6 +251,13 @@ public class MineStreetMateActivity extends BaseActivity {
         refreshing = false;
       } else {
         ToastUtil.show(event.message);
+        refreshing = false;
+        recyclerView.refreshComplete();
+        if (RecyclerViewStateUtils.getFooterViewState(recyclerView)
+            == com.cyletix.recyclerview.view.LoadingFooter.State.Loading) {
+          RecyclerViewStateUtils.setFooterViewState(MineStreetMateActivity.this, recyclerView, 0,
+              com.cyletix.recyclerview.view.LoadingFooter.State.Normal, null);
+        }
       }
     }
   }
