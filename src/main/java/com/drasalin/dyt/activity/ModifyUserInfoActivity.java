@@ -93,7 +93,7 @@ public class ModifyUserInfoActivity extends BaseActivity
     private UserManager userPresenter = UserManager.getInstance();
     private ModifyUserInfoHandler userInfoHandler = new ModifyUserInfoHandler();
 
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     private int genderIndex = 0;
 
@@ -448,7 +448,7 @@ public class ModifyUserInfoActivity extends BaseActivity
                             cursor.moveToFirst();
                             // 最后根据索引值获取图片路径
                             photoPath = cursor.getString(column_index);
-                            if (photoPath.endsWith(".jpg") || photoPath.endsWith(".png") || photoPath.endsWith(".jpeg"))
+                            if (photoPath != null && (photoPath.endsWith(".jpg") || photoPath.endsWith(".png") || photoPath.endsWith(".jpeg")))
                             {
                                 try
                                 {
