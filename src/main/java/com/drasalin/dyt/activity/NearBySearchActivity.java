@@ -192,9 +192,9 @@ public class NearBySearchActivity extends BaseActivity implements XListView.IXLi
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                              int totalItemCount) {
-            // True only when the last visible row sits exactly three before the end, e.g. first 10
-            // + 7 visible against 20 items.
-            if (firstVisibleItem + visibleItemCount == (totalItemCount - 3)) {
+            // True once the last visible row is within three of the end, e.g. first 10 + 7 or more
+            // visible against 20 items.
+            if (firstVisibleItem + visibleItemCount >= (totalItemCount - 3)) {
                 isNearEnd = true;
             }
         }
@@ -285,6 +285,9 @@ public class NearBySearchActivity extends BaseActivity implements XListView.IXLi
                     // paging.
                     if (currentPage == 1) {
                         showEmptyView(listView, emptyView);
+                        if (!event.fromCache) {
+                            listView.stopRefresh();
+                        }
                     } else {
                         noMoreData = true;
                         listView.setPullLoadEnable(false, false);
@@ -292,9 +295,10 @@ public class NearBySearchActivity extends BaseActivity implements XListView.IXLi
                 }
 
             } else {
-                // A non-success code only shows the server message. Page and list stay as they
-                // were.
+                // A non-success code shows the server message and ends the refresh. Page and list
+                // stay as they were.
                 ToastUtil.show(event.message);
+                listView.stopRefresh();
             }
         }
     }
