@@ -196,6 +196,7 @@ public class NewsCommentActivity extends BaseActivity implements CommentListAdap
                     // An empty first page shows the empty view. An empty later page just ends
                     // paging.
                     if (page == 1) {
+                        listView.stopRefresh();
                         showEmptyView(listView, emptyView);
                     } else {
                         noMoreData = true;
@@ -204,6 +205,7 @@ public class NewsCommentActivity extends BaseActivity implements CommentListAdap
                 }
 
             } else {
+                listView.stopRefresh();
                 ToastUtil.show(event.message);
             }
 
@@ -246,9 +248,9 @@ public class NewsCommentActivity extends BaseActivity implements CommentListAdap
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                              int totalItemCount) {
-            // True only at an exact match, e.g. first 5 + 12 visible against 20 rows gives 17 ==
-            // 17.
-            if (firstVisibleItem + visibleItemCount == (totalItemCount - 3)) {
+            // True once within three of the end, e.g. first 5 + 12 or more visible against 20
+            // rows.
+            if (firstVisibleItem + visibleItemCount >= (totalItemCount - 3)) {
                 isNearEnd = true;
             }
         }
