@@ -129,12 +129,12 @@ public class NewsImageDetailActivity extends BaseActivity {
         int i = v.getId();
         if (v == downloadButton) {
 
-            // currentIndex follows onPageSelected. The image is loaded into a detached view only
+            // currentIndex follows onPageSelected. The image is loaded without a view only
             // to obtain the bitmap, which is saved once loading completes.
             String url = urls[currentIndex];
             RelativeLayout view = (RelativeLayout) View.inflate(context, R.layout.view_new_photo_detail, null);
             ImageView imageView = (ImageView) view.findViewById(R.id.examplePhoto);
-            ImageLoader.getInstance().displayImage(url, imageView, new SimpleImageLoadingListener() {
+            ImageLoader.getInstance().loadImage(url, new SimpleImageLoadingListener() {
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
