@@ -74,13 +74,18 @@ public class NewsSpecialWebViewActivity extends BaseActivity {
 
 		handler.register();
 
-		// Apart from the jump-center model, this method reads no intent extras. Without the model,
-		// the url, title and image stay null.
+		// Without the jump-center model, the url, title and image come from the newIntent extras.
 		jumpCenterModel = (JumpCenterModel) getIntent().getSerializableExtra("jump_center_model");
 		if (jumpCenterModel != null) {
 			shareTitle = jumpCenterModel.getTitle();
 			shareUrl = jumpCenterModel.getUrl();
 			shareImg = jumpCenterModel.getImg();
+
+			setTitleText(shareTitle);
+		} else {
+			shareTitle = getIntent().getStringExtra(KEY_TITLE);
+			shareUrl = getIntent().getStringExtra(KEY_URL);
+			shareImg = getIntent().getStringExtra(KEY_PIC_URL);
 
 			setTitleText(shareTitle);
 		}
@@ -146,13 +151,7 @@ public class NewsSpecialWebViewActivity extends BaseActivity {
 
 				// Runs one second after every page finish, including navigations inside the web
 				// view, so share_info is called once per loaded page.
-				handler.postDelayed(new Runnable() {
-					@Override
-					public void run() {
-						webView.loadUrl("javascript:share_info(share)");
-					}
-
-				}, 1000);
+				webView.postDelayed(shareInfoRunnable, 1000);
 				super.onPageFinished(view, url);
 			}
 
@@ -165,6 +164,13 @@ public class NewsSpecialWebViewActivity extends BaseActivity {
 
 		webView.setWebChromeClient(chromeClient);
 	}
+
+	private final Runnable shareInfoRunnable = new Runnable() {
+		@Override
+		public void run() {
+			webView.loadUrl("javascript:share_info(share)");
+		}
+	};
 
 	private WebChromeClient chromeClient = new WebChromeClient() {
 		@Override
@@ -304,6 +310,8 @@ public class NewsSpecialWebViewActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		webView.removeCallbacks(shareInfoRunnable);
+		webView.destroy();
 		super.onDestroy();
 		handler.unregister();
 	}
