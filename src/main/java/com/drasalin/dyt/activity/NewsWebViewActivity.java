@@ -281,6 +281,7 @@ public class NewsWebViewActivity extends BaseActivity {
         }
         if (!shareUrl.startsWith("http")) {
             finish();
+            return;
         }
         // Types are normalised by prefix, so "news_x" becomes "news". Any unrecognised type falls
         // back to "news". Only the news branch appends the uid.
@@ -302,7 +303,7 @@ public class NewsWebViewActivity extends BaseActivity {
         if (!TextUtils.isEmpty(shareUrl)) {
             //从URL参数中解析新闻ID
             if (TextUtils.isEmpty(newsId) && shareUrl.contains("&")) {
-                String ids[] = shareUrl.split("&");
+                String ids[] = shareUrl.split("[?&]");
                 for (int i = 0; i < ids.length; i++) {
                     if (ids[i].contains("=")) {
                         String id[] = ids[i].split("=");
