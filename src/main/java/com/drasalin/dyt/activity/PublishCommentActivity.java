@@ -234,8 +234,11 @@ public class PublishCommentActivity extends BaseActivity {
                     Cursor cursor = managedQuery(extrasUri, proj, null, null, null);
                     if (cursor != null) {
                         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        cursor.moveToFirst();
-                        imagePath = cursor.getString(column_index);
+                        imagePath = cursor.moveToFirst() ? cursor.getString(column_index) : null;
+                        if (imagePath == null) {
+                            ToastUtil.show("选取图片失败,请重新选取");
+                            return;
+                        }
                         // The extension check is case-sensitive, so a path ending in ".JPG" is
                         // rejected with the same toast as a non-image.
                         if (!imagePath.endsWith(".jpg") && !imagePath.endsWith(".png") && !imagePath.endsWith(".jpeg")) {
