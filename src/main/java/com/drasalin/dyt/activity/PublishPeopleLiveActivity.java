@@ -89,7 +89,8 @@ public class PublishPeopleLiveActivity extends BaseActivity {
 
     /**
      * When the server area list is non-empty, areaNames and areaList are filled in the same order,
-     * so a dialog index picks the matching AreaModel. Stays null until an AreaListEvent arrives.
+     * so a dialog index picks the matching AreaModel. Until an AreaListEvent arrives, the chooser
+     * shows the built-in city names.
      */
     private String[] areaNames;
     private String areaId;
@@ -256,6 +257,9 @@ public class PublishPeopleLiveActivity extends BaseActivity {
     }
 
     private void chooseArea() {
+        if (areaNames == null) {
+            areaNames = getResources().getStringArray(R.array.city_list);
+        }
         // The dialog is shared with the photo chooser, so old items are cleared before the area
         // names are added.
         listDialog.clearItems();
@@ -263,7 +267,7 @@ public class PublishPeopleLiveActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 areaText.setText(areaNames[which]);
-                areaId = areaList.get(which).id;
+                areaId = areaList != null && which < areaList.size() ? areaList.get(which).id : "";
             }
         });
         listDialog.addCancelButton("取消", null);
@@ -312,6 +316,7 @@ public class PublishPeopleLiveActivity extends BaseActivity {
      * 弹出对话框,请求拍照或者选择图库
      */
     private void showPhotoChooser() {
+        listDialog.clearItems();
         listDialog.addItemsFromRes(R.array.select_photo, new DialogInterface.OnClickListener() {
 
             @Override
@@ -402,7 +407,10 @@ public class PublishPeopleLiveActivity extends BaseActivity {
                     Cursor cursor = managedQuery(originalUri, projection, null, null, null);
                     if (cursor != null) {
                         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        cursor.moveToFirst();
+                        if (!cursor.moveToFirst() || cursor.getString(column_index) == null) {
+                            ToastUtil.show("选取图片失败,请重新选取");
+                            return;
+                        }
                         imagePath = cursor.getString(column_index);
                         // The extension test is case-sensitive, so a path ending in ".JPG" is
                         // rejected.
@@ -497,6 +505,9 @@ public class PublishPeopleLiveActivity extends BaseActivity {
         }
 
         public void onEvent(LocationEvent locationEvent) {
+            if (!locationEnabled) {
+                return;
+            }
             // An empty address counts as a failed fix. Turning location off here means the next
             // tap on the icon starts locating again.
             if (TextUtils.isEmpty(locationEvent.address)) {
