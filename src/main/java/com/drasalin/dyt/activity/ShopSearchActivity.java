@@ -36,8 +36,8 @@ public class ShopSearchActivity extends BaseActivity implements XListView.IXList
     private TextView locationText;
     private ShopSearchManager shopSearchManager = ShopSearchManager.getInstance();
     /**
-     * Once true, it stops scrollListener from triggering further loads. Only a pull refresh (onRefresh)
-     * resets it.
+     * Once true, it stops scrollListener from triggering further loads. A new search or a pull refresh
+     * (onRefresh) resets it.
      */
     private boolean noMoreData = false;
     /**
@@ -102,6 +102,7 @@ public class ShopSearchActivity extends BaseActivity implements XListView.IXList
                 // A new keyword always restarts from the first page, and the adapter contents are
                 // replaced when it returns.
                 page = 1;
+                noMoreData = false;
 
                 hideSoftInput();
 
@@ -187,6 +188,7 @@ public class ShopSearchActivity extends BaseActivity implements XListView.IXList
                 } else {
                     if (page == 1) {
                         showEmptyView(listView, emptyView);
+                        if (!e.fromCache) listView.stopRefresh();
                     } else {
                         noMoreData = true;
                         listView.setPullLoadEnable(false, false);
@@ -194,6 +196,7 @@ public class ShopSearchActivity extends BaseActivity implements XListView.IXList
                 }
             } else {
                 ToastUtil.show(e.message);
+                listView.stopRefresh();
             }
         }
     }
@@ -220,9 +223,9 @@ public class ShopSearchActivity extends BaseActivity implements XListView.IXList
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-            // This only sets on exact equality. For example, with 23 items, first 12 and 8 visible
-            // gives 20 == 23 - 3. The flag stays set until the load below clears it.
-            if (firstVisibleItem + visibleItemCount == totalItemCount - 3) {
+            // This sets once within three of the end. For example, with 23 items, first 12 and 8
+            // or more visible. The flag stays set until the load below clears it.
+            if (firstVisibleItem + visibleItemCount >= totalItemCount - 3) {
                 isNearBottom = true;
             }
         }
