@@ -101,7 +101,7 @@ public class SignActivity extends BaseActivity implements OnItemClickListener, X
                 int realPosition = bannerAdded ? position - 2 : position - 1;
                 if (realPosition == -1 || realPosition == -2) {
                     // 点击了列表头部
-                    realPosition = 1;
+                    return;
                 }
                 // Exceptions from the lookup or the launch are caught below, so a bad position
                 // only logs a stack trace.
@@ -335,6 +335,7 @@ public class SignActivity extends BaseActivity implements OnItemClickListener, X
                 }
                 refreshView();
             } else {
+                commodityList.stopRefresh();
                 ToastUtil.show(event.message);
             }
         }
