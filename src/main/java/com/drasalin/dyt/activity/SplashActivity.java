@@ -171,13 +171,14 @@ public class SplashActivity extends BaseActivity {
     private class SplashHandler extends EventHandler {
         public void onEvent(SplashEvent event) {
             if (event.code == ServerCode.SUCCESS) {
-                splashInfo = event.data;
+                final JumpCenterModel newInfo = event.data;
 
-                if (splashInfo != null) {
-                    ImageLoader.getInstance().displayImage(splashInfo.getImg(), splashImage,
+                if (newInfo != null) {
+                    ImageLoader.getInstance().displayImage(newInfo.getImg(), splashImage,
                             new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                            splashInfo = newInfo;
                             String cacheUrl = PreferenceHelper.getString(PreferenceHelper.SPLASH_IMAGE_URL);
 
                             // The image is saved again only when its URL has changed. Info, URL
