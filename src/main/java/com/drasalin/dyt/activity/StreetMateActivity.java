@@ -54,8 +54,8 @@ public class StreetMateActivity extends BaseActivity {
     private StreetMateHandler handler = new StreetMateHandler();
 
     /**
-     * Set when a pull-to-refresh starts and cleared only at the end of handleResult. While it is
-     * true, item taps are ignored.
+     * Set when a pull-to-refresh starts and cleared at the end of handleResult or when a request
+     * fails. While it is true, item taps are ignored.
      */
     private boolean loading = false;
     private int page = 0;//页码从0开始算
@@ -275,8 +275,9 @@ public class StreetMateActivity extends BaseActivity {
 
     private class StreetMateHandler extends EventHandler {
         public void onEvent(StreetMateEvent event) {
-            // Only a success touches info, the list and the footer. Any other code just shows the
-            // server message. A user's photos (MineStreetMateActivity's, no info) are not the wall's.
+            // Only a success touches info, the list and the footer. Any other code shows the
+            // server message and ends a pending refresh. A user's photos (MineStreetMateActivity's,
+            // no info) are not the wall's.
             if (event.info == null && event.code == ServerCode.SUCCESS)
                 return;
             if (event.code == ServerCode.SUCCESS) {
@@ -284,6 +285,10 @@ public class StreetMateActivity extends BaseActivity {
                 handleResult(event);
             } else {
                 ToastUtil.show(event.message);
+                if (loading) {
+                    loading = false;
+                    recyclerView.refreshComplete();
+                }
             }
         }
     }
