@@ -216,10 +216,19 @@ public class TagDetailActivity extends BaseActivity {
                     // footer as it was.
                     if(page!=1){
                         RecyclerViewStateUtils.setFooterViewState(TagDetailActivity.this, recyclerView, 0, LoadingFooter.State.TheEnd, null);
+                    } else {
+                        recyclerView.refreshComplete();
                     }
+                    loading=false;
                 }
             } else {
                 ToastUtil.show(event.message);
+                loading=false;
+                if(page==1){
+                    recyclerView.refreshComplete();
+                } else {
+                    RecyclerViewStateUtils.setFooterViewState(TagDetailActivity.this, recyclerView, 0, LoadingFooter.State.Normal, null);
+                }
             }
         }
     }
