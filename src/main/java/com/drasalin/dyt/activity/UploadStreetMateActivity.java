@@ -72,6 +72,7 @@ public class UploadStreetMateActivity extends BaseActivity {
 
     private Uri photoUri; // FileProvider生成的uri
     private File photoFile; // 相片的压缩文件
+    private File cameraFile; // 相机输出的文件
     // 相片路径
     private String picturePath = "";
 
@@ -306,11 +307,10 @@ public class UploadStreetMateActivity extends BaseActivity {
             imageDirectory.mkdirs();
         }
 
-        // photoFile is assigned before the camera runs, so submit's null check passes even if
-        // capture is cancelled.
-        photoFile = new File(imageDirectory, FileNameUtil.createImageFileName());
+        // The camera writes to cameraFile, which becomes photoFile only once capture succeeds.
+        cameraFile = new File(imageDirectory, FileNameUtil.createImageFileName());
         photoUri =
-                FileProvider.getUriForFile(context, "com.dynews.dyt.fileProvider", photoFile);
+                FileProvider.getUriForFile(context, "com.dynews.dyt.fileProvider", cameraFile);
         startActivityForResult(createCameraIntent(), UploadStreetMateActivity.REQUEST_TAKE_PHOTO);
     }
 
@@ -375,6 +375,7 @@ public class UploadStreetMateActivity extends BaseActivity {
 
                 // The preview is loaded from the camera file before setPicUrlFile swaps photoFile
                 // for the compressed copy.
+                photoFile = cameraFile;
                 imageLoader.displayImage(Uri.fromFile(photoFile).toString(), photoView, displayOptions);
                 setPicUrlFile();
             } else if (requestCode == REQUEST_PICK_PHOTO) {
@@ -386,8 +387,11 @@ public class UploadStreetMateActivity extends BaseActivity {
                                     null, null, null);
                     if (cursor != null) {
                         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        cursor.moveToFirst();
-                        picturePath = cursor.getString(column_index);
+                        picturePath = cursor.moveToFirst() ? cursor.getString(column_index) : null;
+                        if (picturePath == null) {
+                            ToastUtil.show("选取图片失败,请重新选取");
+                            return;
+                        }
                         // The suffix check is case sensitive, so a path ending in ".JPG" is
                         // rejected. photoFile then keeps any earlier photo.
                         if (!picturePath.endsWith(".jpg") && !picturePath.endsWith(".png") && !picturePath.endsWith(".jpeg")) {
@@ -458,6 +462,9 @@ public class UploadStreetMateActivity extends BaseActivity {
         }
 
         public void onEvent(LocationEvent event) {
+            if (!useLocation) {
+                return;
+            }
             if (TextUtils.isEmpty(event.address)) {
                 // Marking location unused means the next tap on the close icon takes the restart
                 // branch of toggleLocation.
