@@ -404,10 +404,17 @@ public class UrlWebViewActivity extends BaseActivity {
                 }
             }
         });
-        // Cancel only closes the sheet.
+        // Cancel closes the sheet and answers the pending callback with no image.
         photoDialog.setNegativeButton(getResources().getString(R.string.str_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                if (uploadType == 1 && uploadMessage != null){
+                    uploadMessage.onReceiveValue(null);
+                    uploadMessage = null;
+                }else if (uploadType == 2 && uploadMessageAboveL != null){
+                    uploadMessageAboveL.onReceiveValue(null);
+                    uploadMessageAboveL = null;
+                }
             }
         });
         photoDialog.show();
@@ -456,8 +463,10 @@ public class UrlWebViewActivity extends BaseActivity {
         if (requestCode == REQUEST_CAMERA){
             // Must run before result is read, because it replaces imageUri with the Uri of the
             // compressed file.
-            saveCapturedPhoto();
-            result = imageUri;
+            if (resultCode == RESULT_OK){
+                saveCapturedPhoto();
+                result = imageUri;
+            }
         }else if (requestCode == REQUEST_PICK){
             result = resolveImageUri(data);
         }
@@ -495,7 +504,7 @@ public class UrlWebViewActivity extends BaseActivity {
                 cursor.moveToFirst();
                 String path = cursor.getString(column_index);
                 imagePath = path;
-                if (imagePath.endsWith(".jpg")||imagePath.endsWith(".png")||imagePath.endsWith(".jpeg")){
+                if (imagePath != null && (imagePath.endsWith(".jpg")||imagePath.endsWith(".png")||imagePath.endsWith(".jpeg"))){
                     try {
                         if (Integer.parseInt(Build.VERSION.SDK) < 14) {
                             cursor.close();
