@@ -255,7 +255,7 @@ public class WebViewActivity extends BaseActivity {
             super.onReceivedTitle(view, title);
         }
 
-        public void openFileChooserAccept(ValueCallback<Uri> valueCallback, String acceptType) {
+        public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType) {
             showFileChooser(valueCallback);
         }
 
@@ -263,7 +263,7 @@ public class WebViewActivity extends BaseActivity {
             showFileChooser(valueCallback);
         }
 
-        public void openFileChooserCapture(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
+        public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
             showFileChooser(valueCallback);
         }
 
@@ -415,9 +415,8 @@ public class WebViewActivity extends BaseActivity {
             // 如果是Content协议的Uri
             if (null != cursor) {
                 int idx = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                imagePath = cursor.getString(idx);
-                if (imagePath.endsWith(".jpg") || imagePath.endsWith(".png") || imagePath.endsWith(".jpeg")) {
+                imagePath = cursor.moveToFirst() ? cursor.getString(idx) : null;
+                if (imagePath != null && (imagePath.endsWith(".jpg") || imagePath.endsWith(".png") || imagePath.endsWith(".jpeg"))) {
                     try {
                         if (Integer.parseInt(Build.VERSION.SDK) < 14) {
                             cursor.close();
@@ -530,8 +529,8 @@ public class WebViewActivity extends BaseActivity {
             callBackParam.put("address", bdLocation.getAddress());
             callBackParam.put("lng", bdLocation.getLongitude());
             callBackParam.put("lat", bdLocation.getLatitude());
-            callBackJson.put("params", callBackParam);
         }
+        callBackJson.put("params", callBackParam);
         return callBackJson.toString();
     }
 
