@@ -2,6 +2,7 @@ package com.drasalin.dyt.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,6 +83,7 @@ public class BrokeListAdapter extends BaseAdapter
 			holder.time = ((TextView)convertView.findViewById(R.id.item_broke_tv_time));
 			holder.address = ((TextView)convertView.findViewById(R.id.item_broke_tv_address));
 			holder.stateIcon = ((ImageView)convertView.findViewById(R.id.item_broke_iv_staticon));
+			holder.stateIcon.setTag(holder.stateIcon.getBackground());
 			
 			holder.firstImage = ((ImageView)convertView.findViewById(R.id.list_item_broke_iv_one));
 			holder.secondImage = ((ImageView)convertView.findViewById(R.id.list_item_broke_iv_two));
@@ -105,10 +107,13 @@ public class BrokeListAdapter extends BaseAdapter
 		holder.time.setText(((Map)items.get(position)).get("times").toString());
 		holder.address.setText( ((Map)items.get(position)).get("address").toString());
 		
-		// The state is trimmed before comparison, and only "2" changes the icon here.
+		// The state is trimmed before comparison. Only "2" sets an icon; any other state gets the
+		// layout's own background back.
 		String state = ((Map)items.get(position)).get("state").toString().trim();
 		if ("2".equals(state)) {
 			holder.stateIcon.setBackgroundResource(2130837548);
+		} else {
+			holder.stateIcon.setBackgroundDrawable((Drawable) holder.stateIcon.getTag());
 		}
 
 		// Only an "isimage" value of exactly "1" shows the photo strip; any other value hides it.
