@@ -60,7 +60,8 @@ public class BrokeSimpleAdapter extends BaseAdapter {
 		holder.title.setText(((Map) items.get(position)).get("content").toString());
 		holder.time.setText(((Map) items.get(position)).get("times").toString());
 		String state = ((Map) items.get(position)).get("state").toString().trim();
-		// Each of "0", "1" and "2" sets its own icon; any other state leaves the icon unchanged.
+		// Each of "0", "1" and "2" sets its own icon; any other state shows no icon.
+		holder.stateIcon.setBackgroundResource(0);
 		if ("0".equals(state)) {
 			holder.stateIcon.setBackgroundResource(2130837546);
 		}
