@@ -53,7 +53,8 @@ public class CardAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ImageItemHolder2 holder;
 		HashMap<String, Object> item = (HashMap<String, Object>) items.get(position);
-		if (convertView == null) {
+		if (convertView == null
+				|| (item.get("userimg") != null) != (((ImageItemHolder2) convertView.getTag()).avatar != null)) {
 			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
 			// The layout follows whether the item creating the view has a "userimg". Only that
