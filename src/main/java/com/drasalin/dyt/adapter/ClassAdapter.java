@@ -85,6 +85,8 @@ public class ClassAdapter extends BaseAdapter {
 		// Only rows with a non-empty id get a listener that opens the camera list.
 		if (!"".equals(((HashMap)items.get(position)).get("id").toString())) {
 			convertView.setOnClickListener(new ClassClickListener(ClassAdapter.this, position));
+		} else {
+			convertView.setOnClickListener(null);
 		}
 		
 		return convertView;
