@@ -1,6 +1,7 @@
 package com.drasalin.dyt.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,6 +87,7 @@ public class EventAdapter extends BaseAdapter {
 			
 			holder.content = (TextView) convertView
 					.findViewById(R.id.signin_tip_stage_name);
+			holder.content.setTag(holder.content.getTextColors());
 			
 			holder.address = (TextView) convertView
 					.findViewById(R.id.signin_tip_stage_value);
@@ -112,6 +114,7 @@ public class EventAdapter extends BaseAdapter {
 			holder.content.setTextColor(Color.parseColor("#ff3c3c"));
 		} else {
 			holder.content.setText(((HashMap)items.get(position)).get("start_time").toString());
+			holder.content.setTextColor((ColorStateList) holder.content.getTag());
 		}
 		
 		holder.address.setText(((HashMap)items.get(position)).get("hits").toString());
