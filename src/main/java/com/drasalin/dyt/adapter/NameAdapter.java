@@ -83,6 +83,9 @@ public class NameAdapter extends BaseAdapter {
 		// toString() is called on it.
 		if (!"".equals(((HashMap)items.get(position)).get("id").toString())) {
 			convertView.setOnClickListener(new NameClickListener(NameAdapter.this, position));
+		} else {
+			convertView.setOnClickListener(null);
+			convertView.setClickable(false);
 		}
 		
 		return convertView;
