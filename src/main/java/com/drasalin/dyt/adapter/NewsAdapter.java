@@ -207,6 +207,7 @@ public class NewsAdapter extends BaseAdapter {
 			// Only the four known codes set an icon. Any other non-empty code leaves whatever icon
 			// the recycled view showed before.
 			String tips=(String) ((HashMap)items.get(position)).get("tips");
+			imgHolder.tagView.setVisibility(View.VISIBLE);
 			if("zt".equals(tips)){
 				imgHolder.tagView.setImageResource(R.drawable.news_tip_img);
 			}
@@ -289,6 +290,9 @@ public class NewsAdapter extends BaseAdapter {
 				intent.setClass(owner.context, NewsPhotos.class);
 			}else if("special".equals(types)){
 				intent.setClass(owner.context, newsSpecialCount.class);
+			}
+			if (intent.getComponent() == null) {
+				return;
 			}
 			// "title", "url" and "id" must all be present, or toString throws before the activity
 			// starts.
