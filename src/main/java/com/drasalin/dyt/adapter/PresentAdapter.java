@@ -1,6 +1,7 @@
 package com.drasalin.dyt.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,6 +29,7 @@ public class PresentAdapter extends BaseAdapter {
     private LayoutInflater inflater;
 	public ImageLoader imageLoader;
 	DisplayImageOptions displayOptions;
+	private ColorStateList[] defaultColors;
     
     public PresentAdapter(Context context, List items) {
 		this.context = context;
@@ -98,6 +100,13 @@ public class PresentAdapter extends BaseAdapter {
 			presentHolder.extraView = (TextView) convertView
 					.findViewById(R.id.pValue);
 			
+			if (defaultColors == null) {
+				TextView[] views = greyableViews(presentHolder);
+				defaultColors = new ColorStateList[views.length];
+				for (int i = 0; i < views.length; i++) {
+					defaultColors[i] = views[i].getTextColors();
+				}
+			}
 			convertView.setTag(presentHolder);
 		} else {
 			presentHolder = (PresentHolder) convertView.getTag();
@@ -130,6 +139,11 @@ public class PresentAdapter extends BaseAdapter {
 			presentHolder.plusLabelView.setTextColor(Color.parseColor("#999999"));
 			presentHolder.plusView.setTextColor(Color.parseColor("#999999"));
 			presentHolder.extraView.setTextColor(Color.parseColor("#999999"));
+		} else {
+			TextView[] views = greyableViews(presentHolder);
+			for (int i = 0; i < views.length; i++) {
+				views[i].setTextColor(defaultColors[i]);
+			}
 		}
 		presentHolder.pointView.setText(((HashMap)items.get(position)).get("point").toString());
 		// Price and stock get fixed labels around them. A stock of 12 shows as 已领（12份）.
@@ -140,5 +154,10 @@ public class PresentAdapter extends BaseAdapter {
 		// A new listener per bind keeps the click tied to this position.
 		convertView.setOnClickListener(new PresentClickListener(PresentAdapter.this, position));
 		return convertView;
+	}
+
+	private TextView[] greyableViews(PresentHolder holder) {
+		return new TextView[] { holder.pointView, holder.priceView, holder.stockView,
+				holder.priceLabelView, holder.plusLabelView, holder.plusView, holder.extraView };
 	}
 }
