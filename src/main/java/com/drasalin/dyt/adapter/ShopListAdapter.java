@@ -104,9 +104,11 @@ public class ShopListAdapter extends BaseAdapter {
 
 		// Only the first comma-separated number is kept, so "123,456" yields "123".
 		String phone = lastTel.indexOf(",") < 0 ? lastTel : lastTel.split(",")[0];
-		// An empty phone string gets a different background, and no tag or listener is set.
+		// An empty phone string gets a different background, and its tag and listener are cleared.
 		if (lastTel == null || "".equals(lastTel)) {
 			holder.phoneButton.setBackgroundResource(2130837712);
+			holder.phoneButton.setTag(null);
+			holder.phoneButton.setOnClickListener(null);
 		} else {
 			holder.phoneButton.setBackgroundResource(2130837711);
 			// The number is stored as the button's tag; ShopPhoneClickListener receives only the
