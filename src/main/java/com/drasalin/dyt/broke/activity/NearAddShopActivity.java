@@ -357,7 +357,8 @@ public class NearAddShopActivity extends Activity {
 	public boolean checkData() {
 		boolean isCheck = false;
 
-		if (!"".equals(this.categID) && !"".equals(this.categTitle)) {
+		if (this.categID != null && this.categTitle != null
+				&& !"".equals(this.categID) && !"".equals(this.categTitle)) {
 			if (!"".equals(this.adressId) && !"".equals(this.shopAreaTitle)) {
 
 				shopName = near_addshop_shopname.getText().toString();
@@ -412,6 +413,9 @@ public class NearAddShopActivity extends Activity {
 						near_addshop_area.setText(shopAreaTitle);
 						areaId = _area[which];
 						// 遍历，让地区与id 对上
+						if (serveradress == null) {
+							return;
+						}
 						Set set = serveradress.entrySet();
 						Iterator it = set.iterator();
 						while (it.hasNext()) {
@@ -512,9 +516,13 @@ public class NearAddShopActivity extends Activity {
 		Bitmap bitmap = null;
 		try {
 			FileInputStream fis = new FileInputStream(url);
-			bitmap = BitmapFactory.decodeStream(fis); // /把流转化为Bitmap图片
+			try {
+				bitmap = BitmapFactory.decodeStream(fis); // /把流转化为Bitmap图片
+			} finally {
+				fis.close();
+			}
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}
@@ -575,7 +583,7 @@ public class NearAddShopActivity extends Activity {
 					return;
 				} else {
 					String name = PHOTO_FILE_NAME
-							+ DateFormat.format("yyyyMMdd_hhmmss",
+							+ DateFormat.format("yyyyMMdd_kkmmss",
 									Calendar.getInstance(Locale.CHINA))
 							+ ".jpg";
 					Bitmap bitmap = (Bitmap) data.getExtras().get("data");
@@ -590,6 +598,7 @@ public class NearAddShopActivity extends Activity {
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						return;
 					} finally {
 						if (b != null) {
 							try {
@@ -623,6 +632,10 @@ public class NearAddShopActivity extends Activity {
 
 		private String errMsg = "";
 
+		HashMap newAdress;
+
+		String newArea = "";
+
 		GetAdressAsyncTask(NearAddShopActivity activity) {
 			this.activity = activity;
 		}
@@ -646,13 +659,13 @@ public class NearAddShopActivity extends Activity {
 				retStatus = (Integer) objRet.get("status");
 				if (retStatus == 1) {
 					JSONArray array = objRet.getJSONArray("body");
-					activity.serveradress = new HashMap();
+					newAdress = new HashMap();
 
 					for (int i = 0; i < array.length(); i++) {
-						activity.area += array.getJSONObject(i)
+						newArea += array.getJSONObject(i)
 								.getString("title") + "、";
 
-						activity.serveradress.put(array.getJSONObject(i)
+						newAdress.put(array.getJSONObject(i)
 								.getString("id"), array.getJSONObject(i)
 								.getString("title"));
 					}
@@ -661,9 +674,22 @@ public class NearAddShopActivity extends Activity {
 					errMsg = (String) objRet.get("msg");
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				errMsg = "获取地区失败";
 			}
 
 			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Object result) {
+			if (newAdress != null) {
+				activity.area += newArea;
+				activity.serveradress = newAdress;
+			}
+			if (errMsg != null && !"".equals(errMsg)) {
+				Toast.makeText(activity, errMsg, Toast.LENGTH_SHORT).show();
+			}
 		}
 
 	}
