@@ -11,7 +11,11 @@ public class SortableItem implements Comparable {
 	String url;
 	
 	public int compareByOrder(SortableItem item) {
-		return this.getId().compareTo(item.getId());
+		// Items read without a sort order (the news channels) keep their order by id.
+		if (this.getSortOrder() == null || item.getSortOrder() == null) {
+			return this.getId().compareTo(item.getId());
+		}
+		return this.getSortOrder().compareTo(item.getSortOrder());
 	}
 	
 	public Integer getSortOrder() {
