@@ -14,7 +14,7 @@ public class CityVideoDetailInfo implements Serializable {
     /**
      * The state is an int, so it defaults to 0 when unset.
      */
-    public static class FavEntity{
+    public static class FavEntity implements Serializable {
         public int state;
     }
 }
