@@ -69,6 +69,8 @@ class IndexLoadTask extends AsyncTask {
 
     } catch (Exception e) {
       e.printStackTrace();
+      status = 0;
+      message = "加载失败，请稍后重试";
     }
 
     return newData;
