@@ -72,6 +72,8 @@ class PlayInfoTask extends AsyncTask {
         }
         } catch (Exception e) {
            e.printStackTrace();
+           status=0;
+           message="加载失败";
         }
         return messages;
     }
