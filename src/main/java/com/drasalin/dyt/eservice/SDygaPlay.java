@@ -99,9 +99,9 @@ public class SDygaPlay extends Activity implements SurfaceHolder.Callback, View.
     } else {
       favAction = "fav";
     }
-    favUrl = favUrl + "&op=" + favAction;
+    String requestUrl = favUrl + "&op=" + favAction;
     FavoriteTask favoriteTask = new FavoriteTask(this);
-    favoriteTask.execute(favUrl);
+    favoriteTask.execute(requestUrl);
   }
 
   private void postResult(int result) {
