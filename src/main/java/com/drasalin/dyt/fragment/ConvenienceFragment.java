@@ -131,7 +131,8 @@ public class ConvenienceFragment extends BaseFragment implements AdapterView.OnI
 
         /**
          * A new adapter is built for every successful non-empty result. Cached data fills the grid
-         * but leaves the refresh indicator running; only a network result stops it, 2000 ms later.
+         * but leaves the refresh indicator running; only a network result stops it, a successful
+         * one 2000 ms later.
          */
         public void onEvent(ConvenienceListEvent event) {
             if (event.code == ServerCode.SUCCESS) {
@@ -152,12 +153,24 @@ public class ConvenienceFragment extends BaseFragment implements AdapterView.OnI
                         }, 2000);
                     }
                 } else {
-                    // Empty or null data shows this toast and leaves the refresh indicator and
-                    // animation running.
+                    // Empty or null data shows this toast; a network result also stops the refresh
+                    // indicator and animation.
                     ToastUtil.show("获取数据出错，请稍候再试");
+                    if (!event.fromCache) {
+                        stopRefreshing();
+                    }
                 }
             } else {
                 ToastUtil.show(event.message);
+                stopRefreshing();
+            }
+        }
+
+        private void stopRefreshing() {
+            pullRefreshGrid.onRefreshComplete();
+            if (refreshAnimation != null) {
+                refreshImage.setVisibility(View.GONE);
+                refreshAnimation.stop();
             }
         }
     }
