@@ -286,7 +286,7 @@ public class MainFragment extends BaseFragment2 implements View.OnClickListener,
                                 long id) {
             // Two rows come before the first news item, so adapter index is position - 2; for
             // example, position 2 is news index 0.
-            if (position == 0) {
+            if (position < 2) {
                 return;
             } else {
                 NewsItemModel item = (NewsItemModel) newsAdapter
