@@ -50,8 +50,8 @@ public class NewsContentFragment extends PagerBaseFragment implements View.OnCli
      */
     private int page = 1;
     /**
-     * Set once a page returns fewer than 10 items. Only onRefresh clears it, and while it is set the
-     * scroll listener stops triggering startLoadMore().
+     * Set once a page returns fewer than 10 items. onRefresh or a later full page clears it, and while
+     * it is set the scroll listener stops triggering startLoadMore().
      */
     private boolean noMoreData = false;
     /**
@@ -135,8 +135,8 @@ public class NewsContentFragment extends PagerBaseFragment implements View.OnCli
     private class NewsContentHandler extends EventHandler {
 
         /**
-         * A null or empty list changes nothing: page, noMoreData and load-more state all stay as
-         * they were.
+         * A null or empty list changes no data: page, noMoreData and the load-more setting stay as
+         * they were; only the refresh and load-more indicators stop.
          */
         public void onEvent(NewsEvent event) {
             // Every page's handler gets the results of all categories; a page takes its own.
@@ -171,6 +171,7 @@ public class NewsContentFragment extends PagerBaseFragment implements View.OnCli
                         noMoreData = true;
                         listView.setPullLoadEnable(false, false);
                     } else {
+                        noMoreData = false;
                         listView.setPullLoadEnable(true, false);
                     }
                     adapter.notifyDataSetChanged();
@@ -178,9 +179,14 @@ public class NewsContentFragment extends PagerBaseFragment implements View.OnCli
                     if (!event.fromCache) {
                         page++;
                     }
+                } else if (!event.fromCache) {
+                    listView.stopRefresh();
+                    listView.stopLoadMore();
                 }
             } else {
                 ToastUtil.show(event.message);
+                listView.stopRefresh();
+                listView.stopLoadMore();
             }
         }
     }
@@ -230,9 +236,9 @@ public class NewsContentFragment extends PagerBaseFragment implements View.OnCli
 
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            // Exact match only. With 20 rows, firstVisibleItem 5 and 12 visible rows set the flag
-            // because 5 + 12 == 20 - 3.
-            if ((firstVisibleItem + visibleItemCount) == totalItemCount - 3) {
+            // Within three rows of the end. With 20 rows, firstVisibleItem 5 and 12 visible rows set
+            // the flag because 5 + 12 >= 20 - 3.
+            if ((firstVisibleItem + visibleItemCount) >= totalItemCount - 3) {
                 scrolling = true;
             }
         }
@@ -244,8 +250,8 @@ public class NewsContentFragment extends PagerBaseFragment implements View.OnCli
             try {
                 // Header rows (and the banner, if present) shift the adapter position
                 int tempPosition = hasBanner ? position - 2 : position - 1;
-                if (tempPosition == -1 || tempPosition == -2) {
-                    tempPosition = 1;
+                if (tempPosition < 0) {
+                    return;
                 }
                 // Example: with a banner, list position 2 is adapter item 0; without one, position
                 // 1 is item 0.
