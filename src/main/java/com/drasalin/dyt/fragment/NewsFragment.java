@@ -99,7 +99,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener{
         viewPager.setOffscreenPageLimit(2);
         indicatorHelper = new IndicatorController(indicatorView, viewPager);
         this.inflater = LayoutInflater.from(context);
-        indicatorHelper.setAdapter(new NewsPagerAdapter(mainActivity.getSupportFragmentManager()));
+        indicatorHelper.setAdapter(new NewsPagerAdapter(getChildFragmentManager()));
         viewPager.setCurrentItem(0);
 
         return rootView;
