@@ -154,8 +154,13 @@ public class PeopleLiveFragment extends BaseFragment implements View.OnClickList
                     if (!event.fromCache) {
                         page++;
                     }
+                } else if (!event.fromCache) {
+                    listView.stopRefresh();
+                    listView.stopLoadMore();
                 }
             } else {
+                listView.stopRefresh();
+                listView.stopLoadMore();
                 ToastUtil.show(event.message);
             }
         }
@@ -198,8 +203,8 @@ public class PeopleLiveFragment extends BaseFragment implements View.OnClickList
 
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            // Exact match only. With 30 rows, 10 + 17 == 30 - 3 sets the flag.
-            if ((firstVisibleItem + visibleItemCount) == totalItemCount - 3) {
+            // Within three rows of the end. With 30 rows, 10 + 17 >= 30 - 3 sets the flag.
+            if ((firstVisibleItem + visibleItemCount) >= totalItemCount - 3) {
                 scrolling = true;
             }
         }
