@@ -52,7 +52,7 @@ class getFav extends AsyncTask {
 				activity.isFav = true;
 			}
 		}
-		Toast.makeText(activity, errMsg, Toast.LENGTH_LONG);
+		Toast.makeText(activity, errMsg, Toast.LENGTH_LONG).show();
 	}
 
 }
