@@ -49,11 +49,11 @@ public class SplashActivity extends InstrumentedActivity {
 		loader.loadAdData(this);
 		loader.loadIndexData(this);
 		loader.loadItemData(this);
-        new ImageLoader2().display(logoView, AppConstants.cityName, R.drawable.logo);
         dytUtils.getCachePath(this);
 		// SplashJumpRunnable reads isNewFlag: "0" or empty sends the user to the guide.
 		isNewFlag = dytUtils.getPref(this, "isNew");
 		logoView = (ImageView) findViewById(R.id.splash_logo_view);
+        new ImageLoader2().display(logoView, AppConstants.cityName, R.drawable.logo);
 		adView = (ImageView) findViewById(R.id.splash_ad_view);
         DytUtils.cache.put("lastConnTime",0L);
         startupTask=new IndexDataTask(this);
@@ -77,5 +77,11 @@ public class SplashActivity extends InstrumentedActivity {
 		// The jump fires after 3000 ms whether or not the tasks have finished.
 		handler.postDelayed(new SplashJumpRunnable(this), splashDelay);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
