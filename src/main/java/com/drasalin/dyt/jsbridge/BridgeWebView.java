@@ -13,6 +13,7 @@ import org.json.JSONObject;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,7 +67,8 @@ public class BridgeWebView extends WebView {
 
     private DefaultBridgeHandler defaultHandler;
 
-    private final Map<String, BridgeCallback> responseCallbacks = new HashMap<>();
+    private final Map<String, BridgeCallback> responseCallbacks =
+            Collections.synchronizedMap(new HashMap<String, BridgeCallback>());
 
     /** The app's messages waiting for the page's script; null while it is there. */
     private List<JSONObject> pendingMessages = new ArrayList<>();
@@ -183,7 +185,16 @@ public class BridgeWebView extends WebView {
         }
     }
 
-    private void queueMessage(JSONObject message) {
+    private void queueMessage(final JSONObject message) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    queueMessage(message);
+                }
+            });
+            return;
+        }
         if (pendingMessages != null) {
             pendingMessages.add(message);
         } else {
