@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,7 +24,7 @@ public class ImageLoader2{
 	boolean running = false;
 	Handler handler = new LoadHandler(this);
 	private Runnable queueRunnable = new LoadQueueThread(this);
-	List queue = new ArrayList();
+	List queue = Collections.synchronizedList(new ArrayList());
 	
 	public ImageLoader2(){
 		running = true;
