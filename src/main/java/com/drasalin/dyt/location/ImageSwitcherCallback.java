@@ -16,16 +16,18 @@ class ImageSwitcherCallback implements ImageCallback{
 	}
 	
 	/**
-	 * Same tag check as the ImageView callback. If the switcher moved on to another URL, the
-	 * placeholder is shown instead of this bitmap.
+	 * Same tag check as the ImageView callback. If the switcher moved on to another URL, it is
+	 * left as it is.
 	 */
 	public void onImageLoaded(String url, Bitmap bitmap) {
 		if(url.equals(switcher.getTag().toString())){
-			BitmapDrawable drawable = new BitmapDrawable(bitmap);
-			
-			switcher.setImageDrawable(drawable);
-		}else{
-			switcher.setImageResource(resId);
+			if(bitmap != null){
+				BitmapDrawable drawable = new BitmapDrawable(bitmap);
+				
+				switcher.setImageDrawable(drawable);
+			}else{
+				switcher.setImageResource(resId);
+			}
 		}
 	}
 	
