@@ -15,13 +15,15 @@ class ImageViewCallback implements ImageCallback{
 	}
 	
 	/**
-	 * A recycled view whose tag now holds another URL gets the placeholder, not the stale bitmap.
+	 * A recycled view whose tag now holds another URL is left as it is, not given the stale bitmap.
 	 */
 	public void onImageLoaded(String url, Bitmap bitmap) {
 		if(url.equals(view.getTag().toString())){			
-			view.setImageBitmap(bitmap);
-		}else{
-			view.setImageResource(resId);
+			if(bitmap != null){
+				view.setImageBitmap(bitmap);
+			}else{
+				view.setImageResource(resId);
+			}
 		}
 	}
 	
