@@ -37,7 +37,7 @@ class LoadQueueThread implements Runnable{
 			// "this" is the loader's queueRunnable, the monitor load() notifies.
 			synchronized(this) {
 				try {
-					wait();
+					if(loader.queue.size()==0) wait();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
