@@ -6,6 +6,8 @@ public class BDLocation {
 
     /** A fix was made (here: from the settings). */
     public static final int TypeNetWorkLocation = 161;
+    /** A satellite fix (not made here). */
+    public static final int TypeGpsLocation = 61;
     /** No fix could be made (here: no location is set). */
     public static final int TypeCriteriaException = 62;
 

@@ -34,7 +34,8 @@ public class LocationManager {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
             LocationEvent event = new LocationEvent();
-            if (bdLocation != null && bdLocation.getLocType() == BDLocation.TypeNetWorkLocation) {
+            if (bdLocation != null && (bdLocation.getLocType() == BDLocation.TypeNetWorkLocation
+                    || bdLocation.getLocType() == BDLocation.TypeGpsLocation)) {
                 location = bdLocation;
                 event.address = bdLocation.getAddrStr() == null ? "" : bdLocation.getAddrStr();
                 event.latitude = bdLocation.getLatitude();
