@@ -99,7 +99,8 @@ public class UserManager {
 
     /** The logged-in user's id, "" when nobody is. */
     public String getUid() {
-        return isLogin() ? userInfo.getUid() : "";
+        UserInfo info = userInfo;
+        return info != null && !TextUtils.isEmpty(info.getUid()) ? info.getUid() : "";
     }
 
     /** The bound mobile number, "" when there is none. */
@@ -113,7 +114,8 @@ public class UserManager {
     }
 
     public boolean isBusinessUser() {
-        return isLogin() && userInfo.getManage() > 0;
+        UserInfo info = userInfo;
+        return info != null && !TextUtils.isEmpty(info.getUid()) && info.getManage() > 0;
     }
 
     public void logout() {
@@ -129,7 +131,7 @@ public class UserManager {
     public Map<String, String> sessionParams(Object... keyValues) {
         Map<String, String> params = HttpHelper.params();
         UserInfo info = userInfo;
-        if (isLogin()) {
+        if (info != null && !TextUtils.isEmpty(info.getUid())) {
             params.put("uid", info.getUid());
             params.put("acctoken", info.getAcctoken());
         }
