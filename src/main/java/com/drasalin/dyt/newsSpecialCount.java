@@ -107,7 +107,7 @@ public class newsSpecialCount extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		newsSpecialWebView.reload();
+		newsSpecialWebView.destroy();
 		super.onDestroy();
 	}
 
@@ -128,6 +128,9 @@ public class newsSpecialCount extends Activity {
 		super.onResume();
 		MobclickAgent.onResume(this);
 		MobclickAgent.onPageStart(this.getClass().getName());
+		if (Build.VERSION.SDK_INT >= 11) {
+			newsSpecialWebView.onResume();
+		}
 	}
 
 	public void returnOnClick(View v) {
@@ -142,7 +145,7 @@ public class newsSpecialCount extends Activity {
     	ShareHelper shareHelper = new ShareHelper(mController,newsSpecialCount.this);
         HashMap<String, String> parmas = new HashMap<String,String>();
         parmas.put("shareType", "news");
-        parmas.put("id", SpecialID);
+        parmas.put("id", SpecialUrlNewsID);
         shareHelper.share("该分享来源于城市通", SpecialUrl, SpecialTitle, "http://img.cityapp.example/data/logo.png", parmas);
         mController.openShare(newsSpecialCount.this, false); 
     }
