@@ -24,6 +24,7 @@ class newsSpecialCountSpecialCountTask extends AsyncTask<String, String, String>
 	    	int retStatus = httpRet.getInt("status");
 			JSONObject body=httpRet.getJSONObject("body");
 			String num=body.getString("num");
+			return num;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -32,6 +33,7 @@ class newsSpecialCountSpecialCountTask extends AsyncTask<String, String, String>
 
 	@Override
 	protected void onPostExecute(String result) {
+		if (result != null)
 		activity.jsClent.callHandler("dytcb", activity.callbakJson,new  WVJBWebViewClient.WVJBResponseCallback() {
 					@Override
 					public void callback(Object data) {
