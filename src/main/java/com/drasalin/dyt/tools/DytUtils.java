@@ -292,7 +292,7 @@ public class DytUtils {
 
 	private static File cacheFile(String filename) {
 		File file = new File(filename == null ? "" : filename);
-		return file.isAbsolute() ? file : new File(BaseApplication.instance.getFilesDir(), filename);
+		return file.isAbsolute() ? file : new File(BaseApplication.instance.getFilesDir(), file.getPath());
 	}
 
 	private static JSONObject failure(String msg) {
