@@ -19,26 +19,34 @@ public class FileDownloader {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			URL mUpdateUrl = new URL(url);
 			HttpURLConnection conn = (HttpURLConnection) mUpdateUrl.openConnection();
-			conn.setConnectTimeout(5000);
-			pb.setMax(conn.getContentLength());
-			InputStream is = conn.getInputStream();
-
-			File myTempFile = new File(Environment.getExternalStorageDirectory(), "updata.apk");
-			FileOutputStream fos = new FileOutputStream(myTempFile);
-
-			BufferedInputStream bis = new BufferedInputStream(is);
-			byte[] buffer = new byte[1024];
-			int len;
-			int total = 0;
-			while ((len = bis.read(buffer)) != -1) {
-				fos.write(buffer, 0, len);
-				total += len;
-				pb.setProgress(total);
+			try {
+				conn.setConnectTimeout(5000);
+				pb.setMax(conn.getContentLength());
+				InputStream is = conn.getInputStream();
+				try {
+					File myTempFile = new File(Environment.getExternalStorageDirectory(), "updata.apk");
+					FileOutputStream fos = new FileOutputStream(myTempFile);
+					try {
+						BufferedInputStream bis = new BufferedInputStream(is);
+						byte[] buffer = new byte[1024];
+						int len;
+						int total = 0;
+						while ((len = bis.read(buffer)) != -1) {
+							fos.write(buffer, 0, len);
+							total += len;
+							pb.setProgress(total);
+						}
+						bis.close();
+					} finally {
+						fos.close();
+					}
+					return myTempFile;
+				} finally {
+					is.close();
+				}
+			} finally {
+				conn.disconnect();
 			}
-			fos.close();
-			bis.close();
-			is.close();
-			return myTempFile;
 		}
 		return null;
 	}
