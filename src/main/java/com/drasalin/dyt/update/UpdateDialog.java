@@ -59,15 +59,20 @@ public class UpdateDialog extends DialogHelper
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with unregister in onDetachedFromWindow, so progress events reach the bar only
-        // while this dialog exists.
-        updateHandler.register();
         this.contentView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_update_info, null);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
         progressBar = ((NumberProgressBar) this.contentView.findViewById(R.id.download_progress));
         params.topMargin = 10;
         addCustomView(contentView, params);
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Paired with unregister in onDetachedFromWindow, so progress events reach the bar only
+        // while this dialog is attached.
+        updateHandler.register();
     }
 
     @Override
