@@ -18,7 +18,7 @@ import android.widget.TextView;
  */
 public class CheckBoxWithUrl extends LinearLayout {
 
-    private static final int[] ATTRS = {android.R.attr.text, android.R.attr.checked};
+    private static final int[] ATTRS = {android.R.attr.checked, android.R.attr.text};
 
     private final CheckBox checkBox;
     private final TextView linkText;
@@ -37,8 +37,8 @@ public class CheckBoxWithUrl extends LinearLayout {
         boolean checked = true;
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, ATTRS);
-            link = a.getText(0);
-            checked = a.getBoolean(1, true);
+            link = a.getText(1);
+            checked = a.getBoolean(0, true);
             a.recycle();
         }
 
