@@ -65,6 +65,13 @@ public class CycleViewPager extends ViewPager {
 		
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			if(0 == position) {
+				position = adapter.getCount() - 1;
+			} else if(adapter.getCount() + 1 == position) {
+				position = 0;
+			} else {
+				position = position - 1;
+			}
 			adapter.destroyItem(container, position, object);
 		}
 		@Override
@@ -91,6 +98,7 @@ public class CycleViewPager extends ViewPager {
 		public InnerOnPageChangeListener(
 				ViewPager.OnPageChangeListener listener) {
 			this.listener = listener;
+			this.position = getCurrentItem();
 		}
 		@Override
 		public void onPageScrollStateChanged(int state) {
