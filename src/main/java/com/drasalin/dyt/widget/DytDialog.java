@@ -241,6 +241,8 @@ public class DytDialog {
 			public void onClick(View view) {
 				if (listener != null)
 					listener.confirm();
+				DytDialog.handler.removeMessages(0);
+				DytDialog.dialog.setOnDismissListener(null);
 				DytDialog.dialog.dismiss();
 			}
 		});
