@@ -171,6 +171,20 @@ public class SlideShowView extends FrameLayout implements OnClickListener {
 		scheduledExecutorService.shutdown();
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (isAutoPlay && (scheduledExecutorService == null || scheduledExecutorService.isShutdown())) {
+			startPlay();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		stopPlay();
+		super.onDetachedFromWindow();
+	}
+
 	public OnSlideClickListener getOnSlideClickListener() {
 		return this.slideClickListener;
 	}
