@@ -111,8 +111,11 @@ public class WVJBWebViewClient extends WebViewClient {
 			message.put("handlerName", handlerName);
 			message.put("data", data);
 			if (responseCallback != null) {
-				String callbackId = "java_" + (++uniqueId);
-				responseCallbacks.put(callbackId, responseCallback);
+				String callbackId;
+				synchronized (responseCallbacks) {
+					callbackId = "java_" + (++uniqueId);
+					responseCallbacks.put(callbackId, responseCallback);
+				}
 				message.put("callbackId", callbackId);
 			}
 			queueMessage(message);
@@ -162,7 +165,10 @@ public class WVJBWebViewClient extends WebViewClient {
 				JSONObject message = messages.getJSONObject(i);
 				log("received", message);
 				if (message.has("responseId")) {
-					WVJBResponseCallback callback = responseCallbacks.remove(message.getString("responseId"));
+					WVJBResponseCallback callback;
+					synchronized (responseCallbacks) {
+						callback = responseCallbacks.remove(message.getString("responseId"));
+					}
 					if (callback != null) {
 						callback.callback(message.opt("responseData"));
 					}
@@ -196,7 +202,16 @@ public class WVJBWebViewClient extends WebViewClient {
 		}
 	}
 
-	private void queueMessage(JSONObject message) {
+	private void queueMessage(final JSONObject message) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			webView.post(new Runnable() {
+				@Override
+				public void run() {
+					queueMessage(message);
+				}
+			});
+			return;
+		}
 		if (pendingMessages != null) {
 			pendingMessages.add(message);
 		} else {
