@@ -313,9 +313,7 @@ public class NewBrokeActivity extends Activity{
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-				if(Rest_Length>0){
-					Rest_Length=MAX_LENGTH-broke_editText.getText().length();
-				}
+				Rest_Length=MAX_LENGTH-broke_editText.getText().length();
 		}
 	}
 	
