@@ -63,6 +63,8 @@ public class BrokeActivity extends  Activity{
 				// page replaces the old rows instead of being appended.
 				pageNum = 1;
 				brokeMapList.clear();
+				if (brokeAdapter != null)
+					brokeAdapter.notifyDataSetChanged();
 				brokeAsyncTask = new GetBrokeAsyncTask(BrokeActivity.this);
 				// The task was just created and is PENDING, so the network branch (flag 1) is the
 				// one taken.
