@@ -3,9 +3,12 @@ package com.drasalin.dyt;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drasalin.dyt.activity.LoginActivity;
@@ -152,6 +155,29 @@ public class OldAccountTest {
         Intent page = nextScreen();
         assertEquals(NewsCount.class.getName(), page.getComponent().getClassName());
         assertEquals(newest("favorites", "1001").get("url").getAsString(), page.getStringExtra("newsUrl"));
+    }
+
+    /** Drags the list up from its end, as a finger pulling for more. */
+    private static void pullUp(View list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        for (int y = 300; y >= -800; y -= 100)
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 100, -800, 0));
+    }
+
+    @Test
+    public void pullingUpTheMessagesAddsTheSecondPageOnce() throws Exception {
+        login("13800000000", "123456");
+        int total = rows("messages", o -> "1001".equals(o.get("uid").getAsString())).size();
+        MyMsg messages = tap(mineTab(), R.id.my_index_info, MyMsg.class);
+        runUntil("the first page is listed", () -> messages.msgadt.getCount() == 20);
+        ListView list = messages.mymsgfov_ptrList.getRefreshableView();
+        list.setSelection(19);
+        runUntil("the second page is added", () -> {
+            pullUp(messages.mymsgfov_ptrList);
+            return messages.msgadt.getCount() == total;
+        });
     }
 
     @Test
