@@ -74,6 +74,20 @@ public class OldNearShopsTest {
     }
 
     @Test
+    public void aPullDownAfterASearchReloadsTheSearchResults() throws Exception {
+        NearListActivity list = open(new Intent(app, NearListActivity.class).putExtra("cateID", 1));
+        runUntil("the food shops show", () -> list.shopadt != null && list.nearShopList.size() == 20);
+        ((EditText) list.findViewById(R.id.near_list_scantext)).setText("烧烤");
+        list.findViewById(R.id.near_list_btnscan).performClick();
+        runUntil("the search results show", () -> list.nearShopList.size() == 2);
+        list.ptrListView.setRefreshing();
+        runUntil("the list is reloaded", () -> !list.ptrListView.isRefreshing());
+        assertEquals(2, list.nearShopList.size());
+        for (Object row : list.nearShopList)
+            assertTrue(shop(name(row)).get("operate").getAsString().contains("烧烤"));
+    }
+
+    @Test
     public void theOldShopListsLeadToTheShopPageItsFavouriteClaimAndReport() throws Exception {
         String uid = login("13800000000", "123456").getUid();
         NearMainActivity main = open(fromHome("shop"));
