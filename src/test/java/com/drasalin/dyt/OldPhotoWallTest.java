@@ -3,6 +3,7 @@ package com.drasalin.dyt;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -50,6 +51,7 @@ import static com.drasalin.dyt.Screens.shownText;
 import static com.drasalin.dyt.Screens.toastText;
 import static com.drasalin.dyt.Screens.withServerDown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -244,6 +246,20 @@ public class OldPhotoWallTest {
         PaiMyPai mine = open(nextScreen());
         String nick = server.store.find("users", "uid", "1001").get("nick").getAsString();
         runUntil("the user's photos show it", () -> shownText(mine).contains(nick + "的随手拍") && ids(mine.photoList).contains(id));
+    }
+
+    @Test
+    public void withTheServerDownTheWallTellsTheFailureAndItsTagTilesOpenNothing() throws Exception {
+        withServerDown(() -> {
+            HashMap<String, String> entry = new HashMap<>();
+            entry.put("types", "micro");
+            new DytJumpCenter(RuntimeEnvironment.getApplication(), entry).jump();
+            PaiMainActivity wall = open(nextScreen());
+            runUntil("the wall's load ends", () -> wall.task.getStatus() == AsyncTask.Status.FINISHED);
+            wall.findViewById(R.id.pai_imgTag1).performClick();
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            assertEquals("网络连接失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        });
     }
 
     @Test
