@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -48,6 +49,7 @@ import static com.drasalin.dyt.Screens.nextScreen;
 import static com.drasalin.dyt.Screens.open;
 import static com.drasalin.dyt.Screens.runUntil;
 import static com.drasalin.dyt.Screens.toastText;
+import static com.drasalin.dyt.Screens.withServerDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -228,6 +230,18 @@ public class OldNearShopsTest {
         runUntil("the server's refusal is told", () -> "纠错内容不能少于5个字".equals(toastText()));
         assertFalse(report.isFinishing() || claim.isFinishing());
         assertEquals(claims, server.store.table("shop_claims").size());
+    }
+
+    @Test
+    public void aPullOnTheShopsWhileTheServerIsDownEndsItsRefreshing() throws Exception {
+        NearMainActivity main = open(new Intent(app, NearMainActivity.class));
+        runUntil("the recommended shops show", () -> main.shopadt != null && main.nearList.size() == 5);
+        NearTask first = main.task;
+        withServerDown(() -> {
+            main.near_main_ptr.setRefreshing();
+            runUntil("the pull's load ends", () -> main.task != first && main.task.getStatus() == AsyncTask.Status.FINISHED);
+            assertFalse(main.near_main_ptr.isRefreshing());
+        });
     }
 
     // ---- helpers
