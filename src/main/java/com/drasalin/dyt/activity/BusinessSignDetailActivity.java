@@ -58,9 +58,9 @@ public class BusinessSignDetailActivity extends BaseActivity implements
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem,
                              int visibleItemCount, int totalItemCount) {
-            // Exact equality: the flag is set only when the last visible row lands exactly three
-            // rows before the end. For example, 7 + 10 == 20 - 3.
-            if (firstVisibleItem + visibleItemCount == totalItemCount - 3) {
+            // Set once the last visible row is three or fewer rows before the end. For example,
+            // 7 + 10 >= 20 - 3.
+            if (firstVisibleItem + visibleItemCount >= totalItemCount - 3) {
                 scrolling = true;
             }
         }
