@@ -76,9 +76,9 @@ public class MineBusinessSignManagerActivity extends BaseActivity implements XLi
 		}
 		
 		public void onScroll(AbsListView view, int first, int visible, int total) {
-			// Exact match: the flag is set only when exactly three rows lie past the last visible
-			// one, e.g. first 10 + visible 10 with 23 rows in total.
-			if (first + visible == total-3)
+			// Set once three or fewer rows lie past the last visible one, e.g. first 10 +
+			// visible 10 with 23 rows in total.
+			if (first + visible >= total-3)
 				nearBottom = true;
 		}
 	};
