@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -110,6 +112,15 @@ public class OldPointsGiftsTest {
         });
     }
 
+    /** Drags the list up from its end, as a finger pulling for more. */
+    private static void pullUp(View list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        for (int y = 300; y >= -800; y -= 100)
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 100, -800, 0));
+    }
+
     private static String shownIn(View view) {
         if (view instanceof TextView)
             return ((TextView) view).getText() + "\n";
@@ -210,6 +221,35 @@ public class OldPointsGiftsTest {
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("签到"));
         }
+    }
+
+    @Test
+    public void myExchangesPageOnWithoutRepeatingTheFirstPage() throws Exception {
+        login("13600001183", "old1183");
+        for (int i = 10; i < 35; i++) {
+            JsonObject e = new JsonObject();
+            e.addProperty("id", "93" + i);
+            e.addProperty("uid", "1183");
+            e.addProperty("giftId", "801");
+            e.addProperty("sn", "318307" + i);
+            e.addProperty("state", "0");
+            e.addProperty("times", "2024-07-01 10:" + i + ":00");
+            server.store.table("exchanges").add(e);
+        }
+        SginMYSginActivity mine = open(new Intent(RuntimeEnvironment.getApplication(), SginMYSginActivity.class));
+        runUntil("the first page of my exchanges", () -> mine.sginMyadt.getCount() == 20);
+        ListView list = mine.sgin_main_ptrList.getRefreshableView();
+        list.setSelection(19);
+        runUntil("the second page is added", () -> {
+            pullUp(mine.sgin_main_ptrList);
+            return mine.sginMyadt.getCount() >= 25;
+        });
+        assertEquals(25, mine.sginMyadt.getCount());
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < mine.sginMyadt.getCount(); i++)
+            rows.append(shownIn(mine.sginMyadt.getView(i, null, list)));
+        for (int i = 10; i < 35; i++)
+            assertTrue(rows.toString().contains("318307" + i));
     }
 
     @Test
