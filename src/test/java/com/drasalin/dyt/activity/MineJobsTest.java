@@ -259,6 +259,10 @@ public class MineJobsTest {
     public void theGiftHistoryListsTheGiftsOfThePast() throws Exception {
         SignActivity sign = Robolectric.buildActivity(SignActivity.class).setup().get();
         runUntil("the banner is added", () -> sign.findViewById(R.id.all_tag) != null);
+        // a tap on the banner's head row opens no gift
+        ListView list = (ListView) sign.findViewById(R.id.commodity_list);
+        list.performItemClick(sign.findViewById(R.id.all_tag), list.getHeaderViewsCount() - 1, 0);
+        assertEquals(null, shadowOf(sign).getNextStartedActivity());
         sign.findViewById(R.id.all_tag).performClick();
         HistoryCommodityActivity history = open(shadowOf(sign).getNextStartedActivity());
         for (JsonObject gift : rows("gifts", of("state", "1")))
