@@ -14,6 +14,7 @@ import com.drasalin.dyt.R;
 import com.drasalin.dyt.domain.PeopleLiveModel;
 import com.drasalin.dyt.http.ServerCode;
 import com.drasalin.dyt.manager.UserManager;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -167,6 +168,28 @@ public class PeoplesVoiceTest {
         for (JsonElement e : server.store.table("brokes"))
             count += e.getAsJsonObject().get("uid").getAsString().equals(users.getUid()) ? 1 : 0;
         assertEquals(String.valueOf(count), ((TextView) mine.findViewById(R.id.tv_count)).getText().toString());
+    }
+
+    @Test
+    public void withNoAreasFromTheServerABuiltInAreaIsChosen() throws Exception {
+        JsonArray areas = server.store.table("areas");
+        JsonArray kept = areas.deepCopy();
+        while (areas.size() > 0)
+            areas.remove(0);
+        try {
+            PublishPeopleLiveActivity publish = open(PublishPeopleLiveActivity.createIntent(RuntimeEnvironment.getApplication()));
+            runUntil("the built-in areas are offered", () -> {
+                publish.findViewById(R.id.tv_modify).performClick();
+                return dialogText().contains("开发区");
+            });
+            ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_items);
+            for (int i = 0; i < items.getChildCount(); i++)
+                if (((TextView) items.getChildAt(i)).getText().toString().equals("开发区"))
+                    items.getChildAt(i).performClick();
+            assertEquals("开发区", ((TextView) publish.findViewById(R.id.tv_area)).getText().toString());
+        } finally {
+            areas.addAll(kept);
+        }
     }
 
     @Test
