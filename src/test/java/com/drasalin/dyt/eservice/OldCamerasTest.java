@@ -159,6 +159,23 @@ public class OldCamerasTest {
     }
 
     @Test
+    public void theCategoriesShowInTheServersSortOrder() throws Exception {
+        JsonObject first = server.store.find("camera_cates", "id", "1");
+        JsonObject last = server.store.find("camera_cates", "id", "3");
+        first.addProperty("sort", 3);
+        last.addProperty("sort", 1);
+        try {
+            SDygaIndex index = open(new Intent(RuntimeEnvironment.getApplication(), SDygaIndex.class));
+            runUntil("the categories show", () -> shownText(index).contains("港口码头"));
+            assertEquals("港口码头", ((Map<?, ?>) index.items.get(0)).get("classname"));
+            assertEquals("城区路口", ((Map<?, ?>) index.items.get(2)).get("classname"));
+        } finally {
+            first.addProperty("sort", 1);
+            last.addProperty("sort", 3);
+        }
+    }
+
+    @Test
     public void withTheServerDownTheCategoriesSaySo() throws Exception {
         withServerDown(() -> {
             open(new Intent(RuntimeEnvironment.getApplication(), SDygaIndex.class));
