@@ -244,6 +244,22 @@ public class OldNearShopsTest {
         });
     }
 
+    @Test
+    public void withTheAreasNotLoadedTheAddScreenSaysSoAndStillAsksForAnArea() throws Exception {
+        login("13800000000", "123456");
+        withServerDown(() -> {
+            NearAddShopActivity add = open(new Intent(app, NearAddShopActivity.class)
+                    .putExtra("categID", "21").putExtra("categTitle", "KTV"));
+            runUntil("the screen says the server can't be reached", () -> "网络连接失败，请稍后再试".equals(toastText()));
+            add.findViewById(R.id.near_addshop_area).performClick();
+            shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+            ((EditText) add.findViewById(R.id.near_addshop_shopname)).setText("夜歌KTV");
+            add.findViewById(R.id.near_addshop_submit).performClick();
+            assertEquals("请选择所在地区", toastText());
+            assertFalse(add.isFinishing());
+        });
+    }
+
     // ---- helpers
 
     private static String name(Object row) {
