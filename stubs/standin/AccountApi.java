@@ -1,4 +1,4 @@
-// Part of the stand-in backend (see PortalServer): the endpoints of the account: login, codes, passwords, phone, profile, interests, referral, feedback (§B, C7-C9).
+// Part of the stand-in backend (see PortalServer): the endpoints of the account: login, codes, passwords, phone, profile, interests, referral, feedback.
 // The SMS gateway is stood in for by the console: a code the app asks for is printed there (and kept in the store's sms_codes).
 package standin;
 
@@ -48,7 +48,7 @@ public class AccountApi {
         server.route("/data/feedback.php", r -> feedback(s, r));
     }
 
-    /** B2: the account of a platform's openid, made on its first use. */
+    /** The account of a platform's openid, made on its first use. */
     static Answer thirdLogin(Store s, Request r) {
         String types = String.valueOf(r.query("types")), openid = r.param("openid");
         if (openid == null || openid.isEmpty())
@@ -78,7 +78,7 @@ public class AccountApi {
         return Answer.ok("登录成功", userInfo(s, user));
     }
 
-    /** B3: a 6-digit code for the mobile, printed on the console; types 1 (password reset) needs a registered mobile. */
+    /** A 6-digit code for the mobile, printed on the console; types 1 (password reset) needs a registered mobile. */
     static Answer sendCode(Store s, Request r) {
         String mobile = r.param("mobile");
         if (mobile == null || !mobile.matches("1\\d{10}"))
@@ -110,7 +110,7 @@ public class AccountApi {
         return true;
     }
 
-    /** B4: status 0 when no account has the mobile, 1 when one has, -1 for a malformed number. */
+    /** Status 0 when no account has the mobile, 1 when one has, -1 for a malformed number. */
     static Answer checkMobile(Store s, Request r) {
         String mobile = r.param("mobile");
         if (mobile == null || !mobile.matches("1\\d{10}"))
@@ -118,7 +118,7 @@ public class AccountApi {
         return s.find("users", "mobile", mobile) == null ? status(0, "该手机号未注册") : status(1, "该手机号已注册");
     }
 
-    /** B5: a new password for the mobile, with the code sent to it. */
+    /** A new password for the mobile, with the code sent to it. */
     static Answer resetPassword(Store s, Request r) {
         JsonObject user = s.find("users", "mobile", r.param("mobile") == null ? "" : r.param("mobile"));
         if (user == null)
@@ -133,7 +133,7 @@ public class AccountApi {
     }
 
     /**
-     * B6: types 0 binds a mobile to an account without one and sets its password; types 1 moves
+     * Types 0 binds a mobile to an account without one and sets its password; types 1 moves
      * the account from omobile to mobile. An account that held the new mobile is left without it.
      * The code sent to the new mobile is what proves the request.
      */
@@ -163,7 +163,7 @@ public class AccountApi {
         return Answer.ok("绑定成功", userInfo(s, user));
     }
 
-    /** B7: the old password for a new one; the session gets a new acctoken (body.acctoken, and the whole user). */
+    /** The old password for a new one; the session gets a new acctoken (body.acctoken, and the whole user). */
     static Answer changePassword(Store s, Request r) {
         JsonObject user = session(s, r);
         if (user == null)
@@ -178,7 +178,7 @@ public class AccountApi {
         return Answer.ok("密码修改成功", userInfo(s, user));
     }
 
-    /** B10: nick, sex, area (by its name), address, interests and an optional new avatar (any file part). */
+    /** Nick, sex, area (by its name), address, interests and an optional new avatar (any file part). */
     static Answer updateProfile(Store s, Request r, Map<String, Object[]> avatars) {
         JsonObject user = session(s, r);
         if (user == null)
@@ -208,7 +208,7 @@ public class AccountApi {
         return Answer.ok("资料修改成功", userInfo(s, user));
     }
 
-    /** A5: the push alias (the uid) and tags (the area and the interests) of the user. */
+    /** The push alias (the uid) and tags (the area and the interests) of the user. */
     static Answer pushTags(Store s, Request r) {
         JsonObject user = session(s, r);
         if (user == null)
@@ -226,7 +226,7 @@ public class AccountApi {
         return Answer.ok("", body);
     }
 
-    /** C7: my code (my mobile), how many users named me, and who referred me. */
+    /** My code (my mobile), how many users named me, and who referred me. */
     static Answer referral(Store s, Request r) {
         JsonObject user = session(s, r);
         if (user == null)
@@ -242,7 +242,7 @@ public class AccountApi {
         return Answer.ok("", body);
     }
 
-    /** C8: names the user whose code (mobile) is given as my referrer, once. */
+    /** Names the user whose code (mobile) is given as my referrer, once. */
     static Answer bindReferrer(Store s, Request r) {
         JsonObject user = session(s, r);
         if (user == null)
@@ -263,7 +263,7 @@ public class AccountApi {
         return Answer.ok("推荐人设置成功", person(referrer));
     }
 
-    /** C9: keeps the feedback with who sent it. */
+    /** Keeps the feedback with who sent it. */
     static Answer feedback(Store s, Request r) {
         String content = r.param("content");
         // the older screen (SubmitFeedback) sends its text URL-encoded once more

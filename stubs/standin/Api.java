@@ -172,7 +172,7 @@ public class Api {
 
     // ---- tabs
 
-    /** One category (t) of news, 10 a page, newest first; its banner on page 1. Both layouts of §5. */
+    /** One category (t) of news, 10 a page, newest first; its banner on page 1. Both layouts the parsers read. */
     static Answer news(Store s, Request r) {
         String t = r.query("t");
         int page = page(r);
@@ -302,7 +302,7 @@ public class Api {
         return list;
     }
 
-    /** The banner items (J) of one place: home, home_mid, broke, micro. */
+    /** The banner items of one place: home, home_mid, broke, micro. */
     static JsonArray banners(Store s, String place) {
         JsonArray list = new JsonArray();
         for (JsonObject o : records(s.table("banners"), o -> place.equals(str(o, "place"))))

@@ -1,4 +1,4 @@
-// Part of the stand-in backend (see PortalServer): the endpoints of the user's lists, daily sign-in, gifts and exchanges, the merchant's screens (C1-C6, §J).
+// Part of the stand-in backend (see PortalServer): the endpoints of the user's lists, daily sign-in, gifts and exchanges, the merchant's screens.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -27,14 +27,14 @@ public class MineApi {
 
     static void register(PortalServer server) {
         Store s = server.store;
-        // the user's lists (C1-C5) and shops (C6)
+        // the user's lists and shops
         server.route("/user/my.php?op=collect", r -> mine(s, r, MineApi::collect));
         server.route("/user/my.php?op=mes", r -> mine(s, r, MineApi::messages));
         server.route("/user/my.php?op=activity", r -> mine(s, r, MineApi::activities));
         server.route("/user/my.php?op=point", r -> mine(s, r, MineApi::tasks));
         server.route("/user/my.php?op=score", r -> mine(s, r, MineApi::score));
         server.route("/user/shop.php?op=myshop", r -> mine(s, r, MineApi::myShops));
-        // sign-in, gifts and exchanges (J1-J6)
+        // sign-in, gifts and exchanges
         server.route("/user/present.php", r -> present(s, r));
         server.route("/user/point.php?op=sign", r -> mine(s, r, MineApi::sign));
         server.route("/user/history.php", r -> history(s, r));
@@ -42,7 +42,7 @@ public class MineApi {
         server.route("/user/present_exchange.php", r -> mine(s, r, MineApi::exchanges));
         server.route("/user/gift.php", r -> giftPage(s, r));
         server.route("/user/exchange.php", r -> exchangePage(s, r));
-        // the merchant (J7, J8)
+        // the merchant
         server.route("/user/verify.php?op=gift_exchange", r -> mine(s, r, MineApi::verify));
         server.route("/user/shop.php?op=sign_list", r -> mine(s, r, MineApi::signList));
         server.route("/user/shop.php?op=sign_detail", r -> mine(s, r, MineApi::signDetail));
@@ -74,7 +74,7 @@ public class MineApi {
 
     // ---- the user's lists
 
-    /** §6 jump type of a favourite's kind: news, shop, activity, photo, report or camera. */
+    /** The jump type of a favourite's kind: news, shop, activity, photo, report or camera. */
     static String jumpType(String types) {
         switch (types) {
             case "news": return "newsdetail";
@@ -87,7 +87,7 @@ public class MineApi {
         }
     }
 
-    /** C1: the user's favourites, 10 a page, newest first. */
+    /** The user's favourites, 10 a page, newest first. */
     static Answer collect(Store s, Request r, JsonObject user) {
         List<JsonObject> all = newest(s.table("favorites"), o -> owns(user, o));
         int page = page(r);
@@ -107,7 +107,7 @@ public class MineApi {
         return paged(all.size(), page, 10, body);
     }
 
-    /** C2: the user's messages, 20 a page, newest first. */
+    /** The user's messages, 20 a page, newest first. */
     static Answer messages(Store s, Request r, JsonObject user) {
         List<JsonObject> all = newest(s.table("messages"), o -> owns(user, o));
         int page = page(r);
@@ -123,7 +123,7 @@ public class MineApi {
         return paged(all.size(), page, 20, body);
     }
 
-    /** C3: the activities the user signed up for, 10 a page, latest sign-up first. */
+    /** The activities the user signed up for, 10 a page, latest sign-up first. */
     static Answer activities(Store s, Request r, JsonObject user) {
         List<JsonObject> enrols = newest(s.table("enrols"), o -> owns(user, o));
         int page = page(r);
@@ -147,7 +147,7 @@ public class MineApi {
         return paged(enrols.size(), page, 10, body);
     }
 
-    /** C4: the points tasks and how far the user is with each today, with the user's points. */
+    /** The points tasks and how far the user is with each today, with the user's points. */
     static Answer tasks(Store s, Request r, JsonObject user) {
         String today = LocalDate.now().toString();
         JsonArray list = new JsonArray();
@@ -166,7 +166,7 @@ public class MineApi {
         return paged(list.size(), 1, list.size(), body);
     }
 
-    /** C5: the user's points and their history, 10 a page, newest first. */
+    /** The user's points and their history, 10 a page, newest first. */
     static Answer score(Store s, Request r, JsonObject user) {
         List<JsonObject> all = newest(s.table("point_log"), o -> owns(user, o));
         int page = page(r);
@@ -193,7 +193,7 @@ public class MineApi {
                 && !records(s.table("shop_managers"), o -> owns(user, o) && str(o, "shop_id").equals(shopId)).isEmpty();
     }
 
-    /** C6: the shops the merchant manages, 10 a page. */
+    /** The shops the merchant manages, 10 a page. */
     static Answer myShops(Store s, Request r, JsonObject user) {
         if (user.get("manage").getAsInt() <= 0)
             return Answer.fail("您还不是商家");
@@ -245,7 +245,7 @@ public class MineApi {
         return o;
     }
 
-    /** J1: the user's points (0 logged out), today's sign state, the running gifts and the banner. */
+    /** The user's points (0 logged out), today's sign state, the running gifts and the banner. */
     static Answer present(Store s, Request r) {
         JsonObject user = session(s, r);
         JsonObject config = s.data.getAsJsonObject("present");
@@ -262,7 +262,7 @@ public class MineApi {
         return paged(list.size(), 1, list.size(), body);
     }
 
-    /** J2: today's sign-in adds its points once a day. */
+    /** Today's sign-in adds its points once a day. */
     static Answer sign(Store s, Request r, JsonObject user) {
         String today = LocalDate.now().toString();
         if (today.equals(str(user, "sign_date")))
@@ -278,7 +278,7 @@ public class MineApi {
         return Answer.ok(msg, body);
     }
 
-    /** J3: the gifts of the past, 20 a page. */
+    /** The gifts of the past, 20 a page. */
     static Answer history(Store s, Request r) {
         List<JsonObject> all = records(s.table("gifts"), o -> "1".equals(str(o, "state")));
         int page = page(r);
@@ -296,7 +296,7 @@ public class MineApi {
         return null;
     }
 
-    /** J4: exchanges the user's points for a gift: its points off, its stock down, a serial to show the merchant. */
+    /** Exchanges the user's points for a gift: its points off, its stock down, a serial to show the merchant. */
     static Answer exchange(Store s, Request r, JsonObject user) {
         JsonObject gift = s.find("gifts", "id", r.param("id"));
         if (gift == null || !"0".equals(str(gift, "state")))
@@ -329,7 +329,7 @@ public class MineApi {
         return Answer.ok(msg, body);
     }
 
-    /** J5: the user's exchanges, 20 a page, newest first, each with its serial and whether it was used. */
+    /** The user's exchanges, 20 a page, newest first, each with its serial and whether it was used. */
     static Answer exchanges(Store s, Request r, JsonObject user) {
         List<JsonObject> all = newest(s.table("exchanges"), o -> owns(user, o));
         int page = page(r);
@@ -352,7 +352,7 @@ public class MineApi {
     }
 
     /**
-     * J6: a gift's page. After loading, the app calls user_info(user); the page answers over the bridge
+     * A gift's page. After loading, the app calls user_info(user); the page answers over the bridge
      * with the share data and the exchange button for the user of the uid parameter (state 0 can
      * exchange, 1 exchanged, 2 ended), and with what the pay screens need when the gift costs cash.
      */
@@ -418,7 +418,7 @@ public class MineApi {
 
     // ---- the merchant
 
-    /** J7: the merchant redeems a user's serial at one of the shops they manage, once. */
+    /** The merchant redeems a user's serial at one of the shops they manage, once. */
     static Answer verify(Store s, Request r, JsonObject user) {
         String shopId = r.param("id");
         if (!manages(s, user, shopId))
@@ -447,7 +447,7 @@ public class MineApi {
         return Answer.ok("验证成功", new JsonObject());
     }
 
-    /** J8: the check-in activities of a shop the merchant manages, 20 a page. */
+    /** The check-in activities of a shop the merchant manages, 20 a page. */
     static Answer signList(Store s, Request r, JsonObject user) {
         String shopId = r.query("id");
         if (!manages(s, user, shopId))
@@ -472,7 +472,7 @@ public class MineApi {
         return sign != null && manages(s, user, str(sign, "shop_id")) ? sign : null;
     }
 
-    /** J8: a check-in activity's QR image and state, and who checked in, 10 a page, latest first. */
+    /** A check-in activity's QR image and state, and who checked in, 10 a page, latest first. */
     static Answer signDetail(Store s, Request r, JsonObject user) {
         JsonObject sign = signOf(s, r, user);
         if (sign == null)
@@ -498,7 +498,7 @@ public class MineApi {
         return paged(all.size(), page, 10, body);
     }
 
-    /** J8: opens (1) or closes (0) a check-in activity; the answer tells the state kept. */
+    /** Opens (1) or closes (0) a check-in activity; the answer tells the state kept. */
     static Answer signState(Store s, Request r, JsonObject user) {
         JsonObject sign = signOf(s, r, user);
         if (sign == null)

@@ -1,4 +1,4 @@
-// Part of the stand-in backend (see PortalServer): the endpoints of news: category lists, the article and topic pages, likes, favourites, photo sets, comments (server-api.md §D, §E).
+// Part of the stand-in backend (see PortalServer): the endpoints of news: category lists, the article and topic pages, likes, favourites, photo sets, comments.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -39,7 +39,7 @@ public class NewsApi {
     /**
      * The article: its text and pictures, the likes, dislikes and comments counted, and the bridge
      * messages of its buttons (like, dislike, favourite for the uid the url carries, picture
-     * browser), of its share data and of its comment context (server-api.md §7).
+     * browser), of its share data and of its comment context.
      */
     static Answer articlePage(Store s, Request r, JsonObject news) {
         String id = Api.str(news, "id");
@@ -139,7 +139,7 @@ public class NewsApi {
         return Answer.html(Api.str(topic, "title"), html.toString());
     }
 
-    /** The jump types (server-api.md §6) that opens a news record's screen. */
+    /** The jump types that open a news record's screen. */
     static String jumpTypes(JsonObject news) {
         switch (Api.str(news, "types")) {
             case "photos":

@@ -1,4 +1,4 @@
-// Part of the stand-in backend (see PortalServer): the endpoints of people's voice and street photos: lists, posts, uploads, tags, themes, my posts (§F, §G).
+// Part of the stand-in backend (see PortalServer): the endpoints of people's voice and street photos: lists, posts, uploads, tags, themes, my posts.
 package standin;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Part of the stand-in backend (see PortalServer): the endpoints of convenience services, health steps, public cameras, vote and web pages (§L, §M, §O, §P).
+// Part of the stand-in backend (see PortalServer): the endpoints of convenience services, health steps, public cameras, vote and web pages.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -74,7 +74,7 @@ public class ServiceApi {
         });
     }
 
-    // ---- public cameras (L1-L5)
+    // ---- public cameras
 
     static Answer cameraIndex(Store s) {
         List<JsonObject> cates = records(s.table("camera_cates"), o -> true);
@@ -188,7 +188,7 @@ public class ServiceApi {
         return Answer.ok("", null);
     }
 
-    // ---- health steps (M1-M10)
+    // ---- health steps
 
     static String openIdOf(Store s, String uid) {
         JsonObject bound = s.find("health_users", "uid", uid);
@@ -509,7 +509,7 @@ public class ServiceApi {
         return Answer.ok("兑换成功", body);
     }
 
-    // ---- pages (§P, §7)
+    // ---- pages
 
     /** A link of the app's bridge with its params (a JSON object); cb names the page function the app answers. */
     static String appLink(String jumpType, String op, JsonObject params, String cb) {

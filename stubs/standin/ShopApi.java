@@ -1,5 +1,5 @@
-// Part of the stand-in backend (see PortalServer): the endpoints of events and sign-ups, orders, nearby shops, discounts (§H, §I, §K, N1-N4).
-// Also "my events" (C3), which the sign-up job reads back.
+// Part of the stand-in backend (see PortalServer): the endpoints of events and sign-ups, orders, nearby shops, discounts.
+// Also "my events", which the sign-up job reads back.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -30,7 +30,7 @@ public class ShopApi {
 
     static void register(PortalServer server) {
         Store s = server.store;
-        // events (H1-H3) and my events (C3)
+        // events and my events
         server.route("/activity/index.php", r -> activities(s, r, "1", "review_count"));
         server.route("/activity/history.php", r -> activities(s, r, "2", "love_count"));
         server.route("/user/my.php?op=activity", r -> myActivities(s, r));
@@ -38,12 +38,12 @@ public class ShopApi {
             server.route(path(str(a, "url")), r -> activityPage(s, r, a));
         server.route("/activity/signup.php", r -> signupPage(s, r));
         server.route("/activity/enrol.php", r -> enrol(s, r));
-        // pay (N1-N4)
+        // pay
         server.route("/pay/order.php?op=submit", r -> submitOrder(s, r));
         server.route("/pay/order.php?op=wx", r -> createOrder(s, r, "wx"));
         server.route("/pay/order.php?op=ali", r -> createOrder(s, r, "ali"));
         server.route("/pay/order.php?op=verify", r -> verifyOrder(s, r));
-        // shops (I1-I8)
+        // shops
         server.route("/shop/index.php", r -> Answer.ok("", shopList(s, r, slice(nearest(s, r, o -> true), 1, 5))));
         server.route("/shop/list.php", r -> shops(s, r));
         server.route("/shop/categ.php", r -> Answer.ok("", categories(s)));
@@ -53,7 +53,7 @@ public class ShopApi {
         server.route("/user/shop.php?op=claim", r -> claim(s, r));
         server.route("/user/shop.php?op=error", r -> report(s, r));
         server.route("/user/shop.php?op=addshop", r -> addShop(server, r));
-        // discounts (K1, K2) and the offers' pages
+        // discounts and the offers' pages
         server.route("/discount/index.php", r -> discountIndex(s, r));
         server.route("/discount/list.php", r -> discountShop(s, r));
         for (JsonObject offer : records(s.table("offers"), o -> true))
@@ -82,7 +82,7 @@ public class ShopApi {
         for (String key : new String[] {"id", "title", "address", "start_time", "img", "state", "tag", "hits", "url", "types"})
             o.addProperty(key, str(a, key));
         o.addProperty("enrol_count", String.valueOf(enrols(s, str(a, "id"), null).size()));
-        // both counts: the old lists read review_count (H1) or love_count (H2, my events)
+        // both counts: the old lists read review_count or love_count (my events)
         o.addProperty("love_count", str(a, "love_count").isEmpty() ? "0" : str(a, "love_count"));
         o.addProperty("review_count", String.valueOf(reviews(s, str(a, "id"))));
         return o;

@@ -126,7 +126,7 @@ public class OldAccountTest {
         return ((TextView) screen.findViewById(id).findViewById(R.id.text_top)).getText().toString();
     }
 
-    // ---- job 1: the mine tab and its lists
+    // ---- the mine tab and its lists
 
     @Test
     public void theMineTabShowsTheUsersCountersThenMessagesAndFavourites() throws Exception {

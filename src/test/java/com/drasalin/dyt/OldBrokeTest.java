@@ -48,7 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The older generation's citizens' reports (issue 14 job 2): the list, a report's page, a new report, my reports. */
+/** The older generation's citizens' reports: the list, a report's page, a new report, my reports. */
 @RunWith(RobolectricTestRunner.class)
 public class OldBrokeTest {
 

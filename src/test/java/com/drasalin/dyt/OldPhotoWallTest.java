@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The older generation's photo wall (issue 14 job 4): the wall, tags, a tag's photos, a theme, a user's photos, a photo's page, uploads. */
+/** The older generation's photo wall: the wall, tags, a tag's photos, a theme, a user's photos, a photo's page, uploads. */
 @RunWith(RobolectricTestRunner.class)
 public class OldPhotoWallTest {
 

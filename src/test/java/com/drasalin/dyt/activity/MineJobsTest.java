@@ -55,7 +55,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The "mine" tab's lists, the daily sign-in and gifts, and the merchant's screens (issue 10). */
+/** The "mine" tab's lists, the daily sign-in and gifts, and the merchant's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
 
@@ -163,7 +163,7 @@ public class MineJobsTest {
         return page;
     }
 
-    // ---- job 1: my lists
+    // ---- my lists
 
     @Test
     public void theMineTilesListWhatTheServerHoldsForTheUser() throws Exception {
@@ -214,7 +214,7 @@ public class MineJobsTest {
         runUntil("the removed favourite is off the list", () -> !shownText(favourites).contains(title));
     }
 
-    // ---- job 2: daily sign-in and gifts
+    // ---- daily sign-in and gifts
 
     @Test
     public void signingInAndExchangingAGiftFromTheNewsTab() throws Exception {
@@ -269,7 +269,7 @@ public class MineJobsTest {
             waitForText(history, gift.get("title").getAsString());
     }
 
-    // ---- job 3: the merchant
+    // ---- the merchant
 
     /** The merchant's shop of the id, opened as the mine tab's "my shops" row leads to it. */
     private MineBusinessDetailActivity merchantShop(String shopId) throws Exception {

@@ -45,7 +45,7 @@ import static com.drasalin.dyt.Screens.withServerDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** People's voice (issue 8): the tab's list, a report's page, posting with photo, place and area, my reports. */
+/** People's voice: the tab's list, a report's page, posting with photo, place and area, my reports. */
 @RunWith(RobolectricTestRunner.class)
 public class PeoplesVoiceTest {
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Street photos (issue 8): the wall, its theme, all photos, tags, the wall as a screen, a photo's page and its likes. */
+/** Street photos: the wall, its theme, all photos, tags, the wall as a screen, a photo's page and its likes. */
 @RunWith(RobolectricTestRunner.class)
 public class StreetPhotosTest {
 

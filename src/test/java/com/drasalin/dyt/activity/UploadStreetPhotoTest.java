@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Uploading a street photo (issue 8): picture, text, tag and place; it then shows in all photos, its tag and mine. */
+/** Uploading a street photo: picture, text, tag and place; it then shows in all photos, its tag and mine. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadStreetPhotoTest {
 
