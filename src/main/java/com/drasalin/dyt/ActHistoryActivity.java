@@ -235,7 +235,7 @@ public class ActHistoryActivity extends Activity {
 	    // A status of 0 means failure, shown as a short toast with the server message, or an empty one
 	    // if "msg" was never read.
 	    if (this.retStatus == 0) {
-	      Toast.makeText(this.activity, this.errMsg, 0).show();
+	      Toast.makeText(this.activity, this.errMsg, Toast.LENGTH_SHORT).show();
 	      this.activity.actPullToRefreshListView.onRefreshComplete();
 	    } else {
 	      this.activity.actList.addAll(result);

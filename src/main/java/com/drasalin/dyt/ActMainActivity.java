@@ -296,7 +296,7 @@ public class ActMainActivity extends Activity {
 
 			if (retStatus == 0) {
 				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(ActMainActivity.this, errMsg, 0).show();
+				Toast.makeText(ActMainActivity.this, errMsg, Toast.LENGTH_SHORT).show();
 				actPullToRefreshListView.onRefreshComplete();
 			} else {
 				actadapter.notifyDataSetChanged();

@@ -168,7 +168,7 @@ public class ForgetPwd extends Activity{
 	  {
 	    // Only status 0 shows errMsg; other statuses besides 1 store msg but show nothing.
 	    if (this.retStatus == 0)
-	      Toast.makeText(this.forgetPwd, this.errMsg, 0).show();
+	      Toast.makeText(this.forgetPwd, this.errMsg, Toast.LENGTH_SHORT).show();
 	  }
 	}
 

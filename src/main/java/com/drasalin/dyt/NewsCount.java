@@ -710,10 +710,10 @@ public class NewsCount extends Activity{
                                     NewsCount.this.cb = (String) paramsMap.get("cb");
                                     
                                     JSONObject paramsObj = new JSONObject(paramsMap.get("params"));
-                                    String attr = (String) paramsObj.getString("attr");
-                                    String types = (String) paramsObj.getString("types");
-                                    String fav_state = (String) paramsObj.getString("fav_state");
-                                    String collectTitle = (String) paramsObj.getString("title");
+                                    String attr = paramsObj.getString("attr");
+                                    String types = paramsObj.getString("types");
+                                    String fav_state = paramsObj.getString("fav_state");
+                                    String collectTitle = paramsObj.getString("title");
                                     
                                     String favop = "fav";
                                     if("0".equals(fav_state)){

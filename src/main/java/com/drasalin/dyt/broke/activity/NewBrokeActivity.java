@@ -432,7 +432,7 @@ public class NewBrokeActivity extends Activity{
 				Adress = adress;
 			} else if (msg.what == -1) {
 				bundle = msg.getData();
-				String adress = (String) bundle.getString("adress");
+				String adress = bundle.getString("adress");
 				broke_area.setText(adress);
 			}
 		}
