@@ -30,7 +30,7 @@ import com.drasalin.dyt.domain.JumpCenterModel;
 import com.drasalin.dyt.domain.ShareConfig;
 import com.drasalin.dyt.domain.ShareModel;
 import com.drasalin.dyt.domain.UserInfo;
-import com.drasalin.dyt.event.CommentEvent2;
+import com.drasalin.dyt.event.DingEvent;
 import com.drasalin.dyt.event.ExchangeResultEvent;
 import com.drasalin.dyt.event.FavResultEvent;
 import com.drasalin.dyt.event.FavStateEvent;
@@ -637,7 +637,7 @@ public class HuoDongWebViewActivity extends BaseActivity {
             }
         }
 
-        public void onEvent(CommentEvent2 event) {
+        public void onEvent(DingEvent event) {
             if (!TextUtils.isEmpty(event.content)) {
                 if (activityType.equals("broke")) {
                     PeopleLiveManager peopleLiveManager = PeopleLiveManager

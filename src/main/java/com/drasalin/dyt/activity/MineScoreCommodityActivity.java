@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.drasalin.dyt.R;
-import com.drasalin.dyt.adapter.CommodityAdapter2;
+import com.drasalin.dyt.adapter.ExchangedCommodityAdapter;
 import com.drasalin.dyt.manager.CommodityHistoryRequester;
 import com.drasalin.dyt.manager.UserManager;
 import com.drasalin.dyt.domain.ScoreCommodityModel;
@@ -34,7 +34,7 @@ public class MineScoreCommodityActivity extends BaseActivity implements XListVie
     private XListView listView;
     private TextView pointView;
     private TextView emptyView;
-    private CommodityAdapter2 commodityAdapter;
+    private ExchangedCommodityAdapter commodityAdapter;
     private CommodityHistoryRequester commodityManager = CommodityHistoryRequester.getInstance();
     private MineCommodityHandler commodityHandler = new MineCommodityHandler();
     private RelativeLayout raidersLayout;
@@ -71,7 +71,7 @@ public class MineScoreCommodityActivity extends BaseActivity implements XListVie
         listView.setPullRefreshEnable(true);
         listView.setPullLoadEnable(false, true);
         listView.setXListViewListener(this, 0);
-        commodityAdapter = new CommodityAdapter2(this);
+        commodityAdapter = new ExchangedCommodityAdapter(this);
         listView.setAdapter(commodityAdapter);
 
         // The click is handled in onClick, which calls super first.

@@ -19,7 +19,7 @@ import com.drasalin.dyt.dialog.ShareDialog;
 import com.drasalin.dyt.domain.MyHealthInfo;
 import com.drasalin.dyt.domain.ShareConfig;
 import com.drasalin.dyt.domain.ShareModel;
-import com.drasalin.dyt.event.HealthInfoEvent2;
+import com.drasalin.dyt.event.MyHealthInfoEvent;
 import com.drasalin.dyt.http.ServerCode;
 import com.drasalin.dyt.util.ImageOptions;
 import com.drasalin.dyt.util.ShareHelper;
@@ -161,7 +161,7 @@ public class MyHealthActivity extends BaseActivity
         timeSwitch.setOnClickListener(this);
 
         showLoading("加载中");
-        // Loading is dismissed when HealthInfoEvent2 arrives, on success or failure.
+        // Loading is dismissed when MyHealthInfoEvent arrives, on success or failure.
         healthPresenter.requestHealthInfo(uid);
 
         shareDialog = new ShareDialog.Builder(this);
@@ -243,7 +243,7 @@ public class MyHealthActivity extends BaseActivity
     private class MyHealthHandler extends EventHandler
     {
 
-        public void onEvent(HealthInfoEvent2 event)
+        public void onEvent(MyHealthInfoEvent event)
         {
             dismissLoading();
             if (event.code == ServerCode.SUCCESS)

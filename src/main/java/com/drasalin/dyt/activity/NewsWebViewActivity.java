@@ -29,7 +29,7 @@ import com.drasalin.dyt.domain.JumpCenterModel;
 import com.drasalin.dyt.domain.ShareConfig;
 import com.drasalin.dyt.domain.ShareModel;
 import com.drasalin.dyt.event.CollectEvent;
-import com.drasalin.dyt.event.CommentEvent2;
+import com.drasalin.dyt.event.DingEvent;
 import com.drasalin.dyt.event.FavoriteEvent;
 import com.drasalin.dyt.event.FollowResultEvent;
 import com.drasalin.dyt.event.ShareInfoEvent;
@@ -391,7 +391,7 @@ public class NewsWebViewActivity extends BaseActivity {
             }
         }
 
-        public void onEvent(CommentEvent2 event) {
+        public void onEvent(DingEvent event) {
             // Empty comment text is ignored, so no loading dialog appears.
             if (!TextUtils.isEmpty(event.content)) {
                 showLoading("提交中");

@@ -51,10 +51,10 @@ public class CardAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		ImageItemHolder2 holder;
+		CardItemHolder holder;
 		HashMap<String, Object> item = (HashMap<String, Object>) items.get(position);
 		if (convertView == null
-				|| (item.get("userimg") != null) != (((ImageItemHolder2) convertView.getTag()).avatar != null)) {
+				|| (item.get("userimg") != null) != (((CardItemHolder) convertView.getTag()).avatar != null)) {
 			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
 			// The layout follows whether the item creating the view has a "userimg". Only that
@@ -65,7 +65,7 @@ public class CardAdapter extends BaseAdapter {
 				convertView = inflater.inflate(R.layout.list_item_image3_drop, null);
 			}
 
-			holder = new ImageItemHolder2(this);
+			holder = new CardItemHolder(this);
 
 			if (item.get("userimg") != null) {
 
@@ -84,7 +84,7 @@ public class CardAdapter extends BaseAdapter {
 
 			convertView.setTag(holder);
 		} else {
-			holder = (ImageItemHolder2) convertView.getTag();
+			holder = (CardItemHolder) convertView.getTag();
 		}
 
 		// "width" and "height" must be decimal integer strings. "640" and "480" are passed to the

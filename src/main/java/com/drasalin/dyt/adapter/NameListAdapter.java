@@ -46,14 +46,14 @@ public class NameListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		NameHolder2 holder;
+		NameListHolder holder;
 		if (convertView == null) {
-			holder = new NameHolder2(this);
+			holder = new NameListHolder(this);
 			convertView = inflater.inflate(2130903086, parent,false);
 			holder.name = ((TextView) convertView.findViewById(R.id.list_item_name_name));
 			convertView.setTag(holder);
 		} else {
-			holder = (NameHolder2) convertView.getTag();
+			holder = (NameListHolder) convertView.getTag();
 		}
 		// "name" must be a String: the cast throws for other types, and toString throws on null.
 		holder.name.setText(((String) ((HashMap) items.get(position)).get("name")).toString());

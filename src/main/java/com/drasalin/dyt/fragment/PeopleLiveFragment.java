@@ -21,7 +21,7 @@ import com.drasalin.dyt.manager.PeopleLiveManager;
 import com.drasalin.dyt.manager.UserManager;
 import com.drasalin.dyt.domain.JumpCenterModel;
 import com.drasalin.dyt.domain.PeopleLiveModel;
-import com.drasalin.dyt.event.PeopleLiveEvent2;
+import com.drasalin.dyt.event.PeopleLiveInfoEvent;
 import com.drasalin.dyt.http.ServerCode;
 import com.drasalin.dyt.util.ToastUtil;
 import com.drasalin.dyt.notify.EventHandler;
@@ -116,7 +116,7 @@ public class PeopleLiveFragment extends BaseFragment implements View.OnClickList
     }
 
     private class PeopleLiveHandler extends EventHandler {
-        public void onEvent(PeopleLiveEvent2 event) {
+        public void onEvent(PeopleLiveInfoEvent event) {
             if (event.code == ServerCode.SUCCESS) {
                 ArrayList<PeopleLiveModel> list = event.data.list;
                 // A null or empty list leaves page, data and load-more state unchanged.
@@ -166,7 +166,7 @@ public class PeopleLiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    private void addBannerHeader(PeopleLiveEvent2 event) {
+    private void addBannerHeader(PeopleLiveInfoEvent event) {
         ArrayList<JumpCenterModel> list = event.data.banner;
         // The banner header is added at most once per view.
         if (!hasBanner && list != null && !list.isEmpty()) {

@@ -25,7 +25,7 @@ import com.drasalin.dyt.manager.MicroSubmitter;
 import com.drasalin.dyt.domain.JumpCenterModel;
 import com.drasalin.dyt.domain.StreetMateInfo;
 import com.drasalin.dyt.domain.StreetMatePhotoModel;
-import com.drasalin.dyt.event.StreetMateEvent2;
+import com.drasalin.dyt.event.StreetMateWallEvent;
 import com.drasalin.dyt.http.ServerCode;
 import com.drasalin.dyt.util.ToastUtil;
 import com.drasalin.dyt.util.UrlOpener;
@@ -137,7 +137,7 @@ public class StreetMateFragment extends BaseFragment implements View.OnClickList
         }
     };
 
-    private void onDataLoaded(StreetMateEvent2 event) {
+    private void onDataLoaded(StreetMateWallEvent event) {
         // Reads the stored streetMateInfo, so the handler must assign it first. With a null or
         // empty list the adapter and footer stay unchanged, but the page counter below still
         // moves.
@@ -235,7 +235,7 @@ public class StreetMateFragment extends BaseFragment implements View.OnClickList
         /**
          * A failure only shows the server message; page, footer and list are left as they were.
          */
-        public void onEvent(StreetMateEvent2 event) {
+        public void onEvent(StreetMateWallEvent event) {
             if (event.code == ServerCode.SUCCESS) {
                 // Stored before onDataLoaded, which reads this field rather than the event.
                 streetMateInfo = event.info;

@@ -8,7 +8,7 @@ import com.drasalin.dyt.activity.NewsImageDetailActivity;
 import com.drasalin.dyt.common.base.BaseApplication;
 import com.drasalin.dyt.domain.JumpCenterModel;
 import com.drasalin.dyt.domain.ShareModel;
-import com.drasalin.dyt.event.CommentEvent2;
+import com.drasalin.dyt.event.DingEvent;
 import com.drasalin.dyt.event.FavStateEvent;
 import com.drasalin.dyt.event.FavoriteEvent;
 import com.drasalin.dyt.event.GiftInfoEvent;
@@ -126,7 +126,7 @@ public class DefaultBridgeHandler {
                 break;
             }
             case "ding": {
-                CommentEvent2 event = new CommentEvent2();
+                DingEvent event = new DingEvent();
                 event.content = params.optString("types");
                 EventCenter.getInstance().send(event);
                 break;

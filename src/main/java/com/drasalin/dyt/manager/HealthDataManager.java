@@ -11,7 +11,7 @@ import com.drasalin.dyt.domain.YueDongCircleInfo;
 import com.drasalin.dyt.event.ExchangeEvent;
 import com.drasalin.dyt.event.HealthIndexEvent;
 import com.drasalin.dyt.event.HealthInfoEvent;
-import com.drasalin.dyt.event.HealthInfoEvent2;
+import com.drasalin.dyt.event.MyHealthInfoEvent;
 import com.drasalin.dyt.event.OpenIdEvent;
 import com.drasalin.dyt.event.RankListEvent;
 import com.drasalin.dyt.event.WalkRecordEvent;
@@ -142,7 +142,7 @@ public class HealthDataManager {
     public void requestHealthInfo(final String uid) {
         final String who = uid == null ? UserManager.getInstance().getUid() : uid;
         ServerReply.request(() -> HttpHelper.get(HOST + "/healthy/my.php", HttpHelper.params("uid", who)), reply -> {
-            HealthInfoEvent2 event = new HealthInfoEvent2();
+            MyHealthInfoEvent event = new MyHealthInfoEvent();
             if (reply.isSuccess())
                 event.healthInfo = reply.body(MyHealthInfo.class);
             event.code = reply.code;

@@ -7,7 +7,7 @@ import com.drasalin.dyt.domain.TagList;
 import com.drasalin.dyt.event.PhotoListEvent;
 import com.drasalin.dyt.event.PraiseResultEvent;
 import com.drasalin.dyt.event.StreetMateEvent;
-import com.drasalin.dyt.event.StreetMateEvent2;
+import com.drasalin.dyt.event.StreetMateWallEvent;
 import com.drasalin.dyt.event.TagDetailEvent;
 import com.drasalin.dyt.event.TagListEvent;
 import com.drasalin.dyt.event.UploadStreetMateEvent;
@@ -33,12 +33,12 @@ public class MicroSubmitter {
         return instance;
     }
 
-    /** A page of the photo wall (page 0 is the first), told by a StreetMateEvent and a StreetMateEvent2. */
+    /** A page of the photo wall (page 0 is the first), told by a StreetMateEvent and a StreetMateWallEvent. */
     public void requestStreetMate(final int page) {
         ServerReply.request(() -> HttpHelper.get("http://api.citynews.example/micro/index.php",
                 HttpHelper.params("page", page)), reply -> {
             StreetMateInfo info = reply.isSuccess() ? reply.body(StreetMateInfo.class) : null;
-            StreetMateEvent2 wall = new StreetMateEvent2();
+            StreetMateWallEvent wall = new StreetMateWallEvent();
             wall.code = reply.code;
             wall.message = reply.message;
             wall.info = info;

@@ -4,7 +4,7 @@ import com.drasalin.dyt.domain.MinePublishInfo;
 import com.drasalin.dyt.domain.PeopleLiveInfo;
 import com.drasalin.dyt.event.FollowResultEvent;
 import com.drasalin.dyt.event.PeopleLiveEvent;
-import com.drasalin.dyt.event.PeopleLiveEvent2;
+import com.drasalin.dyt.event.PeopleLiveInfoEvent;
 import com.drasalin.dyt.http.HttpHelper;
 import com.drasalin.dyt.http.ServerReply;
 
@@ -25,7 +25,7 @@ public class PeopleLiveManager {
     public void loadList(final int page) {
         ServerReply.request(() -> HttpHelper.get("http://api.citypaper.example/broke/index.php",
                 HttpHelper.params("page", page)), reply -> {
-            PeopleLiveEvent2 event = new PeopleLiveEvent2();
+            PeopleLiveInfoEvent event = new PeopleLiveInfoEvent();
             if (reply.isSuccess())
                 event.data = reply.body(PeopleLiveInfo.class);
             event.code = reply.code;

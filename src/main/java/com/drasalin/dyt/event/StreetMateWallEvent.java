@@ -1,15 +1,15 @@
 package com.drasalin.dyt.event;
 
-import com.drasalin.dyt.domain.PeopleLiveInfo;
+import com.drasalin.dyt.domain.StreetMateInfo;
 import com.drasalin.dyt.http.ServerCode;
 import com.drasalin.dyt.notify.Event;
 
 /**
- * Result of loading a page of reports.
+ * Result of loading a page of the photo wall.
  */
-public class PeopleLiveEvent2 extends Event {
+public class StreetMateWallEvent extends Event {
     public ServerCode code;
     public String message;
     public boolean fromCache;
-    public PeopleLiveInfo data;
+    public StreetMateInfo info;
 }

@@ -7,7 +7,7 @@ import com.drasalin.dyt.notify.Event;
 /**
  * Result of loading one user's step statistics.
  */
-public class HealthInfoEvent2 extends Event {
+public class MyHealthInfoEvent extends Event {
     public ServerCode code;
     public String message;
     public MyHealthInfo healthInfo;

@@ -8,14 +8,14 @@ import com.drasalin.dyt.widget.CircleImageView;
 /**
  * Holds the views of one CardAdapter row; the constructor sets only the owner.
  */
-class ImageItemHolder2 {
+class CardItemHolder {
 	CircleImageView avatar;
 	TextView subtitle;
 	TextView title;
 	ScaleImageView photo;
 	final CardAdapter owner;
 
-	ImageItemHolder2(CardAdapter cardAdapter) {
+	CardItemHolder(CardAdapter cardAdapter) {
 		this.owner = cardAdapter;
 	}
 

@@ -16,11 +16,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * The user's exchanged gifts: picture, title and how the exchange stands (msg); a row whose state
  * is "1" is greyed.
  */
-public class CommodityAdapter2 extends BaseListAdapter<ScoreCommodityModel> {
+public class ExchangedCommodityAdapter extends BaseListAdapter<ScoreCommodityModel> {
 
     private final DisplayImageOptions options = ImageOptions.defaultOptions();
 
-    public CommodityAdapter2(Context context) {
+    public ExchangedCommodityAdapter(Context context) {
         super(context);
     }
 

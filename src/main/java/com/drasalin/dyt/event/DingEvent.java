@@ -5,6 +5,6 @@ import com.drasalin.dyt.notify.Event;
 /**
  * Sent by a page that asks for a like; content names its type.
  */
-public class CommentEvent2 extends Event {
+public class DingEvent extends Event {
     public String content;
 }

@@ -1,15 +1,15 @@
 package com.drasalin.dyt.event;
 
-import com.drasalin.dyt.domain.StreetMateInfo;
+import com.drasalin.dyt.domain.PeopleLiveInfo;
 import com.drasalin.dyt.http.ServerCode;
 import com.drasalin.dyt.notify.Event;
 
 /**
- * Result of loading a page of the photo wall.
+ * Result of loading a page of reports.
  */
-public class StreetMateEvent2 extends Event {
+public class PeopleLiveInfoEvent extends Event {
     public ServerCode code;
     public String message;
     public boolean fromCache;
-    public StreetMateInfo info;
+    public PeopleLiveInfo data;
 }

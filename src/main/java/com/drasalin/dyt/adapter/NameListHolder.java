@@ -5,11 +5,11 @@ import android.widget.TextView;
 /**
  * Name text of one NameListAdapter row, kept as the row's tag.
  */
-class NameHolder2 {
+class NameListHolder {
 	TextView name;
 	final NameListAdapter owner;
 	
-	NameHolder2(NameListAdapter nameListAdapter) {
+	NameListHolder(NameListAdapter nameListAdapter) {
 		this.owner = nameListAdapter;
 	}
 
