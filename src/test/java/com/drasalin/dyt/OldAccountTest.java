@@ -3,8 +3,6 @@ package com.drasalin.dyt;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -39,6 +37,7 @@ import static com.drasalin.dyt.Screens.closeOpened;
 import static com.drasalin.dyt.Screens.login;
 import static com.drasalin.dyt.Screens.nextScreen;
 import static com.drasalin.dyt.Screens.open;
+import static com.drasalin.dyt.Screens.pullUp;
 import static com.drasalin.dyt.Screens.runUntil;
 import static com.drasalin.dyt.Screens.shownText;
 import static com.drasalin.dyt.Screens.toastText;
@@ -155,15 +154,6 @@ public class OldAccountTest {
         Intent page = nextScreen();
         assertEquals(NewsCount.class.getName(), page.getComponent().getClassName());
         assertEquals(newest("favorites", "1001").get("url").getAsString(), page.getStringExtra("newsUrl"));
-    }
-
-    /** Drags the list up from its end, as a finger pulling for more. */
-    private static void pullUp(View list) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        for (int y = 300; y >= -800; y -= 100)
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 100, -800, 0));
     }
 
     @Test

@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -40,6 +37,7 @@ import static com.drasalin.dyt.Screens.fetch;
 import static com.drasalin.dyt.Screens.login;
 import static com.drasalin.dyt.Screens.nextScreen;
 import static com.drasalin.dyt.Screens.open;
+import static com.drasalin.dyt.Screens.pullUp;
 import static com.drasalin.dyt.Screens.runUntil;
 import static com.drasalin.dyt.Screens.shownText;
 import static com.drasalin.dyt.Screens.toastText;
@@ -67,15 +65,6 @@ public class OldBrokeTest {
         BrokeActivity tab = open(shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
         runUntil("the list shows reports", () -> tab.brokeAdapter != null && tab.brokeAdapter.getCount() > 0);
         return tab;
-    }
-
-    /** Drags the list up from its end, as a finger pulling for more. */
-    private static void pullUp(View list) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        for (int y = 300; y >= -800; y -= 100)
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 100, -800, 0));
     }
 
     private JsonObject broke(String content) {

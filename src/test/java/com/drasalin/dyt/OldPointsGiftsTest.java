@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -39,6 +37,7 @@ import static com.drasalin.dyt.Screens.bridgeSends;
 import static com.drasalin.dyt.Screens.login;
 import static com.drasalin.dyt.Screens.nextScreen;
 import static com.drasalin.dyt.Screens.open;
+import static com.drasalin.dyt.Screens.pullUp;
 import static com.drasalin.dyt.Screens.runUntil;
 import static com.drasalin.dyt.Screens.shownText;
 import static com.drasalin.dyt.Screens.withServerDown;
@@ -110,15 +109,6 @@ public class OldPointsGiftsTest {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && shownIn(d.getWindow().getDecorView()).contains(text);
         });
-    }
-
-    /** Drags the list up from its end, as a finger pulling for more. */
-    private static void pullUp(View list) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        for (int y = 300; y >= -800; y -= 100)
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 100, -800, 0));
     }
 
     private static String shownIn(View view) {

@@ -3,6 +3,8 @@ package com.drasalin.dyt;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -152,6 +154,15 @@ public final class Screens {
 
     public interface Steps {
         void run() throws Exception;
+    }
+
+    /** Drags the list up from its end, as a finger pulling for more. */
+    public static void pullUp(View list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        for (int y = 300; y >= -800; y -= 100)
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 100, -800, 0));
     }
 
     /** The text of the latest toast ("" if none); the old screens' toasts are a layout with R.id.toast_msg. */
