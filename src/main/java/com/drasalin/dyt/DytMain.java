@@ -71,10 +71,10 @@ public class DytMain extends TabActivity implements RadioGroup.OnCheckedChangeLi
 		
 		intent = getIntent();
 		int checkRadio=intent.getIntExtra("checkRadio", 0);
-		if(checkRadio!=0)
-			radioderGroup.check(checkRadio);
 		radioderGroup.setOnCheckedChangeListener(this);
 		radioderGroup.check(R.id.radio_button0);	
+		if(checkRadio!=0 && radioderGroup.findViewById(checkRadio)!=null)
+			radioderGroup.check(checkRadio);
 		StartupConfigTask re=new StartupConfigTask(this);
 		DytUtils.cache.put("lastConnTime", (long)0);
 		re.execute();
