@@ -59,6 +59,11 @@ public class PaiTagsCountActivity extends Activity implements IXListViewListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
+		setContentView(R.layout.pai_tags_count);
+		mListView = (XListView) findViewById(R.id.pai_tags_count_list);
+		mListView.setPullLoadEnable(true);
+		mListView.setXListViewListener(this);
+		slideshowview = (SlideShowView) findViewById(R.id.slideshowview);
 		AddItemToContainer(this.currentPage, 1);
 	}
 	/**
