@@ -187,6 +187,10 @@ public class PaiTagCountACtivity extends Activity implements IXListViewListener 
 		@Override
 		protected void onPreExecute() {
 			dialog.showProgressDialog("", "请稍候……", PaiTagCountACtivity.this);
+			if (mType == 1) {
+				photoList.clear();
+				mAdapter.notifyDataSetChanged();
+			}
 			super.onPreExecute();
 
 		}
@@ -203,9 +207,7 @@ public class PaiTagCountACtivity extends Activity implements IXListViewListener 
 				String url = objstring[0].toString();
 				String fileName = objstring[1].toString();
 				int isget = Integer.parseInt(objstring[2].toString());
-				if (mType == 1) {
-					photoList.clear();
-				} else if (mType == 2) {
+				if (mType == 2) {
 					if (maxpage > 0) {
 						return null;
 					}
@@ -292,6 +294,10 @@ public class PaiTagCountACtivity extends Activity implements IXListViewListener 
 					mAdapter.notifyDataSetChanged();
 				}
 
+			} else if (mType == 1) {
+				mXListView.stopRefresh();
+			} else if (mType == 2) {
+				mXListView.stopLoadMore();
 			}
 		}
 	}
