@@ -220,8 +220,9 @@ public class ModifyUserInfoActivity extends BaseActivity
             refreshInterestText();
         }
 
-        // Both results arrive asynchronously. cityItems stays unset until the area list event
-        // succeeds.
+        // Both results arrive asynchronously. cityItems holds the bundled city_list until the area
+        // list event succeeds.
+        cityItems = getResources().getStringArray(R.array.city_list);
         userPresenter.loadAreaList();
         userPresenter.refreshUserInfo(false);
 
@@ -295,8 +296,8 @@ public class ModifyUserInfoActivity extends BaseActivity
                 startActivityForResult(BindMobileActivity.newIntent(context), REQUEST_BIND_MOBILE);
                 break;
             case R.id.rl_city_parent:
-                // cityItems holds the server area titles, or the bundled city_list when the server
-                // list is null or empty.
+                // cityItems holds the server area titles, or the bundled city_list until they come
+                // or when the server list is null or empty.
                 pickerDialog.setItems(cityItems, new DialogInterface.OnClickListener()
                 {
                     @Override
