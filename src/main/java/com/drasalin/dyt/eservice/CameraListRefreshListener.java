@@ -14,6 +14,7 @@ class CameraListRefreshListener implements PullToRefreshBase.OnRefreshListener2 
   public void onPullDownToRefresh(PullToRefreshBase refreshView) {
     cameraList.pageSize = 1;
     cameraList.items.clear();
+    cameraList.adapter.notifyDataSetChanged();
     CameraListTask listTask = new CameraListTask(cameraList);
     listTask.execute(cameraList.url);
   }
