@@ -138,8 +138,8 @@ public class StreetMateFragment extends BaseFragment implements View.OnClickList
     };
 
     private void onDataLoaded(StreetMateWallEvent event) {
-        // Reads the stored streetMateInfo, so the handler must assign it first. With a null or
-        // empty list the adapter and footer stay unchanged, but the page counter below still
+        // Reads the stored streetMateInfo, so the handler must assign it first. A null or empty
+        // list leaves the adapter unchanged and ends the footer, but the page counter below still
         // moves.
         ArrayList<StreetMatePhotoModel> photoList = (ArrayList) streetMateInfo.getList();
         if (photoList != null && !photoList.isEmpty()) {
@@ -161,6 +161,9 @@ public class StreetMateFragment extends BaseFragment implements View.OnClickList
                 com.cyletix.recyclerview.utils.RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView,
                         0, LoadingFooter.State.Normal, null);
             }
+        } else {
+            com.cyletix.recyclerview.utils.RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView,
+                    0, LoadingFooter.State.TheEnd, null);
         }
         // After a first-page network result the page jumps to 2, so the next load-more requests
         // page 2. A cached first page leaves it at 0, so the next load fetches page 0 again and
@@ -180,8 +183,6 @@ public class StreetMateFragment extends BaseFragment implements View.OnClickList
         } else {
             page++;
         }
-        // Reached only on success; after a failed response isRefreshing stays true and item taps
-        // remain blocked until a later load succeeds.
         isRefreshing = false;
     }
 
@@ -233,7 +234,8 @@ public class StreetMateFragment extends BaseFragment implements View.OnClickList
 
     private class StreetMateHandler extends EventHandler {
         /**
-         * A failure only shows the server message; page, footer and list are left as they were.
+         * A failure shows the server message and ends the refresh and the footer's loading; page
+         * and list are left as they were.
          */
         public void onEvent(StreetMateWallEvent event) {
             if (event.code == ServerCode.SUCCESS) {
@@ -242,6 +244,10 @@ public class StreetMateFragment extends BaseFragment implements View.OnClickList
                 onDataLoaded(event);
             } else {
                 ToastUtil.show(event.message);
+                recyclerView.refreshComplete();
+                com.cyletix.recyclerview.utils.RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView,
+                        0, LoadingFooter.State.Normal, null);
+                isRefreshing = false;
             }
         }
     }
