@@ -67,4 +67,12 @@ public class OldStartTest {
         runUntil("the home shows the weather and three news", () -> shownText(homeActivity).contains(weather)
                 && news.stream().filter(shownText(homeActivity)::contains).count() == 3);
     }
+
+    @Test
+    public void aCheckRadioExtraNamingATabButtonOpensTheMainOnThatTab() throws Exception {
+        // the first tab's button, checked on the way, no longer overrides the extra
+        TabActivity main = open(new Intent().setClassName(RuntimeEnvironment.getApplication(), DytMain.class.getName())
+                .putExtra("checkRadio", R.id.radio_button2));
+        assertEquals("broke", main.getTabHost().getCurrentTabTag());
+    }
 }
