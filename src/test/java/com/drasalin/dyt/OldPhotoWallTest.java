@@ -249,6 +249,26 @@ public class OldPhotoWallTest {
     }
 
     @Test
+    public void theTagsCountScreenListsTheWallsFirstPage() throws Exception {
+        PaiTagsCountActivity screen = open(new Intent(RuntimeEnvironment.getApplication(), PaiTagsCountActivity.class));
+        runUntil("the photos are listed", () -> screen.mAdapter != null && screen.mAdapter.getCount() == 20
+                && shownText(screen).contains((String) ((java.util.Map) screen.mAdapter.getItem(0)).get("nick")));
+    }
+
+    @Test
+    public void aTagsPhotosPulledDownWithTheServerDownStopRefreshingAndComeBackOnTheNextPull() throws Exception {
+        PaiTagCountACtivity tag = open(new Intent(RuntimeEnvironment.getApplication(), PaiTagCountACtivity.class).putExtra("tagID", 31));
+        int ofTag = Math.min(20, photos(p -> p.get("tag").getAsInt() == 31).size());
+        runUntil("the tag's photos are shown", () -> tag.mAdapter.getCount() == ofTag);
+        withServerDown(() -> {
+            pullDown(tag.mXListView);
+            runUntil("the refresh ends", () -> "暂无数据".equals(toastText()) && !shownText(tag).contains("正在刷新..."));
+        });
+        pullDown(tag.mXListView);
+        runUntil("the tag's photos are back", () -> tag.mAdapter.getCount() == ofTag);
+    }
+
+    @Test
     public void withTheServerDownTheWallTellsTheFailureAndItsTagTilesOpenNothing() throws Exception {
         withServerDown(() -> {
             HashMap<String, String> entry = new HashMap<>();

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.cyletix.recyclerview.CustRecyclerView;
 import com.cyletix.recyclerview.HeaderAndFooterRecyclerViewAdapter;
 import com.drasalin.dyt.R;
 import com.drasalin.dyt.domain.JumpCenterModel;
@@ -16,6 +17,7 @@ import com.drasalin.dyt.http.ServerCode;
 import com.drasalin.dyt.jsbridge.DefaultBridgeHandler;
 import com.drasalin.dyt.manager.JumpCenterHelper;
 import com.drasalin.dyt.manager.UserManager;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -166,6 +168,38 @@ public class StreetPhotosTest {
         MineStreetMateActivity poster = open(nextScreen());
         runUntil("the poster's photos", () -> items(poster, R.id.rv_my_photo) > 0);
         assertEquals(onWall, items(wall, R.id.rv_recommend));
+    }
+
+    @Test
+    public void aFailedRefreshAndLoadMoreStopTheirSpinnersAndLeaveThePhotosTappable() throws Exception {
+        MainActivity main = openTab();
+        CustRecyclerView list = (CustRecyclerView) main.findViewById(R.id.rv_recommend);
+        runUntil("the first refresh ends", () -> !shownText(main).contains("正在刷新..."));
+        withServerDown(() -> {
+            list.setRefreshing(true);
+            runUntil("the failed refresh is told", () -> ShadowToast.shownToastCount() == 1);
+            assertFalse(shownText(main).contains("正在刷新..."));
+            tapFirst(main, R.id.rv_recommend);
+            assertEquals(HuoDongWebViewActivity.class.getName(), nextScreen().getComponent().getClassName());
+            list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+            runUntil("the failed load-more is told", () -> ShadowToast.shownToastCount() == 2);
+            assertFalse(shownText(main).contains("加载中..."));
+        });
+    }
+
+    @Test
+    public void anEmptyLaterPageEndsTheWallWithNoMore() throws Exception {
+        JsonArray photos = server.store.table("photos"), rest = new JsonArray();
+        while (photos.size() > 20)
+            rest.add(photos.remove(20));
+        try {
+            MainActivity main = openTab();
+            RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_recommend);
+            list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+            runUntil("the wall says there is no more", () -> shownText(main).contains("没有更多了"));
+        } finally {
+            photos.addAll(rest);
+        }
     }
 
     @Test
