@@ -284,6 +284,17 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void withTheServerDownTheProfileStillOffersTheBundledCities() throws Exception {
+        login("13800000000", "123456");
+        withServerDown(() -> {
+            ModifyUserInfoActivity profile = open(ModifyUserInfoActivity.newIntent(RuntimeEnvironment.getApplication()));
+            profile.findViewById(R.id.rl_city_parent).performClick();
+            pick("开发区");
+            assertEquals("开发区", ((TextView) profile.findViewById(R.id.tv_city)).getText().toString());
+        });
+    }
+
+    @Test
     public void theReferralScreenBindsAnotherUsersCodeButNotMyOwn() throws Exception {
         login("13600000095", "zheng95");
         MainActivity main = mineTab();

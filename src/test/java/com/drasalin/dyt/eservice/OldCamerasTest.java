@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -43,6 +45,7 @@ import static com.drasalin.dyt.Screens.shownText;
 import static com.drasalin.dyt.Screens.toastText;
 import static com.drasalin.dyt.Screens.withServerDown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,6 +147,26 @@ public class OldCamerasTest {
         playing.pause().stop().destroy();
         runUntil("the failed play is logged", () -> count("play_log",
                 o -> id.equals(o.get("sid").getAsString()) && "2".equals(o.get("types").getAsString())) == logs + 1);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPullDownTakesTheOldCamerasOffAtOnceAndAFailedReloadLeavesThemOff() throws Exception {
+        SDygaCameraList cameras = open(new Intent(RuntimeEnvironment.getApplication(), SDygaCameraList.class).putExtra("id", "1"));
+        String first = server.store.find("cameras", "cate", "1").get("name").getAsString();
+        runUntil("the cameras show", () -> shownText(cameras).contains(first));
+        // the reload waits on the network while the list is looked at
+        PausedExecutorService network = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(network);
+        Field f = PullToRefreshBase.class.getDeclaredField("refreshListener2");
+        f.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(cameras.listView)).onPullDownToRefresh(cameras.listView);
+        runUntil("the old cameras are gone", () -> !shownText(cameras).contains(first));
+        withServerDown(() -> {
+            network.runAll();
+            runUntil("the failure is told", () -> "加载失败，请稍后重试".equals(toastText()));
+        });
+        assertFalse(shownText(cameras).contains(first));
     }
 
     @Test
