@@ -744,7 +744,7 @@ public class DytIndexActivity extends Activity {
 							}catch (Exception e){
 								e.printStackTrace();
 							}
-						}
+						} else {
 
 						for (int i = 0; i < urlpre.length; i++) {
 							if (resulot_lower.indexOf(urlpre[i]) > -1) {
@@ -757,6 +757,7 @@ public class DytIndexActivity extends Activity {
 								break;
 							}
 
+						}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
