@@ -169,6 +169,9 @@ public class NearAddShopActivity extends Activity {
 				String adResult = (String) map.get("Adress");
 
 				near_addshop_address.setText(adResult);
+				Adress = adResult;
+				Latitude = (String) map.get("Latitude");
+				Longitude = (String) map.get("Longitude");
 
 			} else if (msg.what == -1) {
 				bundle = msg.getData();
