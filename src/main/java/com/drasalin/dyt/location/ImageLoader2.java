@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class ImageLoader2{	
 	
-	static Map cache = new HashMap();
+	static Map cache = Collections.synchronizedMap(new HashMap());
 	boolean running = false;
 	Handler handler = new LoadHandler(this);
 	private Runnable queueRunnable = new LoadQueueThread(this);
