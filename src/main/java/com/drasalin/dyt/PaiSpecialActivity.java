@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the photo list for one topic (tid), with a banner carousel in the list header. A
- * pull-to-refresh reloads page 1, and load-more would append the next page.
+ * pull-to-refresh reloads page 1, and load-more appends the next page while maxpage is 0.
  */
 public class PaiSpecialActivity extends Activity implements IXListViewListener {
 	
@@ -261,6 +261,7 @@ public class PaiSpecialActivity extends Activity implements IXListViewListener {
 							errMsg = (String) contObj.get("msg");
 							return null;
 						}
+						maxpage = contObj.optInt("maxpage", maxpage);
 
 						JSONObject body = contObj.getJSONObject("body");
 						photoHostUrl = body.getString("imgUrl");
@@ -376,6 +377,8 @@ public class PaiSpecialActivity extends Activity implements IXListViewListener {
 
 			} else if (mType == 1) {
 				mListView.stopRefresh();
+			} else if (mType == 2) {
+				mListView.stopLoadMore();
 			}
 			
 		}
