@@ -394,6 +394,7 @@ public class NewBrokeActivity extends Activity{
 				errMsg=(String) jb.get("msg");
 			} catch (Exception e) {
 				Log.i("TAG", "e.getMessage() = "+e.getMessage());
+				errMsg="提交失败，请稍后重试";
 			}
 			
 			return null;
@@ -405,11 +406,11 @@ public class NewBrokeActivity extends Activity{
 			DytDialog dialog=new DytDialog();
 			if(brokeResCode==1){
 				dialog.showToastDialog(NewBrokeActivity.this, errMsg, R.drawable.icon_right);
+				NewBrokeActivity.this.finish();
 			}else{
 				dialog.showToastDialog(NewBrokeActivity.this, errMsg, R.drawable.icon_alert);
 			}
 			NewBrokeActivity.this.dialog.hideProgressDialog();
-			NewBrokeActivity.this.finish();
 		}
 		
 		@Override
