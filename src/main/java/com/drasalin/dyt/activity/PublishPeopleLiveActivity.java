@@ -389,6 +389,12 @@ public class PublishPeopleLiveActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        publishHandler.unregister();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             // After a successful login or binding, the phone is refilled and the box checked.
