@@ -152,7 +152,7 @@ public class BannerView extends FrameLayout {
 
     private void restartScroll() {
         handler.removeCallbacks(scrollTask);
-        if (autoScroll) {
+        if (autoScroll && isAttachedToWindow()) {
             handler.postDelayed(scrollTask, SCROLL_INTERVAL);
         }
     }
