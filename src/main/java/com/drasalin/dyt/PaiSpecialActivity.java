@@ -379,6 +379,7 @@ public class PaiSpecialActivity extends Activity implements IXListViewListener {
 				mListView.stopRefresh();
 			} else if (mType == 2) {
 				mListView.stopLoadMore();
+				currentPage--;
 			}
 			
 		}
