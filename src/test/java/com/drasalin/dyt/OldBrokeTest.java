@@ -43,6 +43,7 @@ import static com.drasalin.dyt.Screens.shownText;
 import static com.drasalin.dyt.Screens.toastText;
 import static com.drasalin.dyt.Screens.withServerDown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,6 +175,14 @@ public class OldBrokeTest {
         post.findViewById(R.id.activity_selectimg_linear_1_right_textview).performClick();
         runUntil("the server's refusal is told", () -> toastText().contains("不能少于8个字"));
         assertEquals(before, server.store.table("brokes").size());
+        // a refused or failed report stays on screen to be sent again
+        assertFalse(post.isFinishing());
+        ((EditText) post.findViewById(R.id.activity_selectimg_linear_2_edittext)).setText("路口的红绿灯坏了三天了");
+        withServerDown(() -> {
+            post.findViewById(R.id.activity_selectimg_linear_1_right_textview).performClick();
+            runUntil("the failure is told", () -> "提交失败，请稍后重试".equals(toastText()));
+        });
+        assertFalse(post.isFinishing());
     }
 
     @Test

@@ -193,10 +193,18 @@ public class OldNearShopsTest {
         }
         shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
+        // a relocate's new place is the one sent
+        System.setProperty("standin.lat", "36.5");
+        System.setProperty("standin.address", "新华路");
+        add.findViewById(R.id.near_addshop_reloadadd).performClick();
+        runUntil("the new place shows", () -> "新华路".equals(((TextView) add.findViewById(R.id.near_addshop_address)).getText().toString()));
+
         add.findViewById(R.id.near_addshop_submit).performClick();
         runUntil("the shop is added", add::isFinishing);
         assertEquals("添加成功，等待审核", toastText());
         JsonObject added = shop(name);
+        assertEquals("新华路", added.get("address").getAsString());
+        assertEquals(36.5, added.get("lat").getAsDouble(), 0);
         assertTrue(added.get("categ_ids").getAsString().endsWith("21"));
         byte[] served = readAll(new URL(added.get("logo").getAsString()));
         assertEquals(java.nio.file.Files.size(photo.toPath()), served.length);

@@ -150,6 +150,24 @@ public class OldPhotoWallTest {
         assertTrue(shownText(theme).contains(banner.get("title")));
     }
 
+    @Test
+    public void aThemesNextPageComesAtTheEndOfItsListAndAFailedOneStopsLoading() throws Exception {
+        PaiSpecialActivity theme = open(new Intent(RuntimeEnvironment.getApplication(), PaiSpecialActivity.class).putExtra("tid", "51"));
+        int ofTheme = photos(p -> p.has("tid") && "51".equals(p.get("tid").getAsString())).size();
+        runUntil("the theme's first page is shown", () -> theme.mAdapter != null && theme.mAdapter.getCount() == 20);
+        withServerDown(() -> {
+            theme.mListView.startLoadMore();
+            View footer = theme.mListView.getAdapter().getView(theme.mListView.getCount() - 1, null, theme.mListView);
+            java.util.ArrayList<View> idle = new java.util.ArrayList<>();
+            runUntil("the failed load ends", () -> {
+                footer.findViewsWithText(idle, "查看更多", View.FIND_VIEWS_WITH_TEXT);
+                return !idle.isEmpty();
+            });
+        });
+        theme.mListView.startLoadMore();
+        runUntil("the theme's next page is added", () -> theme.mAdapter.getCount() == ofTheme);
+    }
+
     private static List<Object> ids(List photos) {
         List<Object> ids = new java.util.ArrayList<>();
         for (Object p : photos)

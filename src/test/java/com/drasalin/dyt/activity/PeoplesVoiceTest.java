@@ -215,4 +215,22 @@ public class PeoplesVoiceTest {
         });
         assertTrue(!publish.isFinishing());
     }
+
+    @Test
+    public void aPostFromAScreenClosedWhileSendingIsAnsweredOnlyOnTheOpenOne() throws Exception {
+        login("13800000000", "123456");
+        open(PublishPeopleLiveActivity.createIntent(RuntimeEnvironment.getApplication()));
+        org.robolectric.android.controller.ActivityController<PublishPeopleLiveActivity> old =
+                Robolectric.buildActivity(PublishPeopleLiveActivity.class, PublishPeopleLiveActivity.createIntent(RuntimeEnvironment.getApplication())).setup();
+        ((EditText) old.get().findViewById(R.id.et_content)).setText("桥下的路面塌了一块 " + System.nanoTime());
+        old.get().findViewById(R.id.next_button).performClick();
+        old.pause().stop().destroy();
+        runUntil("the answer is shown", () -> dialogText().contains("您的爆料已提交"));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            android.content.Context owner = d.getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity))
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            assertTrue(owner != old.get() || !texts(d.getWindow().getDecorView()).contains("您的爆料已提交"));
+        }
+    }
 }
