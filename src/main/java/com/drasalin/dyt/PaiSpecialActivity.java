@@ -237,7 +237,7 @@ public class PaiSpecialActivity extends Activity implements IXListViewListener {
 				int isget = Integer.parseInt(objstring[2].toString());
 				if (mType == 2) {
 					// A load-more is skipped while maxpage > 0. retStatus then stays 0, so
-					// onPostExecute changes nothing.
+					// onPostExecute only ends the load-more and gives its page back.
 					if (maxpage > 0) {
 						return null;
 					}
